@@ -1,0 +1,18 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base binding for stabilizing settings. The button and title view arguments are not stored.
+ */
+public abstract class AbstractStabilizingSettingsBinding extends ViewDataBinding {
+
+    public AbstractStabilizingSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+                                              Button btOnoff, TextView listTitle) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,46 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import com.dorvinia.stabilizer.ui.setting.SettingViewModel;
+
+/**
+ * Binding for a setting row with an icon, a title and a subtitle. Its two bindable variables have
+ * no setters in this class.
+ */
+public abstract class SettingBinding extends ViewDataBinding {
+
+  public static final int DEFAULT_VALUE = 0;
+
+  /**
+   * A boxed Integer, so it can be null.
+   */
+  @Bindable
+  public Integer mViewModelSettingIcon;
+
+  @Bindable
+  public SettingViewModel mSettingViewModel;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView title;
+
+  public SettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView icon, TextView subtitle, TextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.icon = icon;
+    this.subtitle = subtitle;
+    this.title = title;
+  }
+}

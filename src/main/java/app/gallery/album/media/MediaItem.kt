@@ -1,0 +1,43 @@
+package app.gallery.album.media
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class MediaItem(val dateAdded: Long, val path: String?, var durationMs: String?, var mediaType: Int,
+                var selectable: Boolean) : Parcelable {
+    /**
+     * Kotlin evaluates named arguments in the order written. This order matches writeToParcel, so
+     * reordering either side breaks unparcelling.
+     */
+    constructor(parcel: Parcel) : this(
+        dateAdded = parcel.readLong(),
+        path = parcel.readString(),
+        mediaType = parcel.readInt(),
+        durationMs = parcel.readString(),
+        selectable = parcel.readInt() != 0) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(dateAdded)
+        parcel.writeString(path)
+        parcel.writeInt(mediaType)
+        parcel.writeString(durationMs)
+        // Stored as 1 or 0. Any non-zero value reads back as true.
+        parcel.writeInt(if (selectable) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        // 0 means no file descriptors are written.
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<MediaItem> {
+        override fun createFromParcel(parcel: Parcel): MediaItem {
+            return MediaItem(parcel)
+        }
+
+        override fun newArray(size: Int): Array<MediaItem?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.gallery.album.media
+
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Parcelable item. The field order in writeToParcel must match the read order in createFromParcel.
+ */
+class MediaItem2 constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, private val duration :Int) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Written as uri, width, thumbnailUri, dateAdded, duration. createFromParcel reads them back
+     * in exactly this sequence.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with (dest) {
+            writeParcelable(uri, flags)
+            writeInt(width)
+            writeParcelable(thumbnailUri, flags)
+            writeInt(dateAdded)
+            writeInt(duration)
+        }
+    }
+
+
+    companion object {
+        /**
+         * JvmField exposes CREATOR as a static field, which the Parcelable framework needs to
+         * find.
+         */
+        @JvmField
+        val CREATOR = MediaItemCreator()
+    }
+     class MediaItemCreator:Parcelable.Creator<MediaItem2> {
+        override fun newArray(size: Int): Array<MediaItem2?> = arrayOfNulls(size)
+        override fun createFromParcel(parcel: Parcel): MediaItem2 {
+            // Throws if a null Uri was read back.
+            val uri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
+            val width =  parcel.readInt()
+            val thumbnailUri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
+            val dateAdded = parcel.readInt()
+            val duration = parcel.readInt()
+            return MediaItem2(uri, width, thumbnailUri, dateAdded, duration)
+        }
+    }
+
+}

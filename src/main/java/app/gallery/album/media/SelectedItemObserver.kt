@@ -1,0 +1,14 @@
+package app.gallery.album.media
+
+import androidx.lifecycle.Observer
+import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
+
+internal class SelectedItemObserver(private val activity: GalleryActivity) : Observer<Any> {
+
+    override fun onChanged(item: Any?) {
+        // A null value throws at the !! below. Any type other than MediaItem2 throws on the cast.
+        val mediaItem = item as MediaItem2?
+        activity.playVideo(mediaItem!!)
+    }
+
+}

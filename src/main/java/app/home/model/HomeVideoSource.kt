@@ -1,0 +1,51 @@
+package app.home.model
+
+import android.content.Context
+import android.net.Uri
+import com.dorvinia.stabilizer.R
+import com.dorvinia.stabilizer.ui.base.StabilizerDefine
+import l.p.o_2
+import java.util.ArrayList
+
+/**
+ *
+ * Holds the demo video resources of the home screen and the [HomeVideo] items.
+ *
+ */
+class HomeVideoSource {
+    private var homeVideos : ArrayList<HomeVideo> = ArrayList()
+
+    var homeVideosLiveData : o_2<List<HomeVideo>> = o_2()
+
+    companion object {
+        /**
+         *
+         * Default demo icons, their template IDs and the raw demo video resource IDs -> [DEMO_RAW_IDS]
+         *
+         */
+        val DEMO_ICONS = listOf(
+                R.drawable.movement,
+                R.drawable.call_me_dj
+        )
+
+        // Two entries, the same count as DEMO_ICONS.
+        val TEMPLATE_IDS = listOf(
+                StabilizerDefine.Template.Movement.id,
+                StabilizerDefine.Template.CallMeDJ.id
+        )
+
+        // One inner list holding a single raw resource, unlike the two-entry lists above.
+        val DEMO_RAW_IDS = listOf(
+                listOf(R.raw.home_demo)
+        )
+    }
+
+    fun Context.getResourceUri(resource: Int) : Uri {
+        return Uri.parse("android.resource://" +
+                resources.getResourcePackageName(resource) + '/'
+                + resources.getResourceTypeName(resource) + '/' +
+                resources.getResourceEntryName(resource)
+        )
+    }
+
+}

@@ -1,0 +1,159 @@
+package app.home.pager
+
+import android.graphics.drawable.Drawable
+import android.util.Log
+import android.view.SurfaceView
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.dorvinia.stabilizer.R
+import com.dorvinia.stabilizer.ui.home.HomeActivity
+import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
+
+class HomePageChangeListener(
+    private val activity: HomeActivity,
+    private val baseWidth: Int,
+    private val baseHeight: Int
+) : ViewPager2.OnPageChangeCallback() {
+
+    override fun onPageScrollStateChanged(state: Int) {
+
+        // This runs on every scroll state change, not only when the pager is idle.
+        activity.getViewModel2().checkFirstApp()
+
+        when (state) {
+            ViewPager2.SCROLL_STATE_IDLE -> {
+                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_IDLE")
+            }
+            ViewPager2.SCROLL_STATE_DRAGGING -> {
+                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_DRAGGING")
+            }
+            ViewPager2.SCROLL_STATE_SETTLING -> {
+                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_SETTLING !!!!!!!!!!!!!!!!!!!!!")
+                // Keeps the item shown before the new page is selected, so onPageSelected can
+                // restore its thumbnail.
+                currentPosition = activity.unusedCount
+            }
+        }
+        // The title holder is raised after 300 ms. Nothing happens if no view has the tag.
+        bringTagToFront("homeViewTitleHolder${activity.unusedCount}")
+    }
+
+    override fun onPageScrolled(
+        position: Int,
+        positionOffset: Float,
+        positionOffsetPixels: Int
+    ) {
+        t.a.a.a("HomeActivityLog").a("onPageScrolled : [$position] [$positionOffset] [$positionOffsetPixels]")
+
+        bringTagToFront("homeViewTitleHolder${activity.unusedCount}")
+    }
+
+    var currentPosition = 0
+
+    override fun onPageSelected(position: Int) {
+
+        val viewModel = activity.getViewModel2()
+        val idle = HomeViewModel.HomeViewState.Ready
+
+        viewModel.viewState = idle
+
+        // currentPosition comes from unusedCount, which is already reduced modulo videoCount, so
+        // it can index videos directly.
+        applyBackgroundToTag(
+            "homeViewVideoView${currentPosition % activity.videoCount}",
+            activity.getViewModel2().repository.videos[currentPosition].thumbnail
+        )
+
+        // Pager positions can exceed videoCount. Position 7 with 5 videos gives item 2.
+        activity.unusedCount = position % activity.videoCount
+
+        if( activity.getViewModel2().hasItemImage( activity.unusedCount ) )
+            applyBackgroundToTag("homeViewVideoView${position % activity.videoCount}", null)
+        else {
+            val tag = "homeViewVideoView${position % activity.videoCount}"
+            t.a.a.a("CCC").a("bindingViewToEditor tag-> $tag")
+            val view: SurfaceView? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
+            if (view != null) {
+                // Even items add 1 and odd items add 2. For example, 720x1280 for item 3 becomes
+                // 722x1282.
+                view.holder?.setFixedSize(baseWidth + activity.unusedCount % 2 + 1, baseHeight + activity.unusedCount % 2 + 1)
+                view.background = null
+            }
+
+        }
+
+        val item = activity.unusedCount
+
+        val viewModel2 = activity.getViewModel2()
+        viewModel2.viewState = idle
+
+        // The previous item's field is reset to 0 before the new one is selected.
+        viewModel2.selectedItem.d()?.let { prevItem ->
+            viewModel2.otherFields[prevItem.position].set(0)
+        }
+        // If videoLiveData holds null, selectedItem becomes null and the state changes below are
+        // skipped.
+        viewModel2.selectedItem.i(viewModel2.repository.videoLiveData.d()?.get(item))
+        viewModel2.selectedItem.d()?.let { selected ->
+
+            if(viewModel2.hasItemImage(item)) {
+                // Items with an image go Tapped then TemplateReady. The others go Tapped, Ready,
+                // then Selected.
+                val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
+                viewModel2.viewState = tapped
+                viewModel2.viewState = HomeViewModel.HomeViewState.TemplateReady
+            } else {
+
+                val ary = viewModel2.repository.videos
+
+                ary[item].let { clips->
+                    t.a.a.a("CCC").a("updateImages")
+                    clips.keywords.forEach {
+                        Log.d("CCC", "update images $it")
+                    }
+                }
+
+                val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
+                viewModel2.viewState = tapped
+
+                viewModel2.viewState = idle
+
+                val selectedState = HomeViewModel.HomeViewState.TemplateSelected(selected.templateId)
+                viewModel2.viewState = selectedState
+
+            }
+
+        }
+
+        t.a.a.a("HomeActivityLog").a("onPageSelected : [${activity.unusedCount}]")
+
+        bringTagToFront("homeViewTitleHolder${position % activity.videoCount}")
+
+        // Rebinds every page after each selection.
+        activity.pagerAdapter?.notifyDataSetChanged()
+    }
+
+    fun applyBackgroundToTag(tag: String, drawable: Drawable?, duration: Long? = null) {
+
+        t.a.a.a("HomeActivityLog").a("tag-> $tag")
+        val view: View? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
+        view?.let {
+            it.background = drawable
+        }
+
+    }
+
+    fun bringTagToFront(tag: String) {
+
+        t.a.a.a("HomeActivityLog").a("tag-> $tag")
+        val view: View? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
+        // The runnable holds the view until it runs.
+        view?.postDelayed(BringToFrontRunnable(view), 300)
+    }
+
+    class BringToFrontRunnable(private val view: View) : Runnable {
+        override fun run() {
+            view.bringToFront()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.home.player
+
+import android.widget.VideoView
+import app.home.pager.PlaybackControl
+import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
+
+class VideoItemPlayer(private val videoView: VideoView, private val index: Int, private val viewModel: HomeViewModel) : PlaybackControl {
+    private var lastPosition = 0
+    private var inBackground = false
+
+    override fun prepare(id: String): Boolean {
+        t.a.a.a("CCC").a("Video $index Ready")
+        prepareVideo()
+        return true
+    }
+
+    override fun resume(): Boolean = true
+
+    /**
+     * stopPlayback releases the player, so the URI has to be set again through prepare or
+     * showError before the next play.
+     */
+    override fun pause(): Boolean {
+        t.a.a.a("CCC").a("Video $index stopped")
+        videoView.stopPlayback()
+        return true
+    }
+
+    override fun showError(id: String): Boolean {
+        t.a.a.a("CCC").a("Video $index changed")
+        prepareVideo()
+        return true
+    }
+
+    /**
+     * Saves the paused position so the next play seeks back to it, once only.
+     */
+    override fun showPlayButton(): Boolean {
+        t.a.a.a("CCC").a("Video $index background")
+        videoView.pause()
+        lastPosition = videoView.currentPosition
+        inBackground = true
+        return true
+    }
+
+    override fun play(): Boolean {
+        t.a.a.a("CCC").a("Video $index play (background : $inBackground, lastPos: $lastPosition)")
+        videoView.start()
+        // The seek comes after start, so playback resumes and then jumps to lastPosition.
+        if (inBackground) {
+            t.a.a.a("CCC").a("Video $index play from Background")
+            inBackground = false
+            videoView.seekTo(lastPosition)
+        }
+        return true
+    }
+
+    private fun prepareVideo() {
+        videoView.setOnCompletionListener {
+            t.a.a.a("CCC").a("completeListener [$index]")
+        }
+        videoView.setVideoURI(viewModel.getItemUri(index))
+        videoView.requestFocus()
+        // Duration is only valid once the source is prepared; looping restarts the clip when it
+        // ends.
+        videoView.setOnPreparedListener {
+            it.isLooping = true
+            t.a.a.a("SSS").a("duration : ${videoView.duration}")
+            // index must be within selectionFields, or this throws.
+            viewModel.selectionFields[index].set(videoView.duration)
+            it.setOnSeekCompleteListener(SeekCompleteListener)
+        }
+
+        t.a.a.a("CCC").a("Video URI : ${viewModel.getItemUri(index).toString()}")
+    }
+}

@@ -1,0 +1,6 @@
+package app.remoteconfig
+
+/**
+ * Type under which [RemoteConfigHolder] keeps its remote config.
+ */
+interface RemoteConfigCallback

@@ -1,0 +1,6 @@
+package app.share.base;
+
+public abstract class BaseRequest{
+    public String callerPackage;
+    public String callerLocalEntry;
+}

@@ -1,0 +1,5 @@
+package app.share.model;
+
+public  class MediaContent{
+    public MediaObject media;
+}

@@ -1,0 +1,4 @@
+package app.share.model;
+
+public class MicroAppInfo {
+}

@@ -1,0 +1,24 @@
+package app.ui.toolbar
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.lifecycle.ViewModel
+
+/**
+ * Only title and isExpanded notify bindings. Items start not visible, not enabled, not
+ * highlighted, and expanded.
+ */
+class ToolbarItemViewModel(
+    private val context: Context
+) : ViewModel() {
+    var title = ObservableField("")
+    var icon: Drawable? = null
+    var isVisible = false
+    var clickListener: View.OnClickListener? = null
+    var isEnabled = false
+    var isHighlighted = false
+    var isExpanded = ObservableBoolean(true)
+}

@@ -1,0 +1,85 @@
+package com.dorvinia.stabilizer.ui.main
+
+import android.app.Application
+import android.view.View
+import app.util.ui.SingleLiveEvent
+import com.dorvinia.stabilizer.ui.base.BaseViewModel
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+import l.p.o_2
+
+class MainActivityViewModel(private val application: Application) : BaseViewModel(application) {
+
+    val logTag: String = "MainActivityViewModel"
+    var currentState: MainActivityState = MainActivityState.Ready
+
+    /**
+     * Starts as Loading(0), with the same instance passed as both observer arguments; only
+     * afterChange and the start click assign it.
+     */
+    private var state : MainActivityState by MainActivityState.Loading(0).let { MainActivityViewModelStateObserver(it, it, this) }
+
+    sealed class MainActivityState {
+        object Ready : MainActivityState()
+        object Done : MainActivityState()
+        object Suspend : MainActivityState()
+        object Resume : MainActivityState()
+        class Loading(i: Int) : MainActivityState()
+    }
+
+    class MainActivityViewModelStateObserver(private val initialValue:Any, initialState : MainActivityState, private val model: MainActivityViewModel) : ObservableProperty<MainActivityState>(initialState) {
+        override fun afterChange(property: KProperty<*>, oldValue: MainActivityState, newValue: MainActivityState) {
+            // Every new value is emitted first, Suspend and Resume included, so observers see
+            // Resume followed by the restored state.
+            model.stateEvents.i(newValue)
+            when(newValue) {
+                is MainActivityState.Suspend -> {
+                  model.currentState = oldValue
+                }
+                is MainActivityState.Resume -> {
+                    // Without an earlier Suspend this restores Ready, the default of currentState.
+                    model.state = model.currentState
+                }
+            }
+        }
+    }
+
+    var bottomBarVisibility = o_2<Int>(View.INVISIBLE)
+    var topBarVisibility = o_2<Int>(View.VISIBLE)
+    var stabilizingSeekBarVisibility = o_2<Int>(View.INVISIBLE)
+
+    init {
+        // Live data instances created but not retained
+        o_2<Int>(0)
+        o_2<String>("00:00")
+    }
+
+    var stateEvents = SingleLiveEvent<MainActivityState>()
+    val backEvent = SingleLiveEvent<Any>()
+    val backClickListener = MainActivityViewModelClickListener(0, this)
+    val startEvent = SingleLiveEvent<Any>()
+
+    init {
+        o_2<String>("")
+    }
+
+    val startClickListener = MainActivityViewModelClickListener(1, this)
+    var bannerState = o_2<Int>()
+
+    class MainActivityViewModelClickListener(private val index: Int, private val model: MainActivityViewModel) : View.OnClickListener {
+        override fun onClick(v: View) {
+            // Index 1 means start and any other index means back.
+            when(index) {
+                1 -> {
+                    // Done is emitted through stateEvents before startEvent fires.
+                    model.state = MainActivityState.Done
+                    model.startEvent.i(null)
+                }
+                else -> {
+                    model.backEvent.i(null)
+                }
+            }
+        }
+    }
+
+}

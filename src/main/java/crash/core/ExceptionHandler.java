@@ -1,0 +1,5 @@
+package crash.core;
+
+public interface ExceptionHandler {
+    boolean handleException(Throwable th, Thread thread);
+}

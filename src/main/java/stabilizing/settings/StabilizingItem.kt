@@ -1,0 +1,7 @@
+package stabilizing.settings
+
+/**
+ * Item of the stabilizing settings list.
+ *
+ */
+class StabilizingItem

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.export.listeners.ExportTargetObserver;
+
+import com.dorvinia.stabilizer.R;
+import com.dorvinia.stabilizer.common.analytics.StabilizerEvent;
+
+import o.i.b.f;
+import t.a.a.d_5;
+
+/**
+ * Shared click listener: kind 0 dismisses the ad popup, starts an export and logs the file-save
+ * tap; kind 1 dismisses it and hides bgRewardImg. owner must be an ExportTargetObserver or the
+ * cast fails.
+ */
+public final class AdPopupClickListener implements View.OnClickListener {
+    // Selects which of the shared click handlers this instance runs.
+    public final int kind;
+    public final Object owner;
+
+    public AdPopupClickListener(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                d_5.a("AD Popup Close", new Object[0]);
+                ((ExportTargetObserver) this.owner).activity.getAdPopup().dismiss();
+                ImageView imageView = (ImageView) ((ExportTargetObserver) this.owner).activity.findCachedView(R.id.bgRewardImg);
+                f.b(imageView, "bgRewardImg");
+                // 8 is View.GONE, so the image also gives up its layout space.
+                imageView.setVisibility(8);
+                return;
+            }
+            // Any kind other than 0 or 1 throws a NullPointerException.
+            throw null;
+        }
+        d_5.a("Click Cancel", new Object[0]);
+        ((ExportTargetObserver) this.owner).activity.getAdPopup().dismiss();
+        ((ExportTargetObserver) this.owner).activity.startExport(3);
+        StabilizerEvent.SHARE_TAP_FILE_SAVE.logEvent();
+    }
+}

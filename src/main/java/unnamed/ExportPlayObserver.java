@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.dorvinia.stabilizer.ui.export.ExportActivity;
+import com.dorvinia.stabilizer.ui.export.ExportViewModel;
+
+import l.p.p_2;
+
+/**
+ * Kind 0 turns any emitted value into a back press; kind 1 shows the video view. The value is
+ * ignored, and owner must be an ExportActivity.
+ */
+public final class ExportPlayObserver<T> implements p_2<Object> {
+    // Selects which of the shared observers this instance runs.
+    public final int kind;
+    public final Object owner;
+
+    public ExportPlayObserver(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                ExportActivity exportActivity = (ExportActivity) this.owner;
+                ((ExportViewModel) exportActivity.getViewModel()).setVideoViewVisible(true);
+                Log.d(exportActivity.logTag, "onPlayPressed on previewplay mode");
+                return;
+            }
+            // Kinds other than 0 or 1 throw a NullPointerException.
+            throw null;
+        }
+        ((ExportActivity) this.owner).onBackPressed();
+    }
+}

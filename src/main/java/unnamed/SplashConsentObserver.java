@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dorvinia.stabilizer.R;
+import com.dorvinia.stabilizer.ui.splash.SplashActivity;
+
+import l.p.p_2;
+import o.i.b.f;
+
+/**
+ * Kinds 0 to 3 handle the agree, disagree, permission-disagree and permission-agree events; only a
+ * true value acts, false does nothing. owner must be a SplashActivity.
+ */
+public final class SplashConsentObserver<T> implements p_2 {
+    // Selects which of the shared popup observers this instance runs.
+    public final int kind;
+    public final Object owner;
+
+    public SplashConsentObserver(int i, Object obj) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i == 3) {
+                        Boolean bool = (Boolean) obj;
+                        f.b(bool, "permsagreeEvent");
+                        if (bool.booleanValue()) {
+                            ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.permission_popup);
+                            f.b(constraintLayout, "permission_popup");
+                            // 8 is View.GONE; the popup is hidden whichever branch follows.
+                            constraintLayout.setVisibility(8);
+                            // permissionCheckPending is set before the settings page opens, so it
+                            // is already true when the result returns under retryRequestCode.
+                            if (((SplashActivity) this.owner).permissionSettingsShown) {
+                                ((SplashActivity) this.owner).permissionCheckPending = true;
+                                // Send the user to this app's system settings page to grant the permission there.
+                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                StringBuilder sb = new StringBuilder();
+                                sb.append("package:");
+                                sb.append(((SplashActivity) this.owner).getPackageName());
+                                // Builds "package:" followed by this app's package name.
+                                intent.setData(Uri.parse(sb.toString()));
+                                SplashActivity splashActivity = (SplashActivity) this.owner;
+                                splashActivity.startActivityForResult(intent, splashActivity.retryRequestCode);
+                            } else {
+                                ((SplashActivity) this.owner).checkStoragePermission();
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    // Kinds above 3 throw a NullPointerException.
+                    throw null;
+                }
+                Boolean bool2 = (Boolean) obj;
+                f.b(bool2, "permsdisagreeEvent");
+                if (bool2.booleanValue()) {
+                    ((ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.permission_popup)).setVisibility(8);
+                    ((SplashActivity) this.owner).finish();
+                }
+            } else {
+                Boolean bool3 = (Boolean) obj;
+                f.b(bool3, "disAgreeEvent");
+                if (bool3.booleanValue()) {
+                    // Disagreeing records true before finishing, while agreeing in kind 0 records
+                    // false.
+                    SplashActivity.setFirstPopupShown((SplashActivity) this.owner, true);
+                    ((SplashActivity) this.owner).finish();
+                }
+            }
+        } else {
+            Boolean bool4 = (Boolean) obj;
+            f.b(bool4, "agreeEvent");
+            if (bool4.booleanValue()) {
+                ((SplashActivity) this.owner).checkStoragePermission();
+                SplashActivity.setFirstPopupShown((SplashActivity) this.owner, false);
+                ((ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.tospp_popup)).setVisibility(8);
+            }
+        }
+    }
+}
