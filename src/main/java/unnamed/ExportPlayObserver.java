@@ -5,13 +5,13 @@ import android.util.Log;
 import com.dorvinia.stabilizer.ui.export.ExportActivity;
 import com.dorvinia.stabilizer.ui.export.ExportViewModel;
 
-import l.p.p_2;
+import androidx.lifecycle.Observer;
 
 /**
  * Kind 0 turns any emitted value into a back press; kind 1 shows the video view. The value is
  * ignored, and owner must be an ExportActivity.
  */
-public final class ExportPlayObserver<T> implements p_2<Object> {
+public final class ExportPlayObserver<T> implements Observer<Object> {
     // Selects which of the shared observers this instance runs.
     public final int kind;
     public final Object owner;
@@ -22,7 +22,7 @@ public final class ExportPlayObserver<T> implements p_2<Object> {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

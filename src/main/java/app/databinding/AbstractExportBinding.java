@@ -33,6 +33,10 @@ public abstract class AbstractExportBinding extends ViewDataBinding {
         this.rootLayout = rootLayout;
     }
 
+    public ExportViewModel getExportViewModel() {
+        return viewModel;
+    }
+
     /**
      * Implementations register the model for change callbacks and request a rebind.
      */

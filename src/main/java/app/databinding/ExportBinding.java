@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
@@ -124,7 +125,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         (this.highButton).setTag(null);
         (this.lowButton).setTag(null);
         (this.mediumButton).setTag(null);
-        (this.cancelButton).setTag(null);
+        (this.btnPlay).setTag(null);
         // Registers the included progress layout as a child binding so its rebinds are driven from
         // this one.
         if (this.progressBinding != null) {
@@ -260,14 +261,14 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
             if ((dirtyFlags & 1536L) != 0L && viewModel != null) {
                 viewModelDismissClickListenerAndroidViewView = viewModel.getDismissClickListener();
                 Resources thumbnailResources = viewModel.getContext().getResources();
-                Bitmap viewModelMBitmap = viewModel.mBitmap;
-                // mBitmap must be set before the view model is bound, or the first pass throws
+                Bitmap viewModelMBitmap = viewModel.getThumbnail();
+                // The thumbnail must be set before the view model is bound, or the first pass throws
                 // UninitializedPropertyAccessException.
                 if (viewModelMBitmap == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mBitmap");
+                    Intrinsics.throwUninitializedPropertyAccessException("thumbnail");
                 }
                 thumbnailDrawable = new BitmapDrawable(thumbnailResources, viewModelMBitmap);
-                viewModelCancelClickListener = viewModel.getCancelClickListener();
+                viewModelCancelClickListener = viewModel.getPlayClickListener();
             } else {
                 viewModelDismissClickListenerAndroidViewView = null;
                 thumbnailDrawable = null;
@@ -449,13 +450,13 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
 
         // A null view model detaches the cancel and close listeners and clears the thumbnail.
         if ((dirtyFlags & 1536L) != 0L) {
-            (this.cancelButton).setOnClickListener(viewModelCancelClickListener);
+            (this.btnPlay).setOnClickListener(viewModelCancelClickListener);
             (this.thumbnailImage).setImageDrawable(thumbnailDrawable);
             (this.closeButton).setOnClickListener(viewModelDismissClickListenerAndroidViewView);
         }
 
         if ((dirtyFlags & 1600L) != 0L) {
-            (this.cancelButton).setVisibility(cancelVisibility);
+            (this.btnPlay).setVisibility(cancelVisibility);
         }
 
         if ((dirtyFlags & 1540L) != 0L) {
@@ -469,7 +470,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         }
 
         if ((dirtyFlags & 1537L) != 0L) {
-            l.i.b.b.B(this.titleText, viewModelExpectedFileSizeTextValue);
+            TextViewBindingAdapter.setText(this.titleText, viewModelExpectedFileSizeTextValue);
         }
 
         if ((dirtyFlags & 1538L) != 0L) {

@@ -17,7 +17,7 @@ import com.dorvinia.stabilizer.ui.export.ExportViewModel;
  * Binding for the export screen. Its slots hold views only, and executeBindings writes nothing to
  * them.
  */
-public class ExportBinding3 extends ExportBindingBase {
+public class ExportBinding3 extends ExportingLayoutBinding {
     public static final SparseIntArray viewIdMap;
     static {
         viewIdMap = new SparseIntArray();

@@ -109,7 +109,7 @@ public class MsgDialogBinding
             if((dirty & 0x2021L) != 0) {
                 ObservableField<String> field1;
                 if(layViewModel != null) {
-                    field1 = layViewModel.negativeButtonText;
+                    field1 = layViewModel.getButton2Text();
                 } else {
                     field1 = null;
                 }
@@ -123,7 +123,7 @@ public class MsgDialogBinding
             if((dirty & 0x2022L) != 0) {
                 ObservableField<Integer> field2;
                 if(layViewModel != null) {
-                    field2 = layViewModel.positiveButtonVisibility;
+                    field2 = layViewModel.getButton1Visibility();
                 } else {
                     field2 = null;
                 }
@@ -137,7 +137,7 @@ public class MsgDialogBinding
             if((dirty & 0x2024L) != 0) {
                 ObservableField<Integer> field3;
                 if(layViewModel != null) {
-                    field3 = layViewModel.buttonLayoutVisibility;
+                    field3 = layViewModel.getTitleVisibility();
                 } else {
                     field3 = null;
                 }
@@ -150,7 +150,7 @@ public class MsgDialogBinding
             if((dirty & 0x2028L) != 0) {
                 ObservableField<String> field4;
                 if(layViewModel != null) {
-                    field4 = layViewModel.title;
+                    field4 = layViewModel.getTitle();
                 } else {
                     field4 = null;
                 }
@@ -162,7 +162,7 @@ public class MsgDialogBinding
             if((dirty & 0x2030L) != 0) {
                 ObservableField<String> field5;
                 if(layViewModel != null) {
-                    field5 = layViewModel.positiveButtonText;
+                    field5 = layViewModel.getButtonText();
                 } else {
                     field5 = null;
                 }
@@ -175,13 +175,13 @@ public class MsgDialogBinding
             // after setVariable or invalidateAll.
             if((dirty & 0x2020L) != 0) {
                 if(layViewModel != null) {
-                    clickListener = layViewModel.onClickListener;
+                    clickListener = layViewModel.getDefaultClickListener();
                 }
             }
             if((dirty & 0x2060L) != 0) {
                 ObservableField<Boolean> field7;
                 if(layViewModel != null) {
-                    field7 = layViewModel.positiveButtonAccent;
+                    field7 = layViewModel.getPositiveButtonAccent();
                 } else {
                     field7 = null;
                 }
@@ -204,7 +204,7 @@ public class MsgDialogBinding
             if((dirty & 0x20a0L) != 0) {
                 ObservableField<Boolean> field9;
                 if(layViewModel != null) {
-                    field9 = layViewModel.negativeButtonAccent;
+                    field9 = layViewModel.getNegativeButtonAccent();
                 } else {
                     field9 = null;
                 }
@@ -226,7 +226,7 @@ public class MsgDialogBinding
             if((dirty & 0x2120L) != 0) {
                 ObservableField<String> field10;
                 if(layViewModel != null) {
-                    field10 = layViewModel.message;
+                    field10 = layViewModel.getContents();
                 } else {
                     field10 = null;
                 }
@@ -239,7 +239,7 @@ public class MsgDialogBinding
             if((dirty & 0x2220L) != 0) {
                 ObservableField<Boolean> field11;
                 if(layViewModel != null) {
-                    field11 = layViewModel.neutralButtonAccent;
+                    field11 = layViewModel.getNeutralButtonAccent();
                 } else {
                     field11 = null;
                 }
@@ -261,7 +261,7 @@ public class MsgDialogBinding
             if((dirty & 0x2420L) != 0) {
                 ObservableField<String> field13;
                 if(layViewModel != null) {
-                    field13 = layViewModel.neutralButtonText;
+                    field13 = layViewModel.getButton3Text();
                 } else {
                     field13 = null;
                 }
@@ -273,7 +273,7 @@ public class MsgDialogBinding
             if((dirty & 0x2820L) != 0) {
                 ObservableField<Integer> field14;
                 if(layViewModel != null) {
-                    field14 = layViewModel.negativeButtonVisibility;
+                    field14 = layViewModel.getButton2Visibility();
                 } else {
                     field14 = null;
                 }
@@ -285,7 +285,7 @@ public class MsgDialogBinding
             if((dirty & 0x3020L) != 0) {
                 ObservableField<Integer> field15;
                 if(layViewModel != null) {
-                    field15 = layViewModel.neutralButtonVisibility;
+                    field15 = layViewModel.getButton3Visibility();
                 } else {
                     field15 = null;
                 }

@@ -50,7 +50,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
             , (TextView) bindings[2]
             );
         // The tags were only needed to locate each view during mapping, so they are cleared here.
-        this.dialogContainer.setTag(null);
+        this.rootLayout.setTag(null);
         this.messageText.setTag(null);
         this.positiveButton.setTag(null);
         this.negativeButton.setTag(null);
@@ -318,7 +318,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button3rdVisibility
-                        viewModelButton3rdVisibility = viewModel.button3rdVisibility;
+                        viewModelButton3rdVisibility = viewModel.getButton3rdVisibility();
                     }
                     // This registration runs even when the field is null, so a null view model
                     // leaves slot 0 watching nothing.
@@ -332,7 +332,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button2ndText
-                        viewModelButton2ndText = viewModel.button2ndText;
+                        viewModelButton2ndText = viewModel.getButton2ndText();
                     }
                     updateRegistration(1, viewModelButton2ndText);
 
@@ -347,7 +347,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button1stText
-                        viewModelButton1stText = viewModel.button1stText;
+                        viewModelButton1stText = viewModel.getButton1stText();
                     }
                     updateRegistration(3, viewModelButton1stText);
 
@@ -361,7 +361,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button2ndVisibility
-                        viewModelButton2ndVisibility = viewModel.button2ndVisibility;
+                        viewModelButton2ndVisibility = viewModel.getButton2ndVisibility();
                     }
                     updateRegistration(4, viewModelButton2ndVisibility);
 
@@ -373,7 +373,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button3rdText
-                        viewModelButton3rdText = viewModel.button3rdText;
+                        viewModelButton3rdText = viewModel.getButton3rdText();
                     }
                     updateRegistration(5, viewModelButton3rdText);
 
@@ -387,7 +387,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.isAutoCheck
-                        viewModelIsAutoCheck = viewModel.isAutoCheck;
+                        viewModelIsAutoCheck = viewModel.isAutoCheck();
                     }
                     updateRegistration(6, viewModelIsAutoCheck);
 
@@ -410,7 +410,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.button3rdAccent
-                        viewModelButton3rdAccent = viewModel.button3rdAccent;
+                        viewModelButton3rdAccent = viewModel.getButton3rdAccent();
                     }
                     updateRegistration(7, viewModelButton3rdAccent);
 
@@ -433,7 +433,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.message
-                        viewModelMessage = viewModel.message;
+                        viewModelMessage = viewModel.getMessage();
                     }
                     updateRegistration(8, viewModelMessage);
 
@@ -447,7 +447,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.titleHolderVisibility
-                        viewModelTitleHolderVisibility = viewModel.titleHolderVisibility;
+                        viewModelTitleHolderVisibility = viewModel.getTitleHolderVisibility();
                     }
                     updateRegistration(9, viewModelTitleHolderVisibility);
 
@@ -459,7 +459,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        viewModelTitle = viewModel.getTitle();
                     }
                     updateRegistration(10, viewModelTitle);
 
@@ -475,14 +475,14 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.eventListener
-                        viewModelEventListener = viewModel.eventListener;
+                        viewModelEventListener = viewModel.getDefaultClickListener();
                     }
             }
             if ((dirtyFlags & 0x2804L) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.button1stVisibility
-                        viewModelButton1stVisibility = viewModel.button1stVisibility;
+                        viewModelButton1stVisibility = viewModel.getButton1stVisibility();
                     }
                     updateRegistration(11, viewModelButton1stVisibility);
 
@@ -495,7 +495,7 @@ public class StabilizerMsgDialogBindingImpl extends MessageDialogBindingBase {
 
                     if (viewModel != null) {
                         // read viewModel.isCancelable
-                        viewModelIsCancelable = viewModel.isCancelable;
+                        viewModelIsCancelable = viewModel.getCancelable();
                     }
                     updateRegistration(12, viewModelIsCancelable);
 

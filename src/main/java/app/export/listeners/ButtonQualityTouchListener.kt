@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import com.dorvinia.stabilizer.ui.export.ExportActivity
 import kotlin.jvm.internal.Ref
-import app.databinding.ActivityExportBinding
 
 /**
  * Lets a finger slide across the quality buttons: touching one clicks it, and moving onto another
@@ -21,16 +20,16 @@ class ButtonQualityTouchListener(private val activity: ExportActivity, private v
             MotionEvent.ACTION_MOVE -> {
                 val currentX = event.rawX.toInt()
                 val currentY = event.rawY.toInt()
-                val binding = activity.getBinding() as ActivityExportBinding
+                val binding = activity.binding
 
                 // Checked in order low, medium, high; at most one button is clicked per move
                 // event.
-                if (binding.btnLowQaulity.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
-                    binding.btnLowQaulity.callOnClick()
-                } else if (binding.btnMediumQaulity.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
-                    binding.btnMediumQaulity.callOnClick()
-                } else if (binding.btnHighQaulity.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
-                    binding.btnHighQaulity.callOnClick()
+                if (binding.lowButton.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
+                    binding.lowButton.callOnClick()
+                } else if (binding.mediumButton.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
+                    binding.mediumButton.callOnClick()
+                } else if (binding.highButton.let { hitTest.invoke(it, currentX, currentY, lastX.element, lastY.element) }) {
+                    binding.highButton.callOnClick()
                 }
                 // Updated on every move, hit or not, so hitTest always compares with the
                 // immediately previous point.

@@ -11,7 +11,7 @@ import timber.log.Timber
  * Reward-ad button handler. With a live network it shows the ad if one is ready. If none is ready
  * it shows a notice and re-requests, throttled. Without a network it shows a connection error.
  */
-class ExportAdClickListener(val host: ExportHost) : View.OnClickListener {
+class ExportAdClickListener(val host: ExportTargetObserver) : View.OnClickListener {
     override fun onClick(v: View?) {
         host.activity.getClickFeedback().perform()
         val connManager = host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -22,13 +22,13 @@ class ExportAdClickListener(val host: ExportHost) : View.OnClickListener {
             val provider = host.activity.rewardAdProvider
             // A null provider goes to the else branch, where the safe call turns the click into a
             // no-op.
-            if (provider != null && !provider.isReady) {
+            if (provider != null && !provider.isReady()) {
                 val dlg = StabilizerCommonMsgDialog.create(host.activity, "NoTitle",
                     R.string.reward_no_ads_error,
                     R.string.ok)
-                dlg.isTitleHidden = true
+                dlg.setTitleHidden(true)
                 dlg.setButton(R.string.ok, DialogButtonListener.Button1Listener(this), true)
-                dlg.textAlign = StabilizerCommonMsgDialog.TextAlign.Center
+                dlg.setTextAlign(StabilizerCommonMsgDialog.TextAlign.Center)
                 dlg.show()
                 val currentTimestamp = System.currentTimeMillis()
                 // re-request an ad at most every 3 seconds
@@ -44,9 +44,9 @@ class ExportAdClickListener(val host: ExportHost) : View.OnClickListener {
             val dlg = StabilizerCommonMsgDialog.create(host.activity, "NoTitle",
                 R.string.theme_download_server_connection_error,
                 R.string.ok)
-            dlg.isTitleHidden = true
+            dlg.setTitleHidden(true)
             dlg.setButton(R.string.ok, DialogButtonListener.Button2Listener(this), true)
-            dlg.textAlign = StabilizerCommonMsgDialog.TextAlign.Center
+            dlg.setTextAlign(StabilizerCommonMsgDialog.TextAlign.Center)
             dlg.show()
         }
     }

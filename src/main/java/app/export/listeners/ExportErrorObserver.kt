@@ -6,10 +6,10 @@ import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialogViewModel
 import com.dorvinia.stabilizer.ui.export.ExportActivity
 import com.dorvinia.stabilizer.ui.export.ExportViewModel
-import l.p.p_2
+import androidx.lifecycle.Observer
 
-class ExportErrorObserver(val activity: ExportActivity) : p_2<ExportViewModel.ErrorInfo?> {
-    override fun d(errorInfo: ExportViewModel.ErrorInfo?) {
+class ExportErrorObserver(val activity: ExportActivity) : Observer<ExportViewModel.ErrorInfo?> {
+    override fun onChanged(errorInfo: ExportViewModel.ErrorInfo?) {
         if (errorInfo != null)
             // Branches by ordinal, so reordering ErrorInfo constants changes which one finishes
             // the activity. Ordinal 0 and any others do nothing.
@@ -27,7 +27,7 @@ class ExportErrorObserver(val activity: ExportActivity) : p_2<ExportViewModel.Er
                         setMessageRes(popupMsgId)
                         setFirstButtonText("OK")
                     }
-                    val dialog = StabilizerMsgDialog.create(activity, dialogViewModel)
+                    val dialog = StabilizerMsgDialog.make(activity, dialogViewModel)
                     dialog.viewModel?.setFirstButtonText("OK")
                     dialog.viewModel?.let {
                         it.firstClickListener = DialogDismissListener(this)

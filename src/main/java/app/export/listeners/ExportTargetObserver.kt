@@ -8,7 +8,7 @@ import com.dorvinia.stabilizer.common.utility.StabilizerAdDialogViewModel
 import com.dorvinia.stabilizer.common.utility.StabilizerPackageManager
 import com.dorvinia.stabilizer.ui.export.ExportActivity
 import com.dorvinia.stabilizer.ui.export.ExportViewModel
-import l.p.p_2
+import androidx.lifecycle.Observer
 import unnamed.AdPopupClickListener
 
 /**
@@ -16,16 +16,16 @@ import unnamed.AdPopupClickListener
  * nothing.
  */
 class ExportTargetObserver(
-    private val activity: ExportActivity,
+    val activity: ExportActivity,
     private val viewModel: ExportViewModel
-) : p_2<ExportViewModel.TargetSns?> {
-    override fun d(target: ExportViewModel.TargetSns?) {
+) : Observer<ExportViewModel.TargetSns?> {
+    override fun onChanged(target: ExportViewModel.TargetSns?) {
         if (target != null) {
             // One tag is used both to find an earlier popup and to show the new one, so at most
             // one popup with this tag stays attached.
             val addedModelTag:String ="StabilizerAdPopup"
             when (target) {
-                ExportViewModel.TargetSns.FILE ->
+                ExportViewModel.TargetSns.NONE ->
                     if (viewModel.isFileSizeOk) {
                         val adPopup =
                             StabilizerAdDialogViewModel(activity.application)
@@ -57,9 +57,9 @@ class ExportTargetObserver(
                                 }
                                 // Adding to the back stack lets popBackStack close the popup.
                                 ft.addToBackStack(null)
-                                // The popup is shown as a fresh fragment that reuses the prepared view model
-                                val dialog = AdPopupDialogFragment()
-                                dialog.activity = activity
+                                // The prepared popup is the one shown, and the activity keeps it to dismiss
+                                val dialog = addedModel
+                                activity.adPopup = dialog
                                 dialog.viewModel = addedModel.viewModel
                                     ?: StabilizerAdDialogViewModel(activity.application)
                                 dialog.arguments = Bundle()
@@ -78,18 +78,16 @@ class ExportTargetObserver(
                             }
                         }
                     } else
-                        viewModel.errorLiveData.i(
+                        viewModel.errorLiveData.value =
                             ExportViewModel.ErrorInfo.NO_FREE_MEMORY
-                        )
-                ExportViewModel.TargetSns.DORVINIA -> {
+                ExportViewModel.TargetSns.KINEMATER -> {
                     // The tap is logged before the size check, so refused exports are logged too.
                     SHARE_TAP_DORVINIA_SHARE.logEvent()
                     if (viewModel.isFileSizeOk)
                         activity.startExport(1)
                     else
-                        viewModel.errorLiveData.i(
+                        viewModel.errorLiveData.value =
                             ExportViewModel.ErrorInfo.NO_FREE_MEMORY
-                        )
                 }
                 ExportViewModel.TargetSns.FACEBOOK -> {
                     SHARE_TAP_FACEBOOK_SHARE.logEvent()

@@ -3,7 +3,6 @@ package app.export.listeners
 import android.view.MotionEvent
 import android.view.View
 import com.dorvinia.stabilizer.ui.export.ExportActivity
-import com.dorvinia.stabilizer.ui.export.ExportViewModel
 import timber.log.Timber
 
 class PlaybackToggleTouchListener(private val activity: ExportActivity) : View.OnTouchListener{
@@ -14,10 +13,10 @@ class PlaybackToggleTouchListener(private val activity: ExportActivity) : View.O
             // playback.
             if (event.action != MotionEvent.ACTION_UP) return true
 
-            // While isPreviewVisible is true a tap pauses and stores the position; otherwise it
+            // While the preview plays a tap pauses and stores the position; otherwise it
             // resumes.
-            if ((activity.getViewModel() as ExportViewModel).isPreviewVisible.d() as Boolean) {
-                (activity.getViewModel() as ExportViewModel).elapsedTime = activity.pauseVideo()
+            if (activity.viewModel.isVideoViewPlaying.value == true) {
+                activity.viewModel.elapsedTime = activity.pauseVideo()
             } else {
                 activity.resumeVideo()
             }

@@ -1,19 +1,19 @@
 package app.export.listeners
 
 import com.dorvinia.stabilizer.ui.export.ExportActivity
-import d.e.b.b.n0
+import com.google.android.exoplayer2.Player
 
 /**
  * Other playback states and playWhenReady changes are ignored.
  */
-class PlayerEventListener(val activity: ExportActivity) : n0.a {
+class PlayerEventListener(val activity: ExportActivity) : Player.EventListener {
 
-    override fun r(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // playback ended: loop from the start
-            4 -> {
-                activity.player?.a(0L)
-                activity.player?.o(true)
+            Player.STATE_ENDED -> {
+                activity.player?.seekTo(0L)
+                activity.player?.playWhenReady = true
             }
         }
     }

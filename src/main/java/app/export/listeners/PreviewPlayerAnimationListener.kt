@@ -8,9 +8,11 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.export.ExportActivity
 import com.dorvinia.stabilizer.ui.export.ExportViewModel
-import d.e.b.b.i1.n_2
-import d.e.b.b.i1.q_2
-import d.e.b.b.s_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 /**
  * Builds the preview player and starts looping playback of the export result once the reveal
@@ -28,39 +30,31 @@ class PreviewPlayerAnimationListener(private val activity: ExportActivity) : Ani
         // With no result path or share URI no player is built, but an existing player is still
         // resumed below.
         if (uri != null) {
-            activity.player = l.t.a.Y(activity, d.e.b.b.g1.c())
+            activity.player = SimpleExoPlayer.Builder(activity).build()
             exportPreiview?.player = activity.player
 
             val player1 = activity.player!!
             val listener = PlayerEventListener(activity)
-            player1.T()
             // The registered listener seeks to 0 and resumes when playback ends, so the preview
             // loops.
-            player1.c.h_3.addIfAbsent(s_2.a(listener))
+            player1.addListener(listener)
 
             val userAgent = "Ex89VideoAndExoPlayer"
-            val dataSourceFactory = n_2(activity, userAgent)
-            val extractorsFactory = d.e.b.b.b1.f()
-            val drmSessionManager = d.e.b.b.a1.d_2.a_4
-            val loadErrorHandlingPolicy = q_2()
-            val mediaSource: d.e.b.b.e1.s_2
-            mediaSource = d.e.b.b.e1.s_2(
-                    uri,
-                    dataSourceFactory,
-                    extractorsFactory,
-                    drmSessionManager,
-                    loadErrorHandlingPolicy,
-                    null,
-                    1048576,
-                    null)
-            activity.player?.K(mediaSource)
-            activity.player?.a(0)
+            val dataSourceFactory = DefaultDataSourceFactory(activity, userAgent)
+            val extractorsFactory = DefaultExtractorsFactory()
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(MediaItem.fromUri(uri))
+            activity.player?.setMediaSource(mediaSource)
+            activity.player?.prepare()
+            activity.player?.seekTo(0)
         }
         // Playback, the playing flag and the progress task start only when a player exists.
         activity.player?.let {
-            it.o(true)
+            it.playWhenReady = true
+            activity.viewModel.isVideoViewPlaying.value = true
             activity.playing = true
-            activity.ExportProgressTask().start()
+            activity.ProgressPollThread().start()
         }
     }
 
@@ -71,11 +65,11 @@ class PreviewPlayerAnimationListener(private val activity: ExportActivity) : Ani
         // Without a source path the state and container stay unchanged, although onAnimationEnd
         // still runs.
         if (activity.sourcePath == null) return
-        (activity.getViewModel() as ExportViewModel).setState(ExportViewModel.State.PREVIEWPLAYING)
+        activity.viewModel.setState(ExportViewModel.State.PREVIEWPLAYING)
         val exportPreview = activity.findViewById<PlayerView>(R.id.exportPreivew)
         val rsc = activity.resources
         // The view model's bitmap covers the player until onAnimationEnd clears it.
-        exportPreview.background = BitmapDrawable(rsc, (activity.getViewModel() as ExportViewModel).mBitmap)
+        exportPreview.background = BitmapDrawable(rsc, activity.viewModel.thumbnail)
         val previewContaner = activity.findViewById<ConstraintLayout>(R.id.exportPreviewContainer)
         previewContaner.visibility = View.VISIBLE
     }

@@ -136,7 +136,7 @@ class StabilizerCommonMsgDialog : DialogFragment() {
 	
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// Without a custom listener, the button is left with whatever the layout binds.
-		viewModel?.clickListener?.let{ view.findViewById<Button>(R.id.dialogButton1st).setOnClickListener(it) }
+		viewModel?.clickListener?.let{ view.findViewById<Button>(R.id.dialogButton1st).setOnClickListener { v -> it.onClick(v); if (viewModel?.closeOnClick?.get() == true) dismiss() } }
 	}
 	
 	fun setTextAlign(align: TextAlign) : StabilizerCommonMsgDialog {

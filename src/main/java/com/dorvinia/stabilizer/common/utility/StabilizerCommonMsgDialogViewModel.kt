@@ -27,6 +27,9 @@ class StabilizerCommonMsgDialogViewModel(val context: Application): BaseViewMode
     var button1Visibility               : ObservableField<Int    > = ObservableField(View.VISIBLE)
     var button2Visibility               : ObservableField<Int    > = ObservableField(View.GONE)
     var button3Visibility               : ObservableField<Int    > = ObservableField(View.GONE)
+    var positiveButtonAccent            : ObservableField<Boolean> = ObservableField(true)
+    var negativeButtonAccent            : ObservableField<Boolean> = ObservableField(false)
+    var neutralButtonAccent             : ObservableField<Boolean> = ObservableField(false)
 
     var closeOnClick                    : ObservableField<Boolean> = ObservableField(false)
 
@@ -57,6 +60,6 @@ class StabilizerCommonMsgDialogViewModel(val context: Application): BaseViewMode
      * Triggers closeEvent, which the dialog observes so it can dismiss itself.
      */
     val defaultClickListener = View.OnClickListener {
-        closeEvent.call()
+        closeEvent.value = null
     }
 }

@@ -21,9 +21,11 @@ class StabilizerMsgDialogViewModel(val context: Application) : BaseViewModel(con
      */
     var titleHolderVisibility: ObservableField<Int?> = ObservableField(View.VISIBLE)
 
-    var buttonText1st = ObservableField("OK")
-    var buttonText2nd = ObservableField("OK")
-    var buttonText3rd = ObservableField("OK")
+    var button1stText = ObservableField("OK")
+    var button2ndText = ObservableField("OK")
+    var button3rdText = ObservableField("OK")
+    var button3rdAccent = ObservableField(false)
+    var isAutoCheck = ObservableField(false)
 
 
     var firstClickListener: View.OnClickListener? = null
@@ -72,7 +74,7 @@ class StabilizerMsgDialogViewModel(val context: Application) : BaseViewModel(con
     }
 
     fun setFirstButtonText(text: String) {
-        buttonText1st.set(text)
+        button1stText.set(text)
     }
 
     fun setMessageRes(@StringRes resId: Int) {
@@ -90,7 +92,7 @@ class StabilizerMsgDialogViewModel(val context: Application) : BaseViewModel(con
 
 
     val closeEvent = SingleLiveEvent<Any>()
-    private val defaultClickListener = View.OnClickListener {
+    val defaultClickListener = View.OnClickListener {
         closeEvent.value = null
     }
 

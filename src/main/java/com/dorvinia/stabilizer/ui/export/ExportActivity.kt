@@ -60,10 +60,10 @@ import app.export.listeners.ExportTargetObserver
 import app.export.listeners.PlaybackToggleTouchListener
 import app.file.MediaScanClient
 import app.file.MediaScanner
+import app.util.ui.AdPopupDialogFragment
 import app.util.ui.ScreenCompatibilityUtil
-import d.e.b.b.t0
-
-import kotlinx.android.synthetic.main.activity_export.*
+import com.google.android.exoplayer2.SimpleExoPlayer
+import timber.log.Timber
 
 import unnamed.ExportPlayObserver
 import unnamed.IndexedObserver
@@ -74,36 +74,38 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlin.math.sqrt
 
-class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java),
+class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(ExportViewModel::class.java),
     IAdProvider.Listener {
     /**
      * Pairs an area threshold in pixels with the watermark drawable of that size.
      */
     class WatermarkSize(var sizeThreshold: Int, var drawableRes: Int)
 
-    var progressListener: NxFileRender.ProgressListener? = null
+    var progressListener: NxFileRender.ProgressCallback? = null
     lateinit var mAppFilePath: String
     var duration: Long = 0
     var mWidth = 0
     var mHeight = 0
     var contentRotation = 0
     var capturedFrame: String? = null
-    var player: t0? = null
+    var player: SimpleExoPlayer? = null
+    var adPopup: AdPopupDialogFragment? = null
     private lateinit var playButton: AppCompatImageButton
     private lateinit var btCancel: AppCompatButton
-    private var rewardAdProvider: IAdProvider? = null
-    private var lastTimestamp: Long = 0
+    var rewardAdProvider: IAdProvider? = null
+    var lastTimestamp: Long = 0
     var isRewardEarned: Boolean? = false
-    private var rewardWatermarkMode = 1
+    var rewardWatermarkMode = 1
 
     var renderer: NxFileRender? = null
     var sourcePath: String? = null
     var shareMode = 0
     var bitrate = 0
     private var exportStatus = 0
-    private var playing = false
+    var playing = false
 
-    private val logTag = "ExportActivityLog"
+    @JvmField
+    val logTag = "ExportActivityLog"
     private var strength = 50
     /**
      * Messages are keyed on arg1: 0 starts the export UI, 1 marks completion, 2 returns to INIT,
@@ -128,17 +130,17 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     mExportMsg.text = getString(R.string.export_completed)
                     val mExportProgress = findViewById<ProgressBar>(R.id.exportingProgress)
                     mExportProgress.progress = 100
-                    val playButton = (binding as ActivityExportBinding).btnPlay
+                    val playButton = binding.btnPlay
                     playButton.isEnabled = true
                     Thread.sleep(1000)
                     viewModel.setState(ExportViewModel.State.READY)
                     // The MediaScannerConnection is made once and reused. Together with the scan
                     // broadcast below, it makes the new file known to the media store.
                     val mediaScanner = MediaScanner(applicationContext)
-                    val file = File(renderer?.resultFileName)
+                    val file = File(renderer?.resultPath)
                     val resultPath = renderer?.resultPath
                     if (resultPath != null) {
-                        mediaScanner.path = resultPath
+                        mediaScanner.filePath = resultPath
                         if (mediaScanner.connection == null) {
                             mediaScanner.client = MediaScanClient(mediaScanner)
                             mediaScanner.connection =
@@ -206,7 +208,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                 )
                 dialog.setTitleHidden(true)
                 dialog.setButton(R.string.ok, View.OnClickListener {
-                    t().g()
+                    getClickFeedback().perform()
                 }, true)
                 dialog.setTextAlign(StabilizerCommonMsgDialog.TextAlign.Center)
                 dialog.show()
@@ -227,7 +229,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                 dialog.setTitleHidden(true)
 
                 dialog.setButton(R.string.ok, View.OnClickListener {
-                    t().g()
+                    getClickFeedback().perform()
                 }, true)
                 dialog.setTextAlign(StabilizerCommonMsgDialog.TextAlign.Center)
                 dialog.show()
@@ -255,15 +257,15 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         }
     }
 
-    override fun bindViewModel(viewModel: BaseViewModel) {
-        val exportVm = viewModel as ExportViewModel
-        (binding as ActivityExportBinding).exportViewModel = exportVm
-        (binding as ActivityExportBinding).targetButtons.exportViewModel = exportVm
+    override fun bindViewModel(viewModel: ExportViewModel) {
+        val exportVm = viewModel
+        binding.viewModel = exportVm
+        binding.progressBinding.exportViewModel = exportVm
 
         // clipToOutline makes the thumbnail follow the rounded background's outline.
         val drawable = resources.getDrawable(R.drawable.background_rounding, null) as GradientDrawable
-        imageViewExportThumbnail.background = drawable
-        imageViewExportThumbnail.clipToOutline = true
+        binding.thumbnailImage.background = drawable
+        binding.thumbnailImage.clipToOutline = true
 
         exportVm.isCancelEnabled.observe(this,
             IndexedObserver(0, this)
@@ -291,11 +293,12 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         )
     }
 
-    private fun resumeVideo() {
+    fun resumeVideo() {
         if (player != null) {
-            Log.d(logTag, " resumeVideo:" + player?.q())
-            viewModel.isVideoViewPlaying.i(true)
-            player?.o(true)
+            Log.d(logTag, " resumeVideo:" + player?.currentPosition)
+            viewModel.isVideoViewPlaying.value = true
+            player?.playWhenReady = true
+            playing = true
             ProgressPollThread().start()
         }
     }
@@ -307,7 +310,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             Log.e(logTag, "Process started aleady")
             return
         }
-        if (player != null) player!!.R(false)
+        if (player != null) player!!.stop()
         viewModel.setState(ExportViewModel.State.EXPORTING)
         val msg = uiHandler.obtainMessage()
         msg.arg1 = 0
@@ -382,9 +385,9 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                 // pixels and a 0x0 size, while useCustomMask stays true.
                 if (bm.isRecycled) {
                     Log.e("NxFileRenderLog", "bitmap is recycled, cannot Resize")
-                    fileRender.watermarkPixels = null
-                    fileRender.watermarkWidth = 0
-                    fileRender.watermarkHeight = 0
+                    fileRender.customMask = null
+                    fileRender.stabilizerParam1 = 0
+                    fileRender.stabilizerParam2 = 0
                 } else {
                     if (fileRender.logEnabled) {
                         Log.d("NxFileRenderLog",
@@ -417,7 +420,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     val pixels = IntArray(pixelCount)
                     rotated.getPixels(pixels, 0, width, 0, 0, width, height)
                     if (width == dstWidth && height == dstHeight) {
-                        fileRender.watermarkPixels = pixels
+                        fileRender.customMask = pixels
                         if (fileRender.logEnabled) {
                             Log.d("NxFileRenderLog", "[bitmapToByteArray] use org image for watermark")
                         }
@@ -454,15 +457,15 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                         if (fileRender.logEnabled) {
                             Log.d("NxFileRenderLog", "[bitmapToByteArray] watermark ResizeRGBA done")
                         }
-                        fileRender.watermarkPixels = resized
+                        fileRender.customMask = resized
                     }
-                    fileRender.watermarkWidth = dstWidth
-                    fileRender.watermarkHeight = dstHeight
+                    fileRender.stabilizerParam1 = dstWidth
+                    fileRender.stabilizerParam2 = dstHeight
                     rotated.recycle()
                     if (fileRender.logEnabled) {
                         Log.d("NxFileRenderLog",
-                            "[bitmapToByteArray] transformed width(" + fileRender.watermarkWidth +
-                                    ") height(" + fileRender.watermarkHeight + ")")
+                            "[bitmapToByteArray] transformed width(" + fileRender.stabilizerParam1 +
+                                    ") height(" + fileRender.stabilizerParam2 + ")")
                     }
                 }
             }
@@ -470,7 +473,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         if (renderer != null) renderer!!.setSourceFile(sourcePath, mAppFilePath)
         // 18874368 is 18 × 1024 × 1024 and 12582912 is 12 × 1024 × 1024. Any other ordinal keeps
         // the previous bitrate, which is 0 on the first export.
-        when (viewModel.mQuality.ordinal) {
+        when (viewModel.quality.ordinal) {
             1 -> bitrate = 18874368
             2 -> bitrate = 12582912
             3 -> bitrate = StabilizerDefine.maxBitrate
@@ -534,26 +537,26 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             vm.setFirstButton(R.string.ok, ShareDialogClickListener(0, this, targetPackageName), true)
             val cancelListener = ShareDialogClickListener(1, this, targetPackageName)
             vm.button2ndText.set(vm.context.resources.getString(R.string.button_cancel))
-            vm.button2ndListener = cancelListener
+            vm.secondClickListener = cancelListener
             vm.button2ndVisibility.set(0)
-            vm.button2ndAutoDismiss.set(false)
+            vm.autoDismiss.set(false)
             var isInstalled = true
             // NameNotFoundException is the only signal here that the package is absent.
             try {
                 packageManager.getApplicationInfo(targetPackageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                t.a.a.d.c(e)
+                Timber.e(e)
                 isInstalled = false
             }
             val result: Pair<Boolean, StabilizerMsgDialogViewModel>
             if (!isInstalled) {
-                t.a.a.d.b("DorviNia is not installed on the device")
+                Timber.i("DorviNia is not installed on the device")
                 vm.setMessageRes(R.string.msg_install_KM_to_share_file)
                 StabilizerEvent.MAIN_DORVINIA_NOT_INSTALLED.logEvent()
                 result = Pair(false, vm)
             } else {
                 vm.clearFirstButtonListener(null)
-                vm.button2ndListener = null
+                vm.secondClickListener = null
                 vm.button2ndVisibility.set(0)
                 result = Pair(true, vm)
             }
@@ -562,12 +565,12 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             // by the share action below.
             val (installed, dialogModel) = result
             if (!installed) {
-                StabilizerMsgDialog.createWithViewModel(this, dialogModel).show()
+                runOnUiThread { StabilizerMsgDialog.make(this, dialogModel).showDialog() }
                 return
             }
             dialogModel.setMessageRes(R.string.msg_file_share_with_KM)
-            dialogModel.button1stListener = View.OnClickListener {
-                t().g()
+            dialogModel.firstClickListener = View.OnClickListener {
+                getClickFeedback().perform()
                 val resultPath = renderer?.resultPath
                 val fileUri = if (resultPath != null) getShareUri(resultPath) else null
                 val width = renderer?.contentInfo!!.width
@@ -592,7 +595,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                         ") fileUri(" + fileUri + ")")
                 Log.d(logTag, "Call Dorvinia with (" + ratio + ") isSquare(" + isSquare + ") width(" +
                         renderer?.contentInfo!!.width + ") height(" + renderer?.contentInfo!!.height +
-                        ") vertical(" + false + ") mOrgVertical(" + renderer?.orgVertical + ")")
+                        ") vertical(" + false + ")")
                 shareIntent.type = "video/*"
                 shareIntent.putExtra("extra_ratio", ratio)
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
@@ -610,20 +613,20 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                 }
             }
             dialogModel.button1stVisibility.set(0)
-            StabilizerMsgDialog.createWithViewModel(this, dialogModel).show()
+            runOnUiThread { StabilizerMsgDialog.make(this, dialogModel).showDialog() }
         } else {
             Log.d(logTag, "callShareMoreApp path:" + renderer?.resultPath)
             val model = viewModel
             val shareMoreTitle = resources.getString(R.string.share_more_title)
             val targetedShareIntents = ArrayList<Intent>()
-            val app = model.app
+            val app = model.context
             val uriForFile = FileProvider.getUriForFile(app, app.packageName, File(model.outputPath))
             val queryIntent = Intent(Intent.ACTION_SEND)
             queryIntent.type = "video/*"
-            for (candidate in model.app.packageManager.queryIntentActivities(queryIntent, 0)) {
+            for (candidate in app.packageManager.queryIntentActivities(queryIntent, 0)) {
                 val packageName = candidate.activityInfo.packageName
-                t.a.a.d.a("packageName - $packageName")
-                if (packageName != model.app.packageName
+                Timber.d("packageName - $packageName")
+                if (packageName != app.packageName
                     && packageName != StabilizerPackageManager.PackageName.TikTokGlobal.value
                     && packageName != StabilizerPackageManager.PackageName.TikTokChina.value
                 ) {
@@ -631,11 +634,11 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     targetIntent.type = "video/*"
                     targetIntent.putExtra(Intent.EXTRA_STREAM, uriForFile)
                     targetIntent.setPackage(packageName)
-                    targetIntent.setClassName(packageName, candidate.loadLabel(model.app.packageManager).toString())
+                    targetIntent.setClassName(packageName, candidate.loadLabel(app.packageManager).toString())
                     targetIntent.component = ComponentName(packageName, candidate.activityInfo.name)
                     targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     targetIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                    val label = candidate.loadLabel(model.app.packageManager)
+                    val label = candidate.loadLabel(app.packageManager)
                     targetedShareIntents.add(
                         LabeledIntent(targetIntent, packageName, label, candidate.iconResource)
                     )
@@ -692,7 +695,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     try {
                         startActivity(shareIntent)
                     } catch (e: ActivityNotFoundException) {
-                        t.a.a.d.a("ActivityNotFoundException")
+                        Timber.d("ActivityNotFoundException")
                         openMarketPage(targetPackage)
                     }
                 }
@@ -702,7 +705,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
-    private fun updateOrientation() {
+    fun updateOrientation() {
         // Orientation follows the sensor while cancel is enabled and is locked to portrait
         // otherwise.
         requestedOrientation = if (viewModel.isCancelEnabled.value == true) {
@@ -714,13 +717,13 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
 
     private fun currentPlayerPosition(): Int {
         return if (player != null) {
-            player?.q()!!.toInt()
+            player!!.currentPosition.toInt()
         } else {
             0
         }
     }
 
-    private fun getShareUri(path: String): Uri? {
+    fun getShareUri(path: String): Uri? {
         val file = File(path)
         val uriForFile: Uri? = try {
             // The authority is the package name plus ".fileprovider".
@@ -758,26 +761,25 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         val model = StabilizerMsgDialogViewModel(application)
         model.setTitleHidden(true)
         model.setFirstButton(R.string.ok, View.OnClickListener {
-            t().g()
+            getClickFeedback().perform()
             viewModel.setState(ExportViewModel.State.INIT)
         }, true)
-        model.clearFirstButtonListener(null)
         model.setMessageRes(R.string.popup_msg_error_export__failed)
-        StabilizerMsgDialog.createWithViewModel(this, model).show()
+        StabilizerMsgDialog.make(this, model).showDialog()
     }
 
-    private fun pauseVideo(): Int {
+    fun pauseVideo(): Int {
         var position = 0
         if (player != null) {
-            player?.o(false)
-            viewModel.isVideoViewPlaying.i(false)
-            position = player?.q()!!.toInt()
-            Log.d(logTag, "pause :" + player?.q())
+            player?.playWhenReady = false
+            viewModel.isVideoViewPlaying.value = false
+            position = player!!.currentPosition.toInt()
+            Log.d(logTag, "pause :" + player?.currentPosition)
         }
         return position
     }
 
-    override fun onNetworkAvailable(network: Network?) {
+    override fun onNetworkAvailable(network: Network) {
         runOnUiThread {
             if (rewardAdProvider != null) {
                 if (!rewardAdProvider!!.isReady()) {
@@ -793,9 +795,9 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         // interrupts the renderer, resets the progress bar and shows the failure dialog. If it is
         // null, back does nothing.
         if (isCancelEnabled == true) {
-            viewModel.setCancelEnabled(false)
+            viewModel.setVideoViewVisible(false)
         } else if (isCancelEnabled == false) {
-            val exporting = viewModel.currentState == ExportViewModel.State.EXPORTING
+            val exporting = viewModel.state == ExportViewModel.State.EXPORTING
             if (!exporting) {
                 super.onBackPressed()
             } else {
@@ -826,9 +828,9 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         if (!outputDir.exists() && !outputDir.mkdirs()) {
             Log.e(logTag, "make folder: was not successful.")
         }
-        setupBinding()
         initQualityButtonTouch()
-        exportPreivew.setOnTouchListener(PlaybackToggleTouchListener(this))
+        binding.exportPreivew.setOnTouchListener(PlaybackToggleTouchListener(this))
+        viewModel.outputPath = intent.getStringExtra("source_path") ?: ""
         if (viewModel.outputPath.isEmpty()) {
             val map = HashMap<String, String>()
             map["activity"] = ExportActivity::class.java.name
@@ -837,6 +839,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             val exception = UninitializedPropertyAccessException("lateinit property curOutputPath has not been initialized")
             AnalyticsManager.getInstance().logException(this, exception)
             finish()
+            return
         }
         // Extra keys are read exactly as spelled here, and the sender must use the same strings.
         // strength defaults to 16; sizes and rotation default to 0.
@@ -857,18 +860,18 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             viewModel.thumbnail = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
         }
         // Rounds milliseconds to the nearest second: 1499 gives 1 and 1500 gives 2.
-        viewModel.durationSec = ((duration + 500) / 1000).toInt()
+        viewModel.videoDuration = ((duration + 500) / 1000 * 1000).toInt()
         val model = viewModel
-        val durationSec = viewModel.durationSec!!
-        model.totalTimeText.i(model.formatTime(durationSec))
-        model.totalTime.i(durationSec)
+        val durationSec = viewModel.videoDuration!!
+        model.endTimeText.value = model.formatTime(durationSec)
+        model.maxProgress.value = durationSec
         sourcePath = intent.getStringExtra("source_path")
         Log.d(logTag, "Export Activity Called with : $sourcePath")
         if (sourcePath == null) {
             Log.e(logTag, "Source File path is null")
             finish()
         }
-        progressListener = object : NxFileRender.ProgressListener {
+        progressListener = object : NxFileRender.ProgressCallback {
             override fun onProgress(progress: Float, message: String?) {
                 val percent = progress.toInt()
                 // Percent 100 and every negative code reset exportStatus, so another export may
@@ -883,6 +886,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     exportStatus = 0
                 } else if (percent == -20) {
                     viewModel.setState(ExportViewModel.State.DONE)
+                    renderer?.resultPath?.let { viewModel.outputPath = it }
                     val msg = uiHandler.obtainMessage()
                     // For DorviNia the share dialog is shown and the screen returns to INIT. For
                     // other apps only the chooser is opened. The file-save case goes through
@@ -922,7 +926,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                     viewModel.setState(ExportViewModel.State.READY)
                 }
                 1 -> {
-                    (binding as ActivityExportBinding).btnPlay.isEnabled = false
+                    binding.btnPlay.isEnabled = false
                     renderer?.interrupt()
                     msg.arg1 = 3
                     msg.arg2 = 0
@@ -933,13 +937,13 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             }
             exportStatus = 0
         }
-        viewModel.selectQuality(ExportViewModel.Quality.MEDIUM)
+        viewModel.updateExpectedFileSize(ExportViewModel.Quality.MEDIUM)
         val rootDir = filesDir.absolutePath
         val separator = File.separator
         // mAppFilePath always ends with a separator.
         mAppFilePath = if (!rootDir.endsWith(separator)) rootDir + separator else rootDir
-        ScreenCompatibilityUtil.getInstance((binding as ActivityExportBinding).root.context)
-            .adjustToolbarMargin(export_toolbar)
+        ScreenCompatibilityUtil.getInstance(binding.root.context)
+            .applyTopMarginWithStatusBar(binding.exportToolbar)
         playButton = findViewById(R.id.btnPlay)
         playButton.visibility = View.INVISIBLE
         viewModel.setState(ExportViewModel.State.INIT)
@@ -958,7 +962,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             viewHeight = width
             viewWidth = height
         }
-        val layoutParams = exportPreivew.layoutParams
+        val layoutParams = binding.exportPreivew.layoutParams
         layoutParams.width = resources.displayMetrics.widthPixels
         val displayWidth = resources.displayMetrics.widthPixels.toFloat()
         val viewWidthF = viewWidth.toFloat()
@@ -968,8 +972,8 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         layoutParams.height = (displayWidth / viewWidthF * viewHeightF).toInt()
         Log.d(logTag, "Change View width(" + layoutParams.width + ") height(" + layoutParams.height +
                 ") in ratio x(" + width + ") y(" + height + ")")
-        exportPreivew.layoutParams = layoutParams
-        val params = cardview_layout.layoutParams as LinearLayout.LayoutParams
+        binding.exportPreivew.layoutParams = layoutParams
+        val params = binding.cardviewLayout.layoutParams as LinearLayout.LayoutParams
         // The side margin is 30 dp for landscape, 95 dp for portrait and 65 dp for square content.
         val marginDp = if (viewWidth > viewHeight) {
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, resources.displayMetrics)
@@ -1018,7 +1022,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
     }
 
     private fun initQualityButtonTouch() {
-        val screenUtil = ScreenCompatibilityUtil.getInstance((binding as ActivityExportBinding).root.context)
+        val screenUtil = ScreenCompatibilityUtil.getInstance(binding.root.context)
         val checkBounds = screenUtil::doesViewContainLocationChanged
         // Touch start position shared with the touch listener
         val startX = Ref.IntRef()
@@ -1026,14 +1030,16 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         val startY = Ref.IntRef()
         startY.element = 0
         val touchListener = ButtonQualityTouchListener(this, checkBounds, startX, startY)
-        (binding as ActivityExportBinding).btnQualityLow.setOnTouchListener(touchListener)
-        (binding as ActivityExportBinding).btnQualityMedium.setOnTouchListener(touchListener)
-        (binding as ActivityExportBinding).btnQualityHigh.setOnTouchListener(touchListener)
+        binding.lowButton.setOnTouchListener(touchListener)
+        binding.mediumButton.setOnTouchListener(touchListener)
+        binding.highButton.setOnTouchListener(touchListener)
     }
 
     override fun onLoaded(provider: IAdProvider?) {
-        TODO("Not yet implemented")
+        Log.d(logTag, "reward ad loaded")
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     override fun onPause() {
         Log.d(logTag, "onPause")
@@ -1044,7 +1050,13 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         }
         pauseVideo()
         super.onPause()
-        viewModel.isVideoViewPlaying.value!!
+    }
+
+    override fun onDestroy() {
+        // Ends the progress poll and any render still running with the screen.
+        playing = false
+        renderer?.interrupt()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -1063,9 +1075,9 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         return R.layout.activity_export
     }
 
-    override fun onNetworkLost(network: Network?) {}
+    override fun onNetworkLost(network: Network) {}
 
-    private inner class ProgressPollThread : Thread() {
+    inner class ProgressPollThread : Thread() {
         override fun run() {
             // Every 100 ms this posts the player position to the view model on the UI thread. The
             // loop runs until playing is false, and each call to start adds another thread.
@@ -1074,8 +1086,8 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
                 runOnUiThread {
                     val model = viewModel
                     val position = currentPlayerPosition()
-                    model.currentTime.i(position)
-                    model.currentTimeText.i(model.formatTime(position))
+                    model.progress.value = position
+                    model.startTimeText.value = model.formatTime(position)
                 }
             }
         }

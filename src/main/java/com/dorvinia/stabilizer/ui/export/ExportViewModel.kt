@@ -16,8 +16,9 @@ import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 
 class ExportViewModel(application: Application) : BaseViewModel(application) {
-    private val application: Application = application
-    private val logTag: String = "ExportViewModel"
+    val context: Application = application
+    @JvmField
+    val logTag: String = "ExportViewModel"
     var targetPackageName: String = StabilizerPackageManager.PackageName.TikTokGlobal.value // tick tok default
 
     var expectedFileSizeText: MutableLiveData<String> = MutableLiveData(application.resources.getString(R.string.expected_file_size))
@@ -33,6 +34,9 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
     var maxProgress: MutableLiveData<Int> = MutableLiveData<Int>(100)
     var isShareEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
     var isPreviewEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
+    var isVideoViewPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
+    var savedPosition: Int = 0
+    var lastSharedPackage: String? = null
 
     var isFileSizeOk: Boolean = true
     /**
@@ -40,6 +44,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      */
     var videoDuration: Int? = 0
     val outputFileName: String = "result.mp4"
+    var outputPath: String = ""
 
     @JvmField
     var state: State = State.READY
@@ -100,7 +105,6 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
     fun updateExpectedFileSize(quality: Quality) {
         qualityLiveData.value = quality
         this.quality = quality
-        val context = application
         val expectedFileSetText = context.getResources().getString(R.string.expected_file_size)
         val megaBytesText = context.getResources().getString(R.string.mb)
         // A duration of 0 skips the estimate and keeps the previous text, but quality is already
