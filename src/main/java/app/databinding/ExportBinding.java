@@ -460,7 +460,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         }
 
         if ((dirtyFlags & 1540L) != 0L) {
-            this.progressBinding.getRoot().setVisibility(progressVisibility);
+            this.exportingLayoutBinding.getRoot().setVisibility(progressVisibility);
         }
 
         // The result container and the share target container always get the same visibility.
