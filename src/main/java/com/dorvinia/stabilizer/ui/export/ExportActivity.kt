@@ -81,7 +81,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
      */
     class WatermarkSize(var sizeThreshold: Int, var drawableRes: Int)
 
-    var progressListener: NxFileRender.ProgressCallback? = null
+    var progressListener: NxFileRender.ProgressListener? = null
     lateinit var mAppFilePath: String
     var duration: Long = 0
     var mWidth = 0
@@ -385,9 +385,9 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
                 // pixels and a 0x0 size, while useCustomMask stays true.
                 if (bm.isRecycled) {
                     Log.e("NxFileRenderLog", "bitmap is recycled, cannot Resize")
-                    fileRender.customMask = null
-                    fileRender.stabilizerParam1 = 0
-                    fileRender.stabilizerParam2 = 0
+                    fileRender.watermarkPixels = null
+                    fileRender.watermarkWidth = 0
+                    fileRender.watermarkHeight = 0
                 } else {
                     if (fileRender.logEnabled) {
                         Log.d("NxFileRenderLog",
@@ -420,7 +420,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
                     val pixels = IntArray(pixelCount)
                     rotated.getPixels(pixels, 0, width, 0, 0, width, height)
                     if (width == dstWidth && height == dstHeight) {
-                        fileRender.customMask = pixels
+                        fileRender.watermarkPixels = pixels
                         if (fileRender.logEnabled) {
                             Log.d("NxFileRenderLog", "[bitmapToByteArray] use org image for watermark")
                         }
@@ -457,15 +457,15 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
                         if (fileRender.logEnabled) {
                             Log.d("NxFileRenderLog", "[bitmapToByteArray] watermark ResizeRGBA done")
                         }
-                        fileRender.customMask = resized
+                        fileRender.watermarkPixels = resized
                     }
-                    fileRender.stabilizerParam1 = dstWidth
-                    fileRender.stabilizerParam2 = dstHeight
+                    fileRender.watermarkWidth = dstWidth
+                    fileRender.watermarkHeight = dstHeight
                     rotated.recycle()
                     if (fileRender.logEnabled) {
                         Log.d("NxFileRenderLog",
-                            "[bitmapToByteArray] transformed width(" + fileRender.stabilizerParam1 +
-                                    ") height(" + fileRender.stabilizerParam2 + ")")
+                            "[bitmapToByteArray] transformed width(" + fileRender.watermarkWidth +
+                                    ") height(" + fileRender.watermarkHeight + ")")
                     }
                 }
             }
@@ -871,7 +871,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
             Log.e(logTag, "Source File path is null")
             finish()
         }
-        progressListener = object : NxFileRender.ProgressCallback {
+        progressListener = object : NxFileRender.ProgressListener {
             override fun onProgress(progress: Float, message: String?) {
                 val percent = progress.toInt()
                 // Percent 100 and every negative code reset exportStatus, so another export may
