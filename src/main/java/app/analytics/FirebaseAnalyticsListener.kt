@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 class FirebaseAnalyticsListener : AnalyticsListener(), AnalyticsListener.ConsentListener {
     override fun onCollectionToggled(context: Context?, enabled: Boolean) {
         if (!enabled) {
-            FirebaseApp.e(context as Context)
+            FirebaseApp.initializeApp(context as Context)
         }
         FirebaseAnalytics.getInstance(context!!).setAnalyticsCollectionEnabled(true)
     }

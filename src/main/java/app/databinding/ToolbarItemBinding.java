@@ -31,5 +31,10 @@ public abstract class ToolbarItemBinding extends ViewDataBinding {
         this.titleText = titleText;
     }
 
+    @Nullable
+    public ToolbarItemViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(@Nullable ToolbarItemViewModel viewModel);
 }

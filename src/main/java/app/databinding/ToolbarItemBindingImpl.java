@@ -8,9 +8,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.dorvinia.stabilizer.R;
 
@@ -25,12 +28,12 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
     @NonNull
     public final android.widget.FrameLayout mboundView0;
 
-    public ToolbarItemBindingImpl(@Nullable l.l.e bindingComponent, @NonNull View root) {
+    public ToolbarItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots with no id map: 0 is the root, 1 is backImage and 2 is titleText.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, null));
     }
 
-    private ToolbarItemBindingImpl(l.l.e bindingComponent, View root, Object[] bindings) {
+    private ToolbarItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 2 covers the title (slot 0) and enabled (slot 1) observables.
         super(bindingComponent, root, 2
                 , (android.widget.ImageView) bindings[1], (android.widget.TextView) bindings[2]
@@ -73,41 +76,41 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
             // and a null drawable. Visibility stays 0, which is View.VISIBLE, so both views end up
             // shown.
             if ((dirtyFlags & 0xcL) != 0 && viewModel != null) {
-                Resources resources = viewModel.context.getResources();
+                Resources resources = viewModel.getContext().getResources();
                 // The back image gets right padding only when the visible flag is set. Otherwise
                 // it gets zero_padding.
-                backImagePaddingRight = resources.getDimension(viewModel.visible ? R.dimen.toolbar_back_image_padding_right : R.dimen.zero_padding);
+                backImagePaddingRight = resources.getDimension(viewModel.isVisible() ? R.dimen.toolbar_back_image_padding_right : R.dimen.zero_padding);
                 // the title is shown only when it has text
-                boolean viewModelTitleEmpty = TextUtils.isEmpty(viewModel.title.get());
+                boolean viewModelTitleEmpty = TextUtils.isEmpty(viewModel.getTitle().get());
                 // The back image stays INVISIBLE unless viewModel.icon itself is non-null. The
                 // transparent placeholder below does not change that check.
                 backImageVisibility = View.INVISIBLE;
                 titleVisibility = !viewModelTitleEmpty ? View.VISIBLE : View.INVISIBLE;
-                viewModelIcon = viewModel.icon;
+                viewModelIcon = viewModel.getIcon();
                 if (viewModelIcon == null) {
                     // no icon: draw a transparent placeholder
-                    viewModelIcon = new ColorDrawable(viewModel.context.getResources().getColor(android.R.color.transparent, viewModel.context.getTheme()));
+                    viewModelIcon = new ColorDrawable(viewModel.getContext().getResources().getColor(android.R.color.transparent, viewModel.getContext().getTheme()));
                 }
-                titlePaddingBottom = viewModel.context.getResources().getDimension(R.dimen.toolbar_text_padding_bottom);
-                titleTextColor = viewModel.context.getColor(viewModel.expanded ? R.color.colorToolBarMainTitle : R.color.colorToolbarRightItemText);
-                if (viewModel.icon != null) {
+                titlePaddingBottom = viewModel.getContext().getResources().getDimension(R.dimen.toolbar_text_padding_bottom);
+                titleTextColor = viewModel.getContext().getColor(viewModel.isExpanded().get() ? R.color.colorToolBarMainTitle : R.color.colorToolbarRightItemText);
+                if (viewModel.getIcon() != null) {
                     backImageVisibility = View.VISIBLE;
                 }
-                titlePaddingRight = viewModel.context.getResources()
-                        .getDimension(viewModel.highlighted ? R.dimen.toolbar_text_padding_right : R.dimen.zero_padding);
-                titleTextSize = viewModel.context.getResources()
-                        .getDimension(viewModel.expanded ? R.dimen.toolbar_big_text_size : R.dimen.toolbar_default_text_size);
-                titlePaddingLeft = viewModel.context.getResources()
-                        .getDimension(viewModel.highlighted ? R.dimen.toolbar_text_padding_left : R.dimen.zero_padding);
-                titlePaddingTop = viewModel.context.getResources().getDimension(R.dimen.toolbar_text_padding_top);
+                titlePaddingRight = viewModel.getContext().getResources()
+                        .getDimension(viewModel.isHighlighted() ? R.dimen.toolbar_text_padding_right : R.dimen.zero_padding);
+                titleTextSize = viewModel.getContext().getResources()
+                        .getDimension(viewModel.isExpanded().get() ? R.dimen.toolbar_big_text_size : R.dimen.toolbar_default_text_size);
+                titlePaddingLeft = viewModel.getContext().getResources()
+                        .getDimension(viewModel.isHighlighted() ? R.dimen.toolbar_text_padding_left : R.dimen.zero_padding);
+                titlePaddingTop = viewModel.getContext().getResources().getDimension(R.dimen.toolbar_text_padding_top);
                 // read viewModel.clickListener
-                viewModelClickListener = viewModel.clickListener;
+                viewModelClickListener = viewModel.getClickListener();
             }
             if ((dirtyFlags & 0xdL) != 0) {
                 ObservableField<String> viewModelTitle = null;
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.title;
+                    viewModelTitle = viewModel.getTitle();
                 }
                 // Registering null drops any listener previously held in slot 0, so a cleared view
                 // model stops title updates.
@@ -118,15 +121,9 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
-                ObservableBoolean viewModelEnabled = null;
                 if (viewModel != null) {
-                    // read viewModel.enabled
-                    viewModelEnabled = viewModel.enabled;
-                }
-                updateRegistration(1, viewModelEnabled);
-                if (viewModelEnabled != null) {
-                    // read viewModel.enabled.get()
-                    viewModelEnabledGet = viewModelEnabled.get();
+                    // read viewModel.isEnabled()
+                    viewModelEnabledGet = viewModel.isEnabled();
                 }
                 // Clickable is set to the opposite of enabled, while setEnabled receives enabled
                 // directly.
@@ -137,12 +134,12 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
             this.backImage.setVisibility(backImageVisibility);
             // Each setPadding call reads back the other three sides, so each call changes exactly
             // one side and the order of the calls does not matter.
-            this.backImage.setPadding(this.backImage.getPaddingLeft(), this.backImage.getPaddingTop(), l.i.b.b.w(backImagePaddingRight), this.backImage.getPaddingBottom());
+            ViewBindingAdapter.setPaddingRight(this.backImage, backImagePaddingRight);
             this.backImage.setImageDrawable(viewModelIcon);
-            this.titleText.setPadding(this.titleText.getPaddingLeft(), this.titleText.getPaddingTop(), l.i.b.b.w(titlePaddingRight), this.titleText.getPaddingBottom());
-            this.titleText.setPadding(l.i.b.b.w(titlePaddingLeft), this.titleText.getPaddingTop(), this.titleText.getPaddingRight(), this.titleText.getPaddingBottom());
-            this.titleText.setPadding(this.titleText.getPaddingLeft(), l.i.b.b.w(titlePaddingTop), this.titleText.getPaddingRight(), this.titleText.getPaddingBottom());
-            this.titleText.setPadding(this.titleText.getPaddingLeft(), this.titleText.getPaddingTop(), this.titleText.getPaddingRight(), l.i.b.b.w(titlePaddingBottom));
+            ViewBindingAdapter.setPaddingRight(this.titleText, titlePaddingRight);
+            ViewBindingAdapter.setPaddingLeft(this.titleText, titlePaddingLeft);
+            ViewBindingAdapter.setPaddingTop(this.titleText, titlePaddingTop);
+            ViewBindingAdapter.setPaddingBottom(this.titleText, titlePaddingBottom);
             this.titleText.setTextColor(titleTextColor);
             // Unit 0 is pixels, and getDimension already returns pixels, so the size is applied
             // without further scaling.
@@ -158,7 +155,7 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
         if ((dirtyFlags & 0xdL) != 0) {
             // The title text is reapplied on the title, view model or invalidate-all bits, so it
             // follows the observable even when nothing else changed.
-            l.i.b.b.B(this.titleText, viewModelTitleGet);
+            TextViewBindingAdapter.setText(this.titleText, viewModelTitleGet);
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities.TRANSPORT_CELLULAR
 import android.net.NetworkCapabilities.TRANSPORT_WIFI
 import android.net.NetworkRequest
+import timber.log.Timber
 
 /**
  * Forwards connectivity callbacks; listener must be non-null whenever a callback arrives.
@@ -16,13 +17,13 @@ class NetworkMonitor(var context: Context, @JvmField var listener: NetworkListen
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        t.a.a.d_5.a("Network Connected $network")
+        Timber.d("Network Connected $network")
         listener!!.onNetworkAvailable(network)
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        t.a.a.d_5.a("Network Disconnect $network")
+        Timber.d("Network Disconnect $network")
         listener!!.onNetworkLost(network)
     }
 

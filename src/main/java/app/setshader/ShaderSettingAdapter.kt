@@ -45,7 +45,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         val title = v.findViewById(R.id.list_title) as TextView
         val button = v.findViewById(R.id.btOnoff) as Button
 
-        val setting = StabilizerApplication.instance.shaderMode
+        val setting = StabilizerApplication.getInstance().pendingCount
 
         var selectedTitle: String = ""
         var j: Int = 0
@@ -59,7 +59,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
 
         title.setText(selectedTitle)
 
-        // Every row shows the global shaderMode, not a setting of its own.
+        // Every row shows the global pendingCount, not a setting of its own.
         if (setting == 1) {
             button.isSelected = true
         } else {
@@ -71,19 +71,19 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         // Only the first row toggles the shader mode and stores it in the preferences.
         button.setOnClickListener(View.OnClickListener {
             if (position == 0) {
-                if (StabilizerApplication.instance.shaderMode == 1) {
+                if (StabilizerApplication.getInstance().pendingCount == 1) {
                     button.isSelected = false
-                    StabilizerApplication.instance.shaderMode = 0
+                    StabilizerApplication.getInstance().pendingCount = 0
 
                 } else {
                     button.isSelected = true
-                    StabilizerApplication.instance.shaderMode = 1
+                    StabilizerApplication.getInstance().pendingCount = 1
                 }
 
                 // Saved after the toggle so the stored value matches the new mode; apply writes in
                 // the background.
                 val editor = l.s.a.a(context).edit()
-                editor.putInt("prefs_saved_shadermode", StabilizerApplication.instance.shaderMode).apply()
+                editor.putInt("prefs_saved_shadermode", StabilizerApplication.getInstance().pendingCount).apply()
 
             }
 

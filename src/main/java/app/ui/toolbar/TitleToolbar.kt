@@ -39,6 +39,8 @@ class TitleToolbar(context: Context?) : RelativeLayout(
         return this
     }
 
+    fun findCachedView(id: Int): View? = findViewById(id)
+
     fun setTitleOptionsVisible(visible: Boolean) {
         if (visible) findViewById<LinearLayout>(R.id.title_option_item_holder)!!.visibility =
             VISIBLE else findViewById<LinearLayout>(R.id.title_option_item_holder)!!.visibility =

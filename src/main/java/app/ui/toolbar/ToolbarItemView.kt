@@ -13,7 +13,7 @@ import com.dorvinia.stabilizer.R
 /**
  * Each item has its own view model, which is filled from the constructor arguments after binding.
  */
-class ToolbarItemView(context: Context, title: String?, icon: Drawable?, clickListener: View.OnClickListener?) : FrameLayout(
+class ToolbarItemView(context: Context, text: String?, imageDrawable: Drawable?, listener: View.OnClickListener?) : FrameLayout(
     context
 ) {
     val viewModel = ToolbarItemViewModel(context)
@@ -25,8 +25,8 @@ class ToolbarItemView(context: Context, title: String?, icon: Drawable?, clickLi
         // Only title is observable. Icon and listener are plain properties, so later changes to
         // them do not update the view.
         binding.viewModel = viewModel
-        viewModel.title.set(title)
-        viewModel.icon = icon
-        viewModel.clickListener = clickListener
+        viewModel.title.set(text)
+        viewModel.icon = imageDrawable
+        viewModel.clickListener = listener
     }
 }

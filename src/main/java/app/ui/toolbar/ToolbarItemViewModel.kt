@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
  * highlighted, and expanded.
  */
 class ToolbarItemViewModel(
-    private val context: Context
+    val context: Context
 ) : ViewModel() {
     var title = ObservableField("")
     var icon: Drawable? = null
@@ -21,4 +21,7 @@ class ToolbarItemViewModel(
     var isEnabled = false
     var isHighlighted = false
     var isExpanded = ObservableBoolean(true)
+    var isLeftItem = false
+    var isTitleItem = false
+    var isRightItem = false
 }

@@ -52,4 +52,13 @@ open class SingleLiveEvent<T: Any?> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
+    /**
+     * Sends an event that carries no value.
+     */
+    @MainThread
+    fun call() {
+        @Suppress("UNCHECKED_CAST")
+        setValue(null as T)
+    }
+
 }

@@ -1,8 +1,11 @@
 package com.dorvinia.stabilizer;
 
+import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ExportBinding;
@@ -13,7 +16,7 @@ import app.databinding.GalleryBinding;
 import app.databinding.GalleryFragmentBinding;
 import app.databinding.HomeBinding;
 import app.databinding.HomePromotionBinding;
-import app.databinding.ImportingLayoutBinding;
+import app.databinding.MainLoadingBinding;
 import app.databinding.MainActivityBindingImpl;
 import app.databinding.MsgDialogBinding;
 import app.databinding.PlayerControlsBinding;
@@ -31,14 +34,12 @@ import app.util.text.TextHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l.d_2;
-import l.l.e;
 
 /**
  * Maps generated layout resource ids to their binding classes and builds the binding that matches
  * a view's layout tag.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Capacity 22 matches the 22 layouts registered below; the stored values 1 to 22 are exactly
@@ -78,14 +79,14 @@ public class DataBinderMapperImpl extends d_2 {
      * The base-adapters mapper is the only dependency this mapper lists.
      */
     @Override
-    public List<d_2> a() {
-        ArrayList<d_2> result = new ArrayList<d_2>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e bindingComponent, View view, int layoutId)
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId)
  {
         // Any layout id not registered above yields 0 here.
         int localizedLayoutId = LAYOUT_ID_MAP.get(layoutId);
@@ -187,7 +188,7 @@ public class DataBinderMapperImpl extends d_2 {
 
             case 14:
                 if ("layout/importing_layout_0".equals(tag))
-                    return new ImportingLayoutBinding(bindingComponent, view);
+                    return new MainLoadingBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for importing_layout is invalid. Received: ", tag));
 
@@ -244,11 +245,30 @@ public class DataBinderMapperImpl extends d_2 {
     }
 
     /**
+     * "layout/NAME_0" to R.layout.NAME, for a registered layout; 0 for any other tag.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) return 0;
+        Context context = StabilizerApplication.getInstance();
+        int id = context.getResources().getIdentifier(tag.substring(7, tag.length() - 2), "layout", context.getPackageName());
+        return LAYOUT_ID_MAP.get(id) > 0 ? id : 0;
+    }
+
+    /**
+     * The variable ids are literal ints chosen per binding, with no shared BR table to name them.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    /**
      * Multi-root layouts: only the first view's tag is checked, and this method returns null in
      * every case.
      */
     @Override
-    public ViewDataBinding c(e bindingComponent, View[] views, int layoutId)
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId)
  {
         // Null or empty arrays skip the tag check entirely.
         if (null != views && views.length != 0)

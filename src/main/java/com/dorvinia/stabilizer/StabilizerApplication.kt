@@ -8,8 +8,8 @@ import android.os.Bundle
 import android.util.Log
 import androidx.preference.PreferenceManager
 import com.dorvinia.stabilizer.ad.AdManager
-import com.dorvinia.stabilizer.common.analytics.AnalyticsManager
-import com.dorvinia.stabilizer.common.analytics.EventLogger
+import app.analytics.AnalyticsListener
+import app.analytics.AnalyticsManager
 import com.dorvinia.stabilizer.common.remoteconfig.RemoteConfig
 import app.remoteconfig.RemoteConfigHolder
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
@@ -35,8 +35,8 @@ class StabilizerApplication : Application() {
             AnalyticsManager.instance = AnalyticsManager()
         }
         val analyticsManager = AnalyticsManager.instance as AnalyticsManager
-        for (logger in analyticsManager.loggers) {
-            (logger as EventLogger.EventLoggerInit).initialize(applicationContext, false)
+        for (logger in analyticsManager.listeners) {
+            (logger as AnalyticsListener.ConsentListener).onCollectionToggled(applicationContext, false)
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class StabilizerApplication : Application() {
                     try {
                         pkg = getPackageManager().getPackageInfo(getPackageName(), 0)
                     } catch (e: PackageManager.NameNotFoundException) {
-                        Timber.tag("Stabilizer").b("couldn't get package info!")
+                        Timber.tag("Stabilizer").e("couldn't get package info!")
                     }
 
                     // Clear the cache when the stored version date differs
@@ -126,7 +126,8 @@ class StabilizerApplication : Application() {
 
 
     var isInitialized = false
-    private var pendingCount = 0
+    @JvmField
+    var pendingCount = 0
 
     //admob
     val ADMOB_REWARD_AD_UNIT_ID = "YOUR_ADMOB_REWARD_AD_UNIT_ID"

@@ -1,6 +1,7 @@
 package com.dorvinia.stabilizer.common.analytics
 
 import android.content.Context
+import app.analytics.AnalyticsManager
 import com.dorvinia.stabilizer.StabilizerApplication
 import java.util.Locale
 
@@ -78,9 +79,9 @@ enum class StabilizerEvent {
 	fun logEvent() {
 		// Locale.ENGLISH keeps lowercasing independent of the device locale, e.g. HOME_SWIPE_UP
 		// always becomes "VS1_home_swipe_up".
-		val eventName = EVENT_PREFIX + name.toLowerCase(Locale.ENGLISH)
+		val eventName = EVENT_PREFIX + name.lowercase(Locale.ENGLISH)
 		// "0" is sent as the label when none is given.
-		AnalyticsManager.instance.logEvent(context, eventName,"0")
+		AnalyticsManager.instance!!.logEvent(context, eventName,"0")
 	}
 
 	/**
@@ -88,18 +89,18 @@ enum class StabilizerEvent {
 	 * @param eventLabel
 	 */
 	fun logEvent(eventLabel: String) {
-		val eventName = EVENT_PREFIX + name.toLowerCase(Locale.ENGLISH)
-		AnalyticsManager.instance.logEvent(context, eventName, eventLabel)
+		val eventName = EVENT_PREFIX + name.lowercase(Locale.ENGLISH)
+		AnalyticsManager.instance!!.logEvent(context, eventName, eventLabel)
 	}
 
 	/**
 	 * Params go to each tracker directly instead of through AnalyticsManager.logEvent.
 	 */
 	fun logEvent(params: Map<String, String>){
-		val eventName = EVENT_PREFIX + name.toLowerCase(Locale.ENGLISH)
+		val eventName = EVENT_PREFIX + name.lowercase(Locale.ENGLISH)
 		// Hand the event to every registered tracker
-		for (tracker in AnalyticsManager.instance.trackers) {
-			tracker.logEvent(context, eventName, params)
+		for (tracker in AnalyticsManager.instance!!.listeners) {
+			tracker.onEventWithParams(context, eventName, HashMap<String?, String?>(params))
 		}
 	}
 }

@@ -24,7 +24,7 @@ class StabilizerAdDialogViewModel(val context: Application) : BaseViewModel(cont
 	 * Close is exposed as an observable event with a null payload, unlike the listener fields
 	 * below.
 	 */
-	val onCloseClickListener = View.OnClickListener { _ -> closeEvent.call(null)}
+	val onCloseClickListener = View.OnClickListener { _ -> closeEvent.call()}
 
 	/**
 	 * These stay null until the owner assigns them.

@@ -25,7 +25,7 @@ import com.dorvinia.stabilizer.R
  * Activity base class
  * 1. Binds layout  with view model
  */
-abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
+abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel>(
 
     private val viewModelClass: Class<VM>
 ) : AppCompatActivity(), NetworkMonitor.NetworkListener {
@@ -86,21 +86,21 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
             listener = View.OnClickListener {
                 onBackPressed()
             })
-        leftItem.item.isLeftItem = true
+        leftItem.viewModel.isLeftItem = true
         val titleItem = ToolbarItemView(
             context = this,
             text = title,
             imageDrawable = null,
             listener = null
         )
-        titleItem.item.isTitleItem = true
+        titleItem.viewModel.isTitleItem = true
         val rightItem = ToolbarItemView(
             context = this,
             text = getString(R.string.button_next),
             imageDrawable = null,
             listener = null
         )
-        rightItem.item.isRightItem = true
+        rightItem.viewModel.isRightItem = true
 
         // Replace whatever the holders contained with the new items
         val leftItemHolder = titleToolbar.findViewById<LinearLayout>(R.id.left_item_holder)
@@ -159,7 +159,7 @@ abstract class BaseActivity<VM : BaseViewModel, DB : ViewDataBinding>(
             val connectivityManager =
                 it.context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             it.connectivityManager = connectivityManager
-            connectivityManager.registerNetworkCallback(it.networkRequest!!, it)
+            connectivityManager.registerNetworkCallback(it.request, it)
         }
     }
 

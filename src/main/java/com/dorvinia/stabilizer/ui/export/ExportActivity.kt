@@ -835,7 +835,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
             map["cause"] = "EditorWrapper.curOutputPath is empty"
             StabilizerEvent.ERROR_EDITORWRAPPER.logEvent(map)
             val exception = UninitializedPropertyAccessException("lateinit property curOutputPath has not been initialized")
-            AnalyticsManager.getInstance().logException(this, exception)
+            AnalyticsManager.instance!!.logException(this, exception)
             finish()
         }
         // Extra keys are read exactly as spelled here, and the sender must use the same strings.
@@ -1012,7 +1012,7 @@ class ExportActivity : BaseActivity<ExportViewModel>(ExportViewModel::class.java
         // and the retry paths skip it.
         if (rewardWatermarkMode == 1) {
             rewardAdProvider = AdManager.getInstance(this)!!.requestExportRewardAds(
-                StabilizerApplication.getInstance().rewardAdUnitId, false, mRewardListener
+                StabilizerApplication.getInstance().ADMOB_REWARD_AD_UNIT_ID, false, mRewardListener
             )
         }
     }

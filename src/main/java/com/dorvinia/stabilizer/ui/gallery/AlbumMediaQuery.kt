@@ -4,7 +4,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
-import app.core.stabilizer.common.analytics.AnalyticsManager
+import app.analytics.AnalyticsManager
 import app.file.ImageSizeCalculator
 import app.core.stabilizer.ui.gallery.MediaFolderController
 import app.gallery.album.media.MediaItem
@@ -97,7 +97,7 @@ class AlbumMediaQuery(private val task: MediaFolderController.LoadMediaAlbumList
         } catch (e: Exception) {
             e
         }
-        AnalyticsManager.getInstance().logException(task.loader.context, exception)
+        AnalyticsManager.instance!!.logException(task.loader.context, exception)
     }
 
 }

@@ -73,7 +73,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
         val application = StabilizerApplication.getInstance()
         val uri: Uri? = item.uri
-        val render: NxFileRender? = StabilizerApplication.getInstance().getFileRender()
+        val render: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
         MediaCodec.BufferInfo()
 
         supported = run checkCodec@{

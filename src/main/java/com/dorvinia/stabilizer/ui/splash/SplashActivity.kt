@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         // Saved settings are copied into the application object on every launch, defaulting to
         // true and 0 when unset.
         StabilizerApplication.getInstance().pendingCount = shaderMode
-        StabilizerApplication.getInstance().setIsInitialized(fastMode)
+        StabilizerApplication.getInstance().isInitialized = fastMode
     }
 
     override fun onDrawFrame(gl: GL10) {

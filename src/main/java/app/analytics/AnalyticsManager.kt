@@ -7,14 +7,14 @@ import timber.log.Timber
  * Forwards events and exceptions, in order, to the listeners registered in init. The only one
  * registered is a Firebase listener.
  */
-class AnalyticsTracker private constructor() {
+class AnalyticsManager {
 
     companion object {
 
-        var instance  : AnalyticsTracker? = null
+        var instance  : AnalyticsManager? = null
     }
 
-    private val listeners : MutableList<AnalyticsListener>
+    val listeners : MutableList<AnalyticsListener>
 
     init {
         listeners  = ArrayList()
