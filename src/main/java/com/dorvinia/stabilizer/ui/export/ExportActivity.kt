@@ -837,7 +837,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
             map["cause"] = "EditorWrapper.curOutputPath is empty"
             StabilizerEvent.ERROR_EDITORWRAPPER.logEvent(map)
             val exception = UninitializedPropertyAccessException("lateinit property curOutputPath has not been initialized")
-            AnalyticsManager.getInstance().logException(this, exception)
+            AnalyticsManager.instance!!.logException(this, exception)
             finish()
             return
         }
@@ -1016,7 +1016,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
         // and the retry paths skip it.
         if (rewardWatermarkMode == 1) {
             rewardAdProvider = AdManager.getInstance(this)!!.requestExportRewardAds(
-                StabilizerApplication.getInstance().rewardAdUnitId, false, mRewardListener
+                StabilizerApplication.getInstance().ADMOB_REWARD_AD_UNIT_ID, false, mRewardListener
             )
         }
     }
