@@ -11,7 +11,8 @@
  *  - StabilizeTransform: workmode 0 writes the preview layout (original, a border of Y=0/UV=128,
  *    stabilized; side by side or stacked), workmodes 1 and 2 one stabilized frame with the
  *    watermark (ARGB) blended in the bottom-right corner;
- *  - StabilizeGetMCdata (translation as a fraction of width/height, crop percent, rotation 0),
+ *  - StabilizeGetMCdata (translation in pixels, sampled as out(x) = in(x - trans) like
+ *    StabilizeTransform does, crop percent, rotation 0 radians),
  *    ImageBlur (box blur in place), ResizeRGBA888 (bilinear), StabilizeReset, SetStrength,
  *    SetFastMode (projections on every second row and column), ReleaseStabilizer, GetReport.
  * Frames are tight planar I420, width * height * 3 / 2 bytes.
@@ -451,8 +452,8 @@ JNIEXPORT jint JNICALL Java_com_dorvinia_stabilizer_engine_Stabilizer_StabilizeG
     float tx = 0, ty = 0;
     if (s->count > 0) {
         int i = idx >= s->count ? s->count - 1 : idx;
-        tx = s->cx[i] / s->w;
-        ty = s->cy[i] / s->h;
+        tx = s->cx[i];
+        ty = s->cy[i];
     }
     s->current = idx + 1;
     set_float(env, thiz, "mc_transx", tx);

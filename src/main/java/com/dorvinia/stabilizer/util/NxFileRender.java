@@ -40,8 +40,8 @@ public class NxFileRender extends Thread {
 
     public int outputWidth = 0;
     public int outputHeight = 0;
-    public int stabilizerParam1;
-    public int stabilizerParam2;
+    public int watermarkWidth;
+    public int watermarkHeight;
     public int stabilizeLevel = 4;
 
     public int blurSize = 31;
@@ -58,7 +58,7 @@ public class NxFileRender extends Thread {
     public byte[] firstFrame = null;
     public byte[] firstFrameCopy = null;
     public boolean useCustomMask = false;
-    public int[] customMask = null;
+    public int[] watermarkPixels = null;
     public Boolean fastMode = false;
     public Stabilizer stabilizer = null;
     public int pendingStrength = 0;
@@ -75,7 +75,8 @@ public class NxFileRender extends Thread {
     public eProcessMode processMode;
     public eTransType transType;
     public boolean pendingFlag = false;
-    public ProgressCallback progressCallback = null;
+    public boolean mbClear = false;
+    public ProgressListener progressCallback = null;
     /**
      * Clears the end-of-stream flag and the frame counter, then stops if no stabilizer exists yet.
      * Otherwise it resets the stabilizer and reopens the source with a new decoder. In export mode
@@ -109,7 +110,7 @@ public class NxFileRender extends Thread {
      * progress is a percentage from 0 to 100 while work goes on. The negative values -10, -20,
      * -111 and -1024 arrive as end or error markers, and context names the stage.
      */
-    public interface ProgressCallback {
+    public interface ProgressListener {
         void onProgress(float progress, String context);
     }
 
@@ -228,7 +229,7 @@ public class NxFileRender extends Thread {
                     if (logEnabled) Log.d(TAG, "mContentInfo.nFrameRate ("+contentInfo.frameRate+")");
                 }
 
-                contentInfo.durationUs = format.getLong(MediaFormat.KEY_DURATION);
+                contentInfo.duration = format.getLong(MediaFormat.KEY_DURATION);
 
                 // getInteger throws when the rotation key is absent, and the catch turns that into
                 // rotation 0.
@@ -240,8 +241,8 @@ public class NxFileRender extends Thread {
                     contentInfo.rotation = 0;
                 }
 
-                if (logEnabled) Log.d(TAG, "(initDecoder) selectTrack (" +i+") cause it's VIDEO Frame Rate(" + contentInfo.frameRate + ") Duration (" +  contentInfo.durationUs + ") Rotation(" + contentInfo.rotation + ")");
-                internaldecoder = createVideoDecoder(format);
+                if (logEnabled) Log.d(TAG, "(initDecoder) selectTrack (" +i+") cause it's VIDEO Frame Rate(" + contentInfo.frameRate + ") Duration (" +  contentInfo.duration + ") Rotation(" + contentInfo.rotation + ")");
+                internaldecoder = getSupportedDecoder(format);
 
                 if (internaldecoder != null) {
                     internaldecoder.start();
@@ -271,7 +272,7 @@ public class NxFileRender extends Thread {
         }
 
         if (decoder != null){
-            extractor.release();
+            decoder.release();
         }
 
         extractor = internalExtractor;
@@ -321,7 +322,7 @@ public class NxFileRender extends Thread {
 
         videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);// five second
 
-        encoder = createVideoEncoder(videoFormat);
+        encoder = getSupportedEncoder(videoFormat);
         forceStop = false;
 
         try {
@@ -439,7 +440,7 @@ public class NxFileRender extends Thread {
      * sourceFile is only logged here, and run() then returns at once. Thread.start() may be called
      * only once per thread, so each instance runs a single pass.
      */
-    public int startProcessing(ProgressCallback callback) {
+    public int startProcessing(ProgressListener callback) {
 
         if (logEnabled)Log.d(TAG,"Processing Called mProcessMode (" + processMode + ") mTransType(" + transType + ")");
 
@@ -466,7 +467,7 @@ public class NxFileRender extends Thread {
 
     /**
      * Derives every output path from path and the external storage root. dataFileName is
-     * <path>/FileDump/MidData.dat and internalResultPath is
+     * <path>/FileDump/MidData.dump and internalResultPath is
      * <path>/Stabilizer/Stabilizer_Dorvinia.mp4. resultPath and externalResultPath are
      * <root>/Stabilizer/Stabilizer_<time>.mp4. Both Stabilizer folders are created when missing.
      * contentInfo is replaced, so this must run before anything fills it, and before
@@ -480,7 +481,7 @@ public class NxFileRender extends Thread {
         }
 
         String mstrMidPath = dirPath + "FileDump" + sep;
-        dataFileName = mstrMidPath + "MidData.dat";
+        dataFileName = mstrMidPath + "MidData.dump";
 
         contentInfo = new ContentInfo();
         sourceFile = uri;
@@ -731,7 +732,7 @@ public class NxFileRender extends Thread {
      * and null is returned, without trying others. The mime type falls back to video/avc when the
      * format has none.
      */
-    public MediaCodec createVideoDecoder(MediaFormat format) {
+    public MediaCodec getSupportedDecoder(MediaFormat format) {
 
         MediaCodec localDecoder = null;
         Boolean locaCodechanged = true;
@@ -871,7 +872,7 @@ public class NxFileRender extends Thread {
     }
 
     /**
-     * Works like createVideoDecoder() without the profile check. start decides whether the chosen
+     * Works like getSupportedDecoder() without the profile check. start decides whether the chosen
      * decoder is started; the probes in drainEncoder() pass false and release the decoder at once.
      * Returns null when no decoder configures. The mime type falls back to audio/mpeg.
      */
@@ -969,7 +970,7 @@ public class NxFileRender extends Thread {
      * Returns a configured and started encoder for the format's mime type. The default encoder is
      * tried first, then every encoder that lists the type. Returns null when none configures.
      */
-    public MediaCodec createVideoEncoder(MediaFormat format) {
+    public MediaCodec getSupportedEncoder(MediaFormat format) {
 
         MediaCodec encoderLocal = null;
 
@@ -1279,7 +1280,7 @@ public class NxFileRender extends Thread {
     }
 
     /**
-     * Uses the same search as createVideoEncoder(), but starts the encoder only when start is
+     * Uses the same search as getSupportedEncoder(), but starts the encoder only when start is
      * true.
      */
     public MediaCodec createAudioEncoder(MediaFormat format, Boolean start) {
@@ -1631,7 +1632,7 @@ public class NxFileRender extends Thread {
                     default: {
                         // Progress is the share of the duration already decoded, so a frame at 3 s
                         // of a 6 s clip reports 50.
-                        float detectProgress = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.durationUs) * 100.0f);
+                        float detectProgress = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.duration) * 100.0f);
 
                         ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
                         // nsrc and nmap are allocated on the first frame and then reused. nsrc
@@ -1660,8 +1661,8 @@ public class NxFileRender extends Thread {
 
                         ByteBuffer.allocate(contentInfo.imageSize).put(nmap, 0, contentInfo.imageSize);
                         if(firstFrame == null) {
-                            firstFrame = nmap;
-                            firstFrameCopy = nmap;
+                            firstFrame = nmap.clone();
+                            firstFrameCopy = nmap.clone();
                             // blurSize grows with frame area: 1920x1080 gives 2073600 * 4.5e-05 =
                             // 93, and 1280x720 gives 41.
                             blurSize = (int) (contentInfo.height * contentInfo.width * 4.5e-05);
@@ -1800,9 +1801,9 @@ public class NxFileRender extends Thread {
                                 // pendingStrength of 0 means no strength was requested, because
                                 // setStabilizeStrength() never stores less than 1.
                                 if (useCustomMask) {
-                                    stabilizer.Init(dataFileName, false, contentInfo.width, contentInfo.height, false, contentInfo.rotation, customMask, stabilizerParam1, stabilizerParam2, stabilizeLevel);
+                                    stabilizer.Init(dataFileName, false, contentInfo.width, contentInfo.height, false, contentInfo.rotation, watermarkPixels, watermarkWidth, watermarkHeight, stabilizeLevel);
                                 } else {
-                                    stabilizer.Init(dataFileName, false, contentInfo.width, contentInfo.height, false, contentInfo.rotation, null, stabilizerParam1, stabilizerParam2, stabilizeLevel);
+                                    stabilizer.Init(dataFileName, false, contentInfo.width, contentInfo.height, false, contentInfo.rotation, null, watermarkWidth, watermarkHeight, stabilizeLevel);
                                 }
 
                                 if (pendingStrength != 0) {
@@ -1827,7 +1828,7 @@ public class NxFileRender extends Thread {
 
                         default: {
 
-                            localpro = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.durationUs) * 100.0f);
+                            localpro = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.duration) * 100.0f);
 
                             // the second half of the progress is used for the audio conversion
                             if (audioConvert) {
@@ -1859,6 +1860,7 @@ public class NxFileRender extends Thread {
                                 outputBuffer.get(nsrc, info.offset, info.size);
                             } catch (Exception e) {
                                 Log.e(TAG, "get Buffer failed info Offset("+ info.offset + ") size(" +info.size + ") imageSize ("+ contentInfo.imageSize+")" );
+                                decoder.releaseOutputBuffer(outputBufferId, false);
                                 continue;
                             }
 
@@ -2006,8 +2008,8 @@ public class NxFileRender extends Thread {
                                     // has work and the pass is not cancelled.
                                     while (encOutputBufLoop || decOutputBufLoop && !cancelled) {
                                         int outBufferId = audioEncoderV1.dequeueOutputBuffer(audioBuffInfo, 10000);
-                                        localpro = (float) info.presentationTimeUs >= 0 ? (float) audioBuffInfo.presentationTimeUs / contentInfo.durationUs * 100.0f / 2.0f + 50.0f : 0;
-                                        localpro = (float) audioBuffInfo.presentationTimeUs / contentInfo.durationUs * 100.0f / 2.0f + 50.0f;
+                                        localpro = (float) info.presentationTimeUs >= 0 ? (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f : 0;
+                                        localpro = (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f;
                                         if (logEnabled)
                                             Log.d(TAG, "Audio data encoder dequeueOutputBuffer outBufferId (" + outBufferId + ") audioBufferInfo size(" + audioBuffInfo.size + ") presentime(" + audioBuffInfo.presentationTimeUs + ")");
 
