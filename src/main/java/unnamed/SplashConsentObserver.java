@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorvinia.stabilizer.R;
 import com.dorvinia.stabilizer.ui.splash.SplashActivity;
 
-import l.p.p_2;
-import o.i.b.f;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 to 3 handle the agree, disagree, permission-disagree and permission-agree events; only a
  * true value acts, false does nothing. owner must be a SplashActivity.
  */
-public final class SplashConsentObserver<T> implements p_2 {
+public final class SplashConsentObserver implements Observer<Boolean> {
     // Selects which of the shared popup observers this instance runs.
     public final int kind;
     public final Object owner;
@@ -27,17 +27,17 @@ public final class SplashConsentObserver<T> implements p_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Boolean obj) {
         int i = this.kind;
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
                         Boolean bool = (Boolean) obj;
-                        f.b(bool, "permsagreeEvent");
+                        Intrinsics.checkNotNullExpressionValue(bool, "permsagreeEvent");
                         if (bool.booleanValue()) {
-                            ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.permission_popup);
-                            f.b(constraintLayout, "permission_popup");
+                            ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup);
+                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "permission_popup");
                             // 8 is View.GONE; the popup is hidden whichever branch follows.
                             constraintLayout.setVisibility(8);
                             // permissionCheckPending is set before the settings page opens, so it
@@ -64,14 +64,14 @@ public final class SplashConsentObserver<T> implements p_2 {
                     throw null;
                 }
                 Boolean bool2 = (Boolean) obj;
-                f.b(bool2, "permsdisagreeEvent");
+                Intrinsics.checkNotNullExpressionValue(bool2, "permsdisagreeEvent");
                 if (bool2.booleanValue()) {
-                    ((ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.permission_popup)).setVisibility(8);
+                    ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup)).setVisibility(8);
                     ((SplashActivity) this.owner).finish();
                 }
             } else {
                 Boolean bool3 = (Boolean) obj;
-                f.b(bool3, "disAgreeEvent");
+                Intrinsics.checkNotNullExpressionValue(bool3, "disAgreeEvent");
                 if (bool3.booleanValue()) {
                     // Disagreeing records true before finishing, while agreeing in kind 0 records
                     // false.
@@ -81,11 +81,11 @@ public final class SplashConsentObserver<T> implements p_2 {
             }
         } else {
             Boolean bool4 = (Boolean) obj;
-            f.b(bool4, "agreeEvent");
+            Intrinsics.checkNotNullExpressionValue(bool4, "agreeEvent");
             if (bool4.booleanValue()) {
                 ((SplashActivity) this.owner).checkStoragePermission();
                 SplashActivity.setFirstPopupShown((SplashActivity) this.owner, false);
-                ((ConstraintLayout) ((SplashActivity) this.owner).findCachedView(R.id.tospp_popup)).setVisibility(8);
+                ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.tospp_popup)).setVisibility(8);
             }
         }
     }

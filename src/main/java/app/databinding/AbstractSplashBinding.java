@@ -31,7 +31,7 @@ public abstract class AbstractSplashBinding extends ViewDataBinding {
   public final TextView versionTitle;
 
   @Bindable
-  public SplashViewModel viewModel;
+  public SplashViewModel mViewModel;
 
   public AbstractSplashBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Guideline bottomDescGuideline, Guideline bottomGuideline, TextView copyright,
@@ -52,4 +52,8 @@ public abstract class AbstractSplashBinding extends ViewDataBinding {
    * Implementations attach the splash view model to this binding.
    */
   public abstract void setSplashViewModel(SplashViewModel viewModel);
+
+  public SplashViewModel getSplashViewModel() {
+    return mViewModel;
+  }
 }

@@ -83,7 +83,7 @@ public class HomeBinding extends HomeBindingBase {
         // the listener stays null, which removes any earlier listener from the button.
         if ((dirtyFlags & 0x3L) != 0) {
                 if (viewModel != null) {
-                    viewModelCreateClickListener = viewModel.createClickListener;
+                    viewModelCreateClickListener = viewModel.getCreateClickListener();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -28,4 +28,8 @@ public abstract class HomeBindingBase extends ViewDataBinding {
     }
 
     public abstract void setViewModel(HomeViewModel ViewModel);
+
+    public HomeViewModel getViewModel() {
+        return mViewModel;
+    }
 }

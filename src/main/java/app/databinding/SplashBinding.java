@@ -47,12 +47,12 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
     public final View.OnClickListener mCallback2;
     public final View.OnClickListener mCallback1;
 
-    public SplashBinding(@Nullable l.l.e bindingComponent, @NonNull View root) {
+    public SplashBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 21 is the slot count, one more than the highest index (20) used in sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
     }
 
-    private SplashBinding(l.l.e bindingComponent, View root, Object[] bindings) {
+    private SplashBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 because only the view model is observed, in registration slot 0. The
         // casts must follow the superclass constructor's parameter order exactly.
         super(bindingComponent, root, 1
@@ -65,10 +65,10 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // The tags that let mapBindings find these views are cleared once the views are mapped.
         this.mboundView0.setTag(null);
-        this.appNameText.setTag(null);
-        this.descriptionText.setTag(null);
-        this.versionText.setTag(null);
-        this.copyrightText.setTag(null);
+        this.appName.setTag(null);
+        this.description.setTag(null);
+        this.version.setTag(null);
+        this.versionTitle.setTag(null);
         // Storing the binding on the root lets code that holds only the view get this binding
         // back.
         root.setTag(R.id.dataBinding, this);
@@ -97,7 +97,7 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
                     // viewModel.tosPopupShown.i(java.lang.Boolean.TRUE)
-                    viewModel.tosPopupShown.i(true);
+                    viewModel.getTosPopupShown().setValue(true);
                 }
                 break;
             }
@@ -110,7 +110,7 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
                     // viewModel.permissionDialogShown.i(java.lang.Boolean.TRUE)
-                    viewModel.permissionDialogShown.i(true);
+                    viewModel.getPermissionDialogShown().setValue(true);
                 }
                 break;
             }
@@ -123,7 +123,7 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
                     // viewModel.navigateToMain.i(java.lang.Boolean.TRUE)
-                    viewModel.navigateToMain.i(true);
+                    viewModel.getNavigateToMain().setValue(true);
                 }
                 break;
             }
@@ -136,7 +136,7 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
                     // viewModel.showSettings.i(java.lang.Boolean.TRUE)
-                    viewModel.showSettings.i(true);
+                    viewModel.getShowSettings().setValue(true);
                 }
                 break;
             }
@@ -155,10 +155,10 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
         // Listeners are attached only on the invalidate-all bit (0x2). A view model change (0x1)
         // needs no rebind here because the callbacks look up the view model when clicked.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.appNameText.setOnClickListener(mCallback2);
-            this.descriptionText.setOnClickListener(mCallback1);
-            this.versionText.setOnClickListener(mCallback4);
-            this.copyrightText.setOnClickListener(mCallback3);
+            this.appName.setOnClickListener(mCallback2);
+            this.description.setOnClickListener(mCallback1);
+            this.version.setOnClickListener(mCallback4);
+            this.versionTitle.setOnClickListener(mCallback3);
         }
     }
 

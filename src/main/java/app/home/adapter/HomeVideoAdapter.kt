@@ -1,9 +1,11 @@
 package app.home.adapter
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.home.model.HomeVideo
+import app.home.pager.HomePagerFragment
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
 
 /**
@@ -29,7 +31,9 @@ class HomeVideoAdapter(private val baseId: Int, model: HomeViewModel, activity: 
 
     override fun createFragment(position: Int): Fragment
     {
-        return Fragment()
+        return HomePagerFragment().apply {
+            arguments = Bundle().apply { putInt("HomeVideo_String_Key_Position", position) }
+        }
     }
 
 }

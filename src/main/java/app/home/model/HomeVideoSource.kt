@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
-import l.p.o_2
+import androidx.lifecycle.MutableLiveData
 import java.util.ArrayList
 
 /**
@@ -13,9 +13,9 @@ import java.util.ArrayList
  *
  */
 class HomeVideoSource {
-    private var homeVideos : ArrayList<HomeVideo> = ArrayList()
+    var homeVideos : List<HomeVideo> = ArrayList()
 
-    var homeVideosLiveData : o_2<List<HomeVideo>> = o_2()
+    var homeVideosLiveData : MutableLiveData<List<HomeVideo>> = MutableLiveData()
 
     companion object {
         /**

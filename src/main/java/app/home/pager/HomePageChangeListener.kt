@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.home.HomeActivity
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
+import timber.log.Timber
 
 class HomePageChangeListener(
     private val activity: HomeActivity,
@@ -18,17 +19,17 @@ class HomePageChangeListener(
     override fun onPageScrollStateChanged(state: Int) {
 
         // This runs on every scroll state change, not only when the pager is idle.
-        activity.getViewModel2().checkFirstApp()
+        activity.viewModel.checkFirstApp()
 
         when (state) {
             ViewPager2.SCROLL_STATE_IDLE -> {
-                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_IDLE")
+                Timber.tag("HomeActivityLog").d("SCROLL_STATE_IDLE")
             }
             ViewPager2.SCROLL_STATE_DRAGGING -> {
-                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_DRAGGING")
+                Timber.tag("HomeActivityLog").d("SCROLL_STATE_DRAGGING")
             }
             ViewPager2.SCROLL_STATE_SETTLING -> {
-                t.a.a.a("HomeActivityLog").a("SCROLL_STATE_SETTLING !!!!!!!!!!!!!!!!!!!!!")
+                Timber.tag("HomeActivityLog").d("SCROLL_STATE_SETTLING !!!!!!!!!!!!!!!!!!!!!")
                 // Keeps the item shown before the new page is selected, so onPageSelected can
                 // restore its thumbnail.
                 currentPosition = activity.unusedCount
@@ -43,7 +44,7 @@ class HomePageChangeListener(
         positionOffset: Float,
         positionOffsetPixels: Int
     ) {
-        t.a.a.a("HomeActivityLog").a("onPageScrolled : [$position] [$positionOffset] [$positionOffsetPixels]")
+        Timber.tag("HomeActivityLog").d("onPageScrolled : [$position] [$positionOffset] [$positionOffsetPixels]")
 
         bringTagToFront("homeViewTitleHolder${activity.unusedCount}")
     }
@@ -52,26 +53,26 @@ class HomePageChangeListener(
 
     override fun onPageSelected(position: Int) {
 
-        val viewModel = activity.getViewModel2()
+        val viewModel = activity.viewModel
         val idle = HomeViewModel.HomeViewState.Ready
 
-        viewModel.viewState = idle
+        viewModel.state = idle
 
         // currentPosition comes from unusedCount, which is already reduced modulo videoCount, so
         // it can index videos directly.
         applyBackgroundToTag(
             "homeViewVideoView${currentPosition % activity.videoCount}",
-            activity.getViewModel2().repository.videos[currentPosition].thumbnail
+            activity.viewModel.repository.homeVideos[currentPosition].thumbnail
         )
 
         // Pager positions can exceed videoCount. Position 7 with 5 videos gives item 2.
         activity.unusedCount = position % activity.videoCount
 
-        if( activity.getViewModel2().hasItemImage( activity.unusedCount ) )
+        if( activity.viewModel.hasItemImage( activity.unusedCount ) )
             applyBackgroundToTag("homeViewVideoView${position % activity.videoCount}", null)
         else {
             val tag = "homeViewVideoView${position % activity.videoCount}"
-            t.a.a.a("CCC").a("bindingViewToEditor tag-> $tag")
+            Timber.tag("CCC").d("bindingViewToEditor tag-> $tag")
             val view: SurfaceView? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
             if (view != null) {
                 // Even items add 1 and odd items add 2. For example, 720x1280 for item 3 becomes
@@ -84,48 +85,48 @@ class HomePageChangeListener(
 
         val item = activity.unusedCount
 
-        val viewModel2 = activity.getViewModel2()
-        viewModel2.viewState = idle
+        val viewModel2 = activity.viewModel
+        viewModel2.state = idle
 
         // The previous item's field is reset to 0 before the new one is selected.
-        viewModel2.selectedItem.d()?.let { prevItem ->
+        viewModel2.selectedItem.value?.let { prevItem ->
             viewModel2.otherFields[prevItem.position].set(0)
         }
         // If videoLiveData holds null, selectedItem becomes null and the state changes below are
         // skipped.
-        viewModel2.selectedItem.i(viewModel2.repository.videoLiveData.d()?.get(item))
-        viewModel2.selectedItem.d()?.let { selected ->
+        viewModel2.selectedItem.value = viewModel2.repository.homeVideosLiveData.value?.get(item)
+        viewModel2.selectedItem.value?.let { selected ->
 
             if(viewModel2.hasItemImage(item)) {
                 // Items with an image go Tapped then TemplateReady. The others go Tapped, Ready,
                 // then Selected.
                 val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
-                viewModel2.viewState = tapped
-                viewModel2.viewState = HomeViewModel.HomeViewState.TemplateReady
+                viewModel2.state = tapped
+                viewModel2.state = HomeViewModel.HomeViewState.TemplateReady
             } else {
 
-                val ary = viewModel2.repository.videos
+                val ary = viewModel2.repository.homeVideos
 
                 ary[item].let { clips->
-                    t.a.a.a("CCC").a("updateImages")
-                    clips.keywords.forEach {
+                    Timber.tag("CCC").d("updateImages")
+                    clips.keywords?.forEach {
                         Log.d("CCC", "update images $it")
                     }
                 }
 
                 val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
-                viewModel2.viewState = tapped
+                viewModel2.state = tapped
 
-                viewModel2.viewState = idle
+                viewModel2.state = idle
 
                 val selectedState = HomeViewModel.HomeViewState.TemplateSelected(selected.templateId)
-                viewModel2.viewState = selectedState
+                viewModel2.state = selectedState
 
             }
 
         }
 
-        t.a.a.a("HomeActivityLog").a("onPageSelected : [${activity.unusedCount}]")
+        Timber.tag("HomeActivityLog").d("onPageSelected : [${activity.unusedCount}]")
 
         bringTagToFront("homeViewTitleHolder${position % activity.videoCount}")
 
@@ -135,7 +136,7 @@ class HomePageChangeListener(
 
     fun applyBackgroundToTag(tag: String, drawable: Drawable?, duration: Long? = null) {
 
-        t.a.a.a("HomeActivityLog").a("tag-> $tag")
+        Timber.tag("HomeActivityLog").d("tag-> $tag")
         val view: View? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
         view?.let {
             it.background = drawable
@@ -145,7 +146,7 @@ class HomePageChangeListener(
 
     fun bringTagToFront(tag: String) {
 
-        t.a.a.a("HomeActivityLog").a("tag-> $tag")
+        Timber.tag("HomeActivityLog").d("tag-> $tag")
         val view: View? = activity.findViewById<ViewPager2>(R.id.homeVideoPager).findViewWithTag(tag)
         // The runnable holds the view until it runs.
         view?.postDelayed(BringToFrontRunnable(view), 300)

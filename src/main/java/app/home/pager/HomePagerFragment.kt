@@ -1,8 +1,10 @@
 package app.home.pager
 
+import timber.log.Timber
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -16,13 +18,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.home.model.HomeVideo
 import app.home.player.VideoItemPlayer
-import app.util.ui.GlideRequests
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
 import java.util.HashMap
-import kotlinx.android.synthetic.main.item_home_video_pager.view.*
 import org.jetbrains.anko.doAsync
 
 /**
@@ -36,12 +36,12 @@ class HomePagerFragment : Fragment(), PlaybackControl {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    private lateinit var viewModel: HomeViewModel
+    lateinit var viewModel: HomeViewModel
     private var position: Int = 0
     private lateinit var promotionVideoView: View
     private lateinit var binding: ViewDataBinding
     private lateinit var homeVideo: HomeVideo
-    private var progressEnabled = true
+    var progressEnabled = true
     private val tag: String = "HomePagerFragment"
     private lateinit var videoPlayerWrapper: VideoItemPlayer
     private var playbackControl: PlaybackControl? = null
@@ -61,7 +61,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                 return binding.root
             }
         } catch (e: Exception) {
-            t.a.a.d.b("Failed to getInt(). Invalid Bundle")
+            Timber.e("Failed to getInt(). Invalid Bundle")
             position = 0
         }
         viewModel = ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
@@ -75,25 +75,25 @@ class HomePagerFragment : Fragment(), PlaybackControl {
         val rootView = binding.root
         when (viewModel.hasItemImage(position)) {
             true -> {
-                promotionVideoView = rootView.promotionVideoViewVideo.apply {
+                promotionVideoView = rootView.findViewById<VideoView>(R.id.promotionVideoViewVideo).apply {
                     visibility = View.VISIBLE
                 }
-                rootView.promotionVideoViewEditor.visibility = View.GONE
-                promotionVideoView = rootView.promotionVideoViewVideo
+                rootView.findViewById<SurfaceView>(R.id.promotionVideoViewEditor).visibility = View.GONE
+                promotionVideoView = rootView.findViewById<VideoView>(R.id.promotionVideoViewVideo)
                 // Only this branch creates a player; on the other branch playbackControl stays
                 // null.
-                videoPlayerWrapper = VideoItemPlayer(rootView.promotionVideoViewVideo, position, viewModel)
+                videoPlayerWrapper = VideoItemPlayer(rootView.findViewById(R.id.promotionVideoViewVideo), position, viewModel)
                 playbackControl = videoPlayerWrapper
             }
             false -> {
-                promotionVideoView = rootView.promotionVideoViewEditor.apply {
+                promotionVideoView = rootView.findViewById<SurfaceView>(R.id.promotionVideoViewEditor).apply {
                     visibility = View.VISIBLE
                 }
-                rootView.promotionVideoViewVideo.visibility = View.GONE
-                promotionVideoView = rootView.promotionVideoViewEditor
+                rootView.findViewById<VideoView>(R.id.promotionVideoViewVideo).visibility = View.GONE
+                promotionVideoView = rootView.findViewById<SurfaceView>(R.id.promotionVideoViewEditor)
             }
         }
-        t.a.a.a("CCC").a("HomePagerFragment onCreateView() $position ")
+        Timber.tag("CCC").d("HomePagerFragment onCreateView() $position ")
         return rootView
     }
 
@@ -124,34 +124,34 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                 progress()
             }
             else -> {
-                t.a.a.a("CCC").a("updateListener")
+                Timber.tag("CCC").d("updateListener")
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         promotionVideoView.background = homeVideo.thumbnail
-        (Glide.with(this) as GlideRequests)
+        Glide.with(this)
                 .load(homeVideo.iconUri)
                 .apply(RequestOptions.centerCropTransform())
         // Makes each page's view findable by tag, e.g. page 2 gets "homeViewVideoView2".
         promotionVideoView.tag = "homeViewVideoView${position}"
-        promotionVideoView.setOnTouchListener(HomeTitleView(this, context))
+        promotionVideoView.setOnTouchListener(HomeTitleView(this, requireContext()))
         when (promotionVideoView) {
             is VideoView -> {
             }
             else -> {
             }
         }
-        val itemStates = viewModel.items
+        val itemStates = viewModel.itemLiveData
         itemStates[position].observe(this, Observer {
             it?.let {
-                t.a.a.a("CCC").a("Postion notify: $position / State : $it")
+                Timber.tag("CCC").d("Postion notify: $position / State : $it")
                 when (it) {
                     is HomeViewModel.HomeViewState.TemplateSelected -> {
                         playbackControl?.prepare(it.templateId)
                         // After preparing, playbackState is reset to Idle.
-                        viewModel.playbackState = HomeViewModel.HomeViewState.Idle
+                        viewModel.state = HomeViewModel.HomeViewState.Idle
                         setPlayButtonVisible(false)
                     }
                     is HomeViewModel.HomeViewState.Idle -> {
@@ -183,8 +183,8 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                 }
             }
         })
-        t.a.a.a("CCC")
-                .a("HomePagerFragment onViewCreated() $position   -------")
+        Timber.tag("CCC")
+                .d("HomePagerFragment onViewCreated() $position   -------")
     }
 
     /**

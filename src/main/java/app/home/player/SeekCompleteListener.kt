@@ -1,5 +1,6 @@
 package app.home.player
 
+import timber.log.Timber
 import android.media.MediaPlayer
 
 /**
@@ -7,6 +8,6 @@ import android.media.MediaPlayer
  */
 object SeekCompleteListener : MediaPlayer.OnSeekCompleteListener {
     override fun onSeekComplete(player: MediaPlayer?) {
-        t.a.a.a("FFF").a("Seek done")
+        Timber.tag("FFF").d("Seek done")
     }
 }

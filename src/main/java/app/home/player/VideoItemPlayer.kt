@@ -1,5 +1,6 @@
 package app.home.player
 
+import timber.log.Timber
 import android.widget.VideoView
 import app.home.pager.PlaybackControl
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
@@ -9,7 +10,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
     private var inBackground = false
 
     override fun prepare(id: String): Boolean {
-        t.a.a.a("CCC").a("Video $index Ready")
+        Timber.tag("CCC").d("Video $index Ready")
         prepareVideo()
         return true
     }
@@ -21,13 +22,13 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
      * showError before the next play.
      */
     override fun pause(): Boolean {
-        t.a.a.a("CCC").a("Video $index stopped")
+        Timber.tag("CCC").d("Video $index stopped")
         videoView.stopPlayback()
         return true
     }
 
     override fun showError(id: String): Boolean {
-        t.a.a.a("CCC").a("Video $index changed")
+        Timber.tag("CCC").d("Video $index changed")
         prepareVideo()
         return true
     }
@@ -36,7 +37,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
      * Saves the paused position so the next play seeks back to it, once only.
      */
     override fun showPlayButton(): Boolean {
-        t.a.a.a("CCC").a("Video $index background")
+        Timber.tag("CCC").d("Video $index background")
         videoView.pause()
         lastPosition = videoView.currentPosition
         inBackground = true
@@ -44,11 +45,11 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
     }
 
     override fun play(): Boolean {
-        t.a.a.a("CCC").a("Video $index play (background : $inBackground, lastPos: $lastPosition)")
+        Timber.tag("CCC").d("Video $index play (background : $inBackground, lastPos: $lastPosition)")
         videoView.start()
         // The seek comes after start, so playback resumes and then jumps to lastPosition.
         if (inBackground) {
-            t.a.a.a("CCC").a("Video $index play from Background")
+            Timber.tag("CCC").d("Video $index play from Background")
             inBackground = false
             videoView.seekTo(lastPosition)
         }
@@ -57,7 +58,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
 
     private fun prepareVideo() {
         videoView.setOnCompletionListener {
-            t.a.a.a("CCC").a("completeListener [$index]")
+            Timber.tag("CCC").d("completeListener [$index]")
         }
         videoView.setVideoURI(viewModel.getItemUri(index))
         videoView.requestFocus()
@@ -65,12 +66,12 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
         // ends.
         videoView.setOnPreparedListener {
             it.isLooping = true
-            t.a.a.a("SSS").a("duration : ${videoView.duration}")
+            Timber.tag("SSS").d("duration : ${videoView.duration}")
             // index must be within selectionFields, or this throws.
             viewModel.selectionFields[index].set(videoView.duration)
             it.setOnSeekCompleteListener(SeekCompleteListener)
         }
 
-        t.a.a.a("CCC").a("Video URI : ${viewModel.getItemUri(index).toString()}")
+        Timber.tag("CCC").d("Video URI : ${viewModel.getItemUri(index).toString()}")
     }
 }

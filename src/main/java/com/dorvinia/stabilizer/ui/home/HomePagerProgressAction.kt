@@ -1,6 +1,7 @@
 package com.dorvinia.stabilizer.ui.home
 
 import android.widget.VideoView
+import app.home.pager.HomePagerFragment
 import com.dorvinia.stabilizer.R
 import org.jetbrains.anko.AnkoAsyncContext
 import timber.log.Timber
@@ -14,12 +15,12 @@ class HomePagerProgressAction(
      * per home video.
      */
     override fun invoke(p: AnkoAsyncContext<HomePagerFragment>) {
-        Timber.tag("SSSS").d("video: $pos Progress Start , -> Async : ${f.showProgress}")
+        Timber.tag("SSSS").d("video: $pos Progress Start , -> Async : ${f.progressEnabled}")
         // Loops with no delay until showProgress becomes false.
-        while (f.showProgress) {
+        while (f.progressEnabled) {
             f.viewModel.otherFields[pos]
                 .set(f.findCachedView<VideoView>(R.id.promotionVideoViewVideo).currentPosition)
         }
-        Timber.tag("SSSS").d("video: $pos Progress END!!, -> Async : ${f.showProgress}")
+        Timber.tag("SSSS").d("video: $pos Progress END!!, -> Async : ${f.progressEnabled}")
     }
 }

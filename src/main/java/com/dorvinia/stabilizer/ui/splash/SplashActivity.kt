@@ -11,7 +11,9 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import app.databinding.AbstractSplashBinding
 import splash.handlers.EmptyUrlTransformFilter
 import splash.handlers.SplashHomeRunnable
@@ -38,9 +40,9 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
      * retry.
      */
     val storagePermissionRequestCode: Int = 1000
-    val retryRequestCode: Int = 1001
-    var permissionSettingsShown: Boolean = false
-    var permissionCheckPending: Boolean = false
+    @JvmField val retryRequestCode: Int = 1001
+    @JvmField var permissionSettingsShown: Boolean = false
+    @JvmField var permissionCheckPending: Boolean = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_splash
@@ -58,10 +60,10 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
             center.visibility = View.GONE
         }
 
-        viewModel.tosPopupShown.e(this, SplashConsentObserver(1, this))
-        viewModel.permissionDialogShown.e(this, SplashConsentObserver(0, this))
-        viewModel.showSettings.e(this, SplashConsentObserver(3, this))
-        viewModel.navigateToMain.e(this, SplashConsentObserver(2, this))
+        viewModel.tosPopupShown.observe(this, SplashConsentObserver(1, this))
+        viewModel.permissionDialogShown.observe(this, SplashConsentObserver(0, this))
+        viewModel.showSettings.observe(this, SplashConsentObserver(3, this))
+        viewModel.navigateToMain.observe(this, SplashConsentObserver(2, this))
     }
 
     /**
@@ -88,8 +90,8 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
 
         // The folder call comes last, so it runs only when both checks return 0. Navigation needs
         // both checks to pass and the folder to exist.
-        if (l.i.c.a.a(this@SplashActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0
-            && l.i.c.a.a(this@SplashActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+        if (ContextCompat.checkSelfPermission(this@SplashActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0
+            && ContextCompat.checkSelfPermission(this@SplashActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
             && createStorageFolder()) {
             val handler = Handler()
             handler.postDelayed(SplashHomeRunnable(this), this.delayMillis)
@@ -98,7 +100,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
             val readWriteExternalPermissions = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
             val requestCode = this.storagePermissionRequestCode
 
-            x(requestCode)
+            validateRequestPermissionsRequestCode(requestCode)
             // Both permissions are requested together, in this array order.
             requestPermissions(readWriteExternalPermissions, requestCode)
         }
@@ -134,7 +136,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         var permsbody = findViewById<TextView>(R.id.tx_permsbody)
         permsbody.text = strings
 
-        val sharedPreferences = l.s.a.a(this)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         val versionKey = "pref_check_version"
         // A missing stored version gives null, which differs from "1.1.7", so it counts as an
         // upgrade.
@@ -195,13 +197,13 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
             this.checkStoragePermission()
         }
 
-        val savedPreferences = l.s.a.a(this)
+        val savedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         val fastMode = savedPreferences.getBoolean("prefs_saved_fastmode", true)
         val shaderMode = savedPreferences.getInt("prefs_saved_shadermode", 0)
         // Saved settings are copied into the application object on every launch, defaulting to
         // true and 0 when unset.
         StabilizerApplication.getInstance().pendingCount = shaderMode
-        StabilizerApplication.getInstance().setIsInitialized(fastMode)
+        StabilizerApplication.getInstance().isInitialized = fastMode
     }
 
     override fun onDrawFrame(gl: GL10) {
@@ -286,8 +288,9 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         /**
          * apply() writes asynchronously, so a read right after may still see the old value.
          */
+        @JvmStatic
         fun setFirstPopupShown(activity: SplashActivity, boolean: Boolean) {
-            val editor = l.s.a.a(activity).edit()
+            val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
             val maxBitrateValue: Int = StabilizerDefine.maxBitrate
             editor.putBoolean("prefs_check_firstpopup", boolean).apply()
         }

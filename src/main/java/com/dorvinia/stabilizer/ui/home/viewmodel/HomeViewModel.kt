@@ -1,19 +1,26 @@
 package com.dorvinia.stabilizer.ui.home.viewmodel
 
 import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.provider.MediaStore
 import android.net.Uri
 import android.view.View
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.preference.PreferenceManager
 import app.home.model.HomeVideo
 import app.home.model.HomeVideoSource
 import app.util.ui.SingleLiveEvent
 import com.dorvinia.stabilizer.common.analytics.StabilizerEvent
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
+import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
+import com.dorvinia.stabilizer.ui.home.HomeActivity
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import l.p.o_2
+import timber.log.Timber
 
 class HomeViewModel(private val application: Application) : BaseViewModel(application) {
     var repository = HomeVideoSource()
@@ -29,7 +36,7 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
     var state : HomeViewState by HomeViewModelStateObserver(HomeViewState.Ready, this)
 
     init {
-        t.a.a.a("CCC").a("updateListener")
+        Timber.tag("CCC").d("updateListener")
     }
 
     sealed class HomeViewState {
@@ -37,6 +44,7 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
         object Ready : HomeViewState()
         object Suspend : HomeViewState()
         object Resume : HomeViewState()
+        object TemplateReady : HomeViewState()
         class TemplateTapped(val templateId: String) : HomeViewState()
         class TemplateSelected(val templateId: String) : HomeViewState()
     }
@@ -59,29 +67,28 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
             // Every other state, Suspend included, goes to the event at the selected item's
             // position, followed by null. With no selection nothing is sent. The position must be
             // a valid index into itemEvents.
-            val i = model.selectedItem.d()
+            val i = model.selectedItem.value
 
             if(i != null) {
-                model.itemEvents[i.position].i(s)
-                model.itemEvents[i.position].i(null)
+                model.itemEvents[i.position].value = s
+                model.itemEvents[i.position].value = null
             }
         }
     }
 
-    var selectedItem = o_2<HomeVideo>()
-    val openGalleryEvent = SingleLiveEvent<Any>()
+    var selectedItem = MutableLiveData<HomeVideo?>()
+    val openGalleryEvent = SingleLiveEvent<Any?>()
     val galleryClickListener = HomeViewModelClickListener(1, this)
-    val createEvent = SingleLiveEvent<Any>()
+    val createEvent = SingleLiveEvent<Any?>()
     val createClickListener = HomeViewModelClickListener(0, this)
     var itemEvents : MutableList<SingleLiveEvent<HomeViewState?>> = mutableListOf<SingleLiveEvent<HomeViewState?>>()
-    val itemLiveData : MutableList<LiveData<HomeViewState>> = mutableListOf<LiveData<HomeViewState>>()
-    private var firstAppFlag = o_2<Boolean>()
+    val itemLiveData : MutableList<LiveData<HomeViewState?>> = mutableListOf<LiveData<HomeViewState?>>()
 
     var firstAppChecked : Boolean = false
 
     fun checkFirstApp(){
 
-        val sharedPrefs = l.s.a.a(this.application)
+        val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.application)
 
         val appPrefs = StabilizerDefine.maxBitrate
 
@@ -96,7 +103,7 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
             sharedPrefs.edit().putBoolean("pref_check_firstApp", false).apply()
         }
 
-        firstAppFlag.i(checkFirstApp)
+        firstAppChecked = checkFirstApp
     }
 
     /**
@@ -109,20 +116,45 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
 
 
     fun getItemUri(i : Int) : Uri? {
-        return repository.homeVideosLiveData.d()?.get(i)?.videoUri
+        return repository.homeVideosLiveData.value?.get(i)?.videoUri
     }
 
 
 
 
+    /**
+     * Entry of the Create button (flag 0) and of a page tap (flag 1): both pick a video, so both
+     * go through the video (storage and camera) permission request.
+     */
+    fun doAnalytics(activity: HomeActivity, flag: Int, context: Context, requestCameraPermission: () -> Unit, requestVideoPermission: () -> Unit) {
+        Timber.tag("CCC").d("createClick flag $flag from ${context.javaClass.simpleName}")
+        requestVideoPermission()
+    }
+
+    /**
+     * Opens the system camera to record a new clip.
+     */
+    fun startCameraPage(activity: HomeActivity) {
+        activity.startActivityAnimated(Intent(MediaStore.ACTION_VIDEO_CAPTURE))
+    }
+
+    /**
+     * Opens the gallery to pick the clip to stabilize.
+     */
+    fun startVideoSelect(activity: HomeActivity, animated: Boolean, flag: Int) {
+        Timber.tag("CCC").d("startVideoSelect flag $flag")
+        val intent = Intent(activity, GalleryActivity::class.java)
+        if (animated) activity.startActivityAnimated(intent) else activity.startActivity(intent)
+    }
+
     class HomeViewModelClickListener(private val index: Int, private val model: HomeViewModel) : View.OnClickListener {
         override fun onClick(v: View) {
             // Index 0 means create and any other index opens the gallery; only create is logged.
             if(index == 0) {
-                model.createEvent.i(null)
+                model.createEvent.value = null
                 StabilizerEvent.HOME_TAP_CREATE.logEvent()
             } else {
-                model.openGalleryEvent.i(null)
+                model.openGalleryEvent.value = null
             }
         }
     }
