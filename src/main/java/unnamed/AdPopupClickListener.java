@@ -8,8 +8,8 @@ import app.export.listeners.ExportTargetObserver;
 import com.dorvinia.stabilizer.R;
 import com.dorvinia.stabilizer.common.analytics.StabilizerEvent;
 
-import o.i.b.f;
-import t.a.a.d_5;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Shared click listener: kind 0 dismisses the ad popup, starts an export and logs the file-save
@@ -31,10 +31,10 @@ public final class AdPopupClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                d_5.a("AD Popup Close", new Object[0]);
-                ((ExportTargetObserver) this.owner).activity.getAdPopup().dismiss();
-                ImageView imageView = (ImageView) ((ExportTargetObserver) this.owner).activity.findCachedView(R.id.bgRewardImg);
-                f.b(imageView, "bgRewardImg");
+                Timber.d("AD Popup Close", new Object[0]);
+                ((ExportTargetObserver) this.owner).getActivity().getAdPopup().dismiss();
+                ImageView imageView = (ImageView) ((ExportTargetObserver) this.owner).getActivity().findViewById(R.id.bgRewardImg);
+                Intrinsics.checkNotNullExpressionValue(imageView, "bgRewardImg");
                 // 8 is View.GONE, so the image also gives up its layout space.
                 imageView.setVisibility(8);
                 return;
@@ -42,9 +42,9 @@ public final class AdPopupClickListener implements View.OnClickListener {
             // Any kind other than 0 or 1 throws a NullPointerException.
             throw null;
         }
-        d_5.a("Click Cancel", new Object[0]);
-        ((ExportTargetObserver) this.owner).activity.getAdPopup().dismiss();
-        ((ExportTargetObserver) this.owner).activity.startExport(3);
+        Timber.d("Click Cancel", new Object[0]);
+        ((ExportTargetObserver) this.owner).getActivity().getAdPopup().dismiss();
+        ((ExportTargetObserver) this.owner).getActivity().startExport(3);
         StabilizerEvent.SHARE_TAP_FILE_SAVE.logEvent();
     }
 }

@@ -19,12 +19,12 @@ public class AdDialogBindingImpl extends AdDialogBindingBase {
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public AdDialogBindingImpl(@Nullable l.l.e bindingComponent, @NonNull View root) {
+    public AdDialogBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Nine slots with no id map. Slot 0 is the root and slots 1 to 8 are tagged views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, null));
     }
 
-    private AdDialogBindingImpl(l.l.e bindingComponent, View root, Object[] bindings) {
+    private AdDialogBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 5 matches registration slots 0 to 4: message, removeButtonText,
         // skipButtonText, the view model and dialogVisibility.
         super(bindingComponent, root, 5

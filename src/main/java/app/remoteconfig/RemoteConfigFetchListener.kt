@@ -9,7 +9,7 @@ import com.dorvinia.stabilizer.common.remoteconfig.RemoteConfig
  * Runs when a fetch completes, whatever its outcome. It activates the fetched config and passes
  * the activation task to delegate on the main thread. A null delegate gets nothing.
  */
-class RemoteConfigFetchListener<TResult : Any?>(private val remoteConfig: RemoteConfig, private val delegate: OnCompleteListener<Boolean>?) : OnCompleteListener<Void> {
+class RemoteConfigFetchListener(private val remoteConfig: RemoteConfig, private val delegate: OnCompleteListener<Boolean>?) : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         val firebaseRemoteConfig = remoteConfig.firebaseRemoteConfig
 

@@ -13,7 +13,7 @@ class RemoteConfigHolder(callback: RemoteConfigCallback?)  {
 
     var remoteConfig : RemoteConfigCallback
     init {
-        remoteConfig = RemoteConfig(
+        remoteConfig = callback ?: RemoteConfig(
             StabilizerApplication.getInstance())
     }
 }

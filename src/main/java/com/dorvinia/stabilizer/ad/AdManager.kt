@@ -70,8 +70,8 @@ class AdManager private constructor(
             val remoteConfig = RemoteConfigHolder.instance!!.remoteConfig as RemoteConfig
             remoteConfig.firebaseRemoteConfig.fetch(0L)
                     .addOnCompleteListener(RemoteConfigFetchListener(remoteConfig, object :
-                            OnCompleteListener<Boolean?> {
-                        override fun onComplete(task: Task<Boolean?>) {
+                            OnCompleteListener<Boolean> {
+                        override fun onComplete(task: Task<Boolean>) {
                             if (task.isSuccessful) {
                                 try {
                                     val config = RemoteConfigHolder.instance!!.remoteConfig as RemoteConfig

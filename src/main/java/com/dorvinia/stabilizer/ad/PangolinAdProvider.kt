@@ -1,7 +1,7 @@
 package com.dorvinia.stabilizer.ad
 
 import android.content.Context
-import t.a.a
+import timber.log.Timber
 
 abstract class PangolinAdProvider constructor(val context: Context, val unitID: String) : IAdProvider {
 
@@ -21,7 +21,7 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
 
     override fun addListener(listener: IAdProvider.Listener) {
         synchronized(this) {
-            a.d_5.a("addListener - ${javaClass.simpleName} id:${unitID}")
+            Timber.d("addListener - ${javaClass.simpleName} id:${unitID}")
             listeners.add(listener)
         }
     }
@@ -44,27 +44,27 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
 
     fun notifyLoaded() {
         synchronized(this) {
-            a.d_5.a("notifyLoaded - ${javaClass.simpleName}, id:${unitID}, size=${listeners.size}")
+            Timber.d("notifyLoaded - ${javaClass.simpleName}, id:${unitID}, size=${listeners.size}")
             try {
                 // Newest listener first. An exception stops the remaining listeners, and the lock
                 // is held while they run.
                 for (l in listeners.asReversed())
                     l.onLoaded(this)
             } catch (ignore: Exception) {
-                ignore.message?.let { a.d_5.b(it, ignore) }
+                ignore.message?.let { Timber.e(ignore, it) }
             }
         }
     }
 
     override fun clearAd() {
-        a.d_5.a("clearAd - id:$unitID" )
+        Timber.d("clearAd - id:$unitID" )
         loading = false
         isLoaded = false
         loadedTime = 0L
     }
 
     fun onAdClosed() {
-        a.d_5.a("onAdClose - id:$unitID")
+        Timber.d("onAdClose - id:$unitID")
         isLoaded = false
         loadedTime = 0L
 
@@ -76,7 +76,7 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
     }
 
     fun onAdFailedToLoad(code: Int, message: String) {
-        a.d_5.a("onAdFailedToLoad - id:$unitID, code:$code, message:$message")
+        Timber.d("onAdFailedToLoad - id:$unitID, code:$code, message:$message")
         loading = false
         isLoaded = false
         loadedTime = 0L
@@ -84,7 +84,7 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
     }
 
     fun onAdLoaded() {
-        a.d_5.a("onAdLoaded - id:$unitID")
+        Timber.d("onAdLoaded - id:$unitID")
         loading = false
         isLoaded = true
         loadedTime = System.currentTimeMillis()
@@ -100,7 +100,7 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
 
     override fun removeListener(listener: IAdProvider.Listener) {
         synchronized(this) {
-            a.d_5.a("removeListener - ${javaClass.simpleName} id:${unitID}")
+            Timber.d("removeListener - ${javaClass.simpleName} id:${unitID}")
             listeners.remove(listener)
         }
     }
@@ -108,7 +108,7 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
     override fun requestAd(isNeedReload: Boolean) {
         // Stored before the load check so onAdClosed honours it even when no new load starts.
         this.isNeedReload = isNeedReload
-        a.d_5.a("requestAd - id:$unitID, isLoading=$loading, isLoaded=$isLoaded, isNeedReload=$isNeedReload")
+        Timber.d("requestAd - id:$unitID, isLoading=$loading, isLoaded=$isLoaded, isNeedReload=$isNeedReload")
         // onCreateAd runs on every request, before the state check. Since isTimeout() holds
         // whenever loadedTime is 0, a load starts unless an unexpired ad is loaded.
         if (onCreateAd() && (!loading && !isLoaded || isTimeout())) {

@@ -6,8 +6,8 @@ import android.view.WindowManager
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
-import l.b.c.e
-import t.a.a
+import androidx.appcompat.app.AppCompatActivity
+import timber.log.Timber
 
 class PangolinRewardVideoAdProvider(context: Context, unitID: String) : PangolinAdProvider(context, unitID) {
 
@@ -32,17 +32,17 @@ class PangolinRewardVideoAdProvider(context: Context, unitID: String) : Pangolin
             }
 
             override fun onAdShow() {
-                a.d_5.a("onAdShow")
+                Timber.d("onAdShow")
                 isAdShow =true
                 rewardAdListener?.onRewardAdOpened(unitID)
             }
 
             override fun onAdVideoBarClick() {
-                a.d_5.a("onAdVideoBarClick")
+                Timber.d("onAdVideoBarClick")
             }
 
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String, errorCode: Int, errorMsg: String) {
-                a.d_5.a("onRewardVerify: verify=$rewardVerify, name=$rewardName, amount=$rewardAmount")
+                Timber.d("onRewardVerify: verify=$rewardVerify, name=$rewardName, amount=$rewardAmount")
                 // Passed on whatever rewardVerify says.
                 rewardAdListener?.onRewardUserEarnedReward(unitID, rewardName, rewardAmount)
             }
@@ -51,18 +51,18 @@ class PangolinRewardVideoAdProvider(context: Context, unitID: String) : Pangolin
             }
 
             override fun onVideoComplete() {
-                a.d_5.a("onVideoComplete")
+                Timber.d("onVideoComplete")
             }
 
             override fun onVideoError() {
-                a.d_5.a("onVideoError")
+                Timber.d("onVideoError")
                 rewardAdListener?.onRewardFailedToShow(unitID)
             }
         })
     }
 
     override fun clearAd() {
-        a.d_5.a("InteractionExpress", "clearAd")
+        Timber.d("InteractionExpress", "clearAd")
         super.clearAd()
         rewardVideoAd = null
     }
@@ -99,19 +99,19 @@ class PangolinRewardVideoAdProvider(context: Context, unitID: String) : Pangolin
             }
 
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-                a.d_5.a("onRewardVideoAdLoad")
+                Timber.d("onRewardVideoAdLoad")
                 if (ad == null) {
                     // A null ad resets loading so a later request can start a fresh load.
                     clearAd()
                 } else {
-                    a.d_5.a("rewardVideoAdType=" + ad.rewardVideoAdType)
+                    Timber.d("rewardVideoAdType=" + ad.rewardVideoAdType)
                     rewardVideoAd = ad
                     bindAdListener(rewardVideoAd!!)
                 }
             }
 
             override fun onRewardVideoCached() {
-                a.d_5.a("onRewardVideoCached")
+                Timber.d("onRewardVideoCached")
                 // isLoaded and loadedTime are set only once the video is cached. rewardVideoAd is
                 // already set from onRewardVideoAdLoad, so showAd can show it before isReady() is
                 // true.
@@ -128,18 +128,18 @@ class PangolinRewardVideoAdProvider(context: Context, unitID: String) : Pangolin
         }
     }
 
-    override fun showAd(callerActivity: e) {
+    override fun showAd(callerActivity: AppCompatActivity) {
         // The local copy lets the null check cover the call even if the field is cleared
         // meanwhile.
         val rewardVideoAd = this.rewardVideoAd
         if (rewardVideoAd != null) {
             rewardVideoAd.showRewardVideoAd(callerActivity)
         } else {
-            a.d_5.a("Show Ad Failed: Rewarded Ad is not loaded")
+            Timber.d("Show Ad Failed: Rewarded Ad is not loaded")
             reloadAd()
         }
     }
-    override fun showAd(callerActivity: e, xx: Int, yy: Int) {
+    override fun showAd(callerActivity: AppCompatActivity, xx: Int, yy: Int) {
         // xx and yy are ignored.
         showAd(callerActivity)
     }

@@ -2,22 +2,18 @@ package com.dorvinia.stabilizer.common.remoteconfig
 
 import android.content.Context
 import android.util.Log
+import app.remoteconfig.RemoteConfigCallback
 import com.dorvinia.stabilizer.R
-import d.e.d.c
-import d.e.d.u.e
-import d.e.d.u.f
-import d.e.d.u.g
-import d.e.d.u.j
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import timber.log.Timber
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
 
 class RemoteConfig(val context: Context) : RemoteConfigCallback {
 
-	lateinit var firebaseRemoteConfig: f
+	lateinit var firebaseRemoteConfig: FirebaseRemoteConfig
 
 	/**
 	 * All setup, including the XML parse, runs synchronously in the constructor.
@@ -27,24 +23,22 @@ class RemoteConfig(val context: Context) : RemoteConfigCallback {
 	}
 
 	private fun initialize() {
-		val app = c.b()
-		app.a()
-		firebaseRemoteConfig = app.d.a(j::class.java).c()
-		t.a.a.d.a("FirebaseRemoteConfig init")
+		firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+		Timber.d("FirebaseRemoteConfig init")
 
 		//Fetch cache time
-		val configSettingsInit: g.b.() -> Unit = { a = 12 * 60 * 60L }
-		val configBuilder = g.b()
+		val configSettingsInit: FirebaseRemoteConfigSettings.Builder.() -> Unit = { setMinimumFetchIntervalInSeconds(12 * 60 * 60L) }
+		val configBuilder = FirebaseRemoteConfigSettings.Builder()
 		configBuilder.configSettingsInit()
 		val config = configBuilder.build()
-		d.e.b.c.a.b0.a.b(firebaseRemoteConfig.c, d.e.d.u.d(firebaseRemoteConfig, config))
+		firebaseRemoteConfig.setConfigSettingsAsync(config)
 
 		val remoteConfig = firebaseRemoteConfig
 		val defaultValuesMap = HashMap<String, String>()
 
 		// Read the <entry><key/><value/></entry> pairs of the defaults XML
 		try {
-			val resources = remoteConfig.a.resources
+			val resources = context.resources
 			// With no resources, the map stays empty and defaults are still applied.
 			if (resources == null) {
 				Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.")
@@ -88,16 +82,6 @@ class RemoteConfig(val context: Context) : RemoteConfigCallback {
 			Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
 		}
 
-		val defaultsContainer = try {
-			JSONObject()
-			d.e.d.u.l.f(JSONObject(defaultValuesMap as Map<*, *>), d.e.d.u.l.f.f, JSONArray(), JSONObject())
-		} catch (e: JSONException) {
-			Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-			d.e.b.c.a.b0.a.w(null)
-			// Returning here skips applying any defaults.
-			return
-		}
-
-		remoteConfig.f.c(defaultsContainer).m(e.a)
+		remoteConfig.setDefaultsAsync(defaultValuesMap)
 	}
 }
