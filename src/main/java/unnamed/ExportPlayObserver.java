@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
  * Kind 0 turns any emitted value into a back press; kind 1 shows the video view. The value is
  * ignored, and owner must be an ExportActivity.
  */
-public final class ExportPlayObserver<T> implements Observer<Object> {
+public final class ExportPlayObserver implements Observer<Object> {
     // Selects which of the shared observers this instance runs.
     public final int kind;
     public final Object owner;

@@ -19,7 +19,7 @@ import com.dorvinia.stabilizer.ui.export.ExportViewModel;
  * with the close animator on false; kind 1 (isPreviewEnabled) opens the preview on true; kind 2
  * (isButtonEnabled) enables or disables the quality buttons. owner must be an ExportActivity.
  */
-public final class IndexedObserver<T> implements Observer<Object> {
+public final class IndexedObserver implements Observer<Object> {
     // Selects which of the shared observers this instance runs.
     public final int kind;
     public final Object owner;

@@ -78,16 +78,18 @@ class ExportTargetObserver(
                             }
                         }
                     } else
-                        viewModel.errorLiveData.value =
+                        viewModel.errorLiveData.setValue(
                             ExportViewModel.ErrorInfo.NO_FREE_MEMORY
+                        )
                 ExportViewModel.TargetSns.KINEMATER -> {
                     // The tap is logged before the size check, so refused exports are logged too.
                     SHARE_TAP_DORVINIA_SHARE.logEvent()
                     if (viewModel.isFileSizeOk)
                         activity.startExport(1)
                     else
-                        viewModel.errorLiveData.value =
+                        viewModel.errorLiveData.setValue(
                             ExportViewModel.ErrorInfo.NO_FREE_MEMORY
+                        )
                 }
                 ExportViewModel.TargetSns.FACEBOOK -> {
                     SHARE_TAP_FACEBOOK_SHARE.logEvent()

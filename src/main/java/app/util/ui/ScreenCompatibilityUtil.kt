@@ -2,6 +2,7 @@ package app.util.ui
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
 import android.os.Build
 import android.util.Log
 import android.view.View
@@ -66,6 +67,17 @@ class ScreenCompatibilityUtil(private val context: Context) {
 
             view.requestLayout()
         }
+    }
+
+    /**
+     * True when the view holds the point (x, y) on screen but did not hold (lastX, lastY): a
+     * finger sliding onto the view.
+     */
+    fun doesViewContainLocationChanged(view: View, x: Int, y: Int, lastX: Int, lastY: Int): Boolean {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        val bounds = Rect(location[0], location[1], location[0] + view.width, location[1] + view.height)
+        return bounds.contains(x, y) && !bounds.contains(lastX, lastY)
     }
 
     companion object {

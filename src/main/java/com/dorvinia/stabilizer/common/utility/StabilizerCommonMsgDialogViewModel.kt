@@ -60,6 +60,6 @@ class StabilizerCommonMsgDialogViewModel(val context: Application): BaseViewMode
      * Triggers closeEvent, which the dialog observes so it can dismiss itself.
      */
     val defaultClickListener = View.OnClickListener {
-        closeEvent.value = null
+        closeEvent.call()
     }
 }

@@ -93,7 +93,7 @@ class StabilizerMsgDialogViewModel(val context: Application) : BaseViewModel(con
 
     val closeEvent = SingleLiveEvent<Any>()
     val defaultClickListener = View.OnClickListener {
-        closeEvent.value = null
+        closeEvent.call()
     }
 
 }

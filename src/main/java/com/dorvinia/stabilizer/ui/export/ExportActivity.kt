@@ -27,6 +27,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.util.Log
 import android.util.TypedValue
+import android.view.SoundEffectConstants
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -1040,6 +1041,17 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
     }
 
     fun findCachedView(id: Int): View? = findViewById(id)
+
+    /**
+     * Feedback of the screen's dialog and ad buttons: the system click sound.
+     */
+    inner class ClickFeedback {
+        fun perform() {
+            window.decorView.playSoundEffect(SoundEffectConstants.CLICK)
+        }
+    }
+
+    fun getClickFeedback(): ClickFeedback = ClickFeedback()
 
     override fun onPause() {
         Log.d(logTag, "onPause")

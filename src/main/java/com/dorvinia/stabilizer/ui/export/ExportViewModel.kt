@@ -103,7 +103,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
 
     val qualityLiveData : SingleLiveEvent<Quality> = SingleLiveEvent<Quality>()
     fun updateExpectedFileSize(quality: Quality) {
-        qualityLiveData.value = quality
+        qualityLiveData.setValue(quality)
         this.quality = quality
         val expectedFileSetText = context.getResources().getString(R.string.expected_file_size)
         val megaBytesText = context.getResources().getString(R.string.mb)
@@ -204,7 +204,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      */
     val playClickListener: View.OnClickListener by lazy {
         View.OnClickListener {
-            playEvent.value = null
+            playEvent.call()
             Log.d(logTag, "Play button clicked so set isVideoViewVisible to true")
         }
     }
@@ -214,14 +214,14 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      * reference playEvent declared below.
      */
     val dismissClickListener: View.OnClickListener = View.OnClickListener {
-        dismissEvent.value = null
+        dismissEvent.call()
     }
     val playEvent : SingleLiveEvent<Any?> = SingleLiveEvent()
     val errorLiveData : SingleLiveEvent<ErrorInfo> = SingleLiveEvent()
     val targetSnsLiveData : SingleLiveEvent<TargetSns> = SingleLiveEvent()
 
     fun selectTargetSns(targetSns: TargetSns) {
-        targetSnsLiveData.value = targetSns
+        targetSnsLiveData.setValue(targetSns)
     }
 
     /**
@@ -230,7 +230,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      * recorded and the size text keeps its default.
      */
     init {
-        errorLiveData.value = ErrorInfo.NONE
+        errorLiveData.setValue(ErrorInfo.NONE)
         isFileSizeOk = true
         updateExpectedFileSize(Quality.MEDIUM)
     }
