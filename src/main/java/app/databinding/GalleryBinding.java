@@ -49,12 +49,9 @@ public class GalleryBinding extends GalleryBindingBase {
                 , (CollapsingToolbarLayout) bindings[3]
                 , (PlayerView) bindings[4]
         );
-        ViewDataBinding contentGalleryBinding = this.contentGallery;
-        if (contentGalleryBinding != null) {
-            // Links the nested binding back to this one, so its rebind requests go through this
-            // binding.
-            contentGalleryBinding.mContainingBinding = this;
-        }
+        // Links the nested binding back to this one, so its rebind requests go through this
+        // binding.
+        setContainedBinding(this.contentGallery);
         this.rootLayout = ((CoordinatorLayout) bindings[0]);
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);

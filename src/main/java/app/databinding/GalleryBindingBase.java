@@ -26,5 +26,9 @@ public abstract class GalleryBindingBase extends ViewDataBinding {
         this.contentGallery = contentGallery;
     }
 
+    public GalleryViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(GalleryViewModel ViewModel);
 }

@@ -41,20 +41,20 @@ class GalleryFragmentBinding private constructor(_bindingComponent:DataBindingCo
         val _viewModel = this.viewModel;
         // Mask 7 covers all three bits, so any pending change refreshes the list.
         val dirtyFlagsAnd = _dirtyFlags and 7L;
-        var _observableListMediaItems: ArrayList<Any?>? = null
+        var _observableListMediaItems: ArrayList<app.gallery.album.media.MediaItem2>? = null
         if (dirtyFlagsAnd != 0L) {
             val _observableMediaItems = _viewModel?.mediaItems
             // Registering at source index 0 makes later mediaItems changes reach onFieldChange,
             // which sets bit 1.
             this.updateLiveDataRegistration(0, _observableMediaItems);
-            _observableListMediaItems = _observableMediaItems?.value as ArrayList<Any?>?;
+            _observableListMediaItems = _observableMediaItems?.value;
         }
-        if (dirtyFlagsAnd != 0L) {
+        if (dirtyFlagsAnd != 0L && _observableListMediaItems != null) {
             // The adapter must already be a GalleryGridAdapter; its items are replaced wholesale
             // and the whole grid is redrawn.
             var _recyclerViewAdapterGalleryGridAdapter: app.gallery.album.media.GalleryGridAdapter = recyclerView.adapter as GalleryGridAdapter;
             _recyclerViewAdapterGalleryGridAdapter.items.clear();
-            _recyclerViewAdapterGalleryGridAdapter.items.addAll(_observableListMediaItems!!);
+            _recyclerViewAdapterGalleryGridAdapter.items.addAll(_observableListMediaItems);
             _recyclerViewAdapterGalleryGridAdapter.notifyDataSetChanged();
         }
     }
@@ -92,7 +92,7 @@ class GalleryFragmentBinding private constructor(_bindingComponent:DataBindingCo
                   }
               }
         } else {
-              val observable:l.p.o_2<*>? = _sourceRef as l.p.o_2<*>?;
+              val observable:androidx.lifecycle.MutableLiveData<*>? = _sourceRef as androidx.lifecycle.MutableLiveData<*>?;
               if (fieldId == 0) {
                   synchronized(this) {
                       this.dirtyFlags = this.dirtyFlags or 1L

@@ -20,7 +20,7 @@ class GlideImageLoader {
     fun loadImageResized(view: ImageView, uri: Uri, targetImageSize: Int) {
         val options = RequestOptions().centerCrop()
         Glide.with(view.context).load(uri)
-            .o(targetImageSize)
+            .placeholder(targetImageSize)
             .apply(options)
             .into(view)
     }

@@ -18,7 +18,7 @@ class ImageSizeCalculator(val context: Context) {
     fun canLoadSize(uri: Uri?, width: Int, height: Int): Boolean {
         val thumbnailSize = getThumbnailSize()
         // retryCount acts as the size limit here; 0 disables the check.
-        val maxSize = StabilizerApplication.instance.retryCount
+        val maxSize = StabilizerApplication.getInstance().retryCount
 
         if (maxSize == 0) return true
 

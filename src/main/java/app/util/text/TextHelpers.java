@@ -1,25 +1,13 @@
 package app.util.text;
 
-import android.app.Application;
 import android.net.Uri;
-import android.os.IBinder;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.JsonReader;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.gms.internal.ads.zzaym;
-
-import app.services.base.core.binder.BinderInterface;
-import app.services.data.log.internal.MessageSink;
 
 import java.io.IOException;
 import java.util.HashMap;
-
-import runtime.jvm.internal.Preconditions;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -58,10 +46,6 @@ public class TextHelpers {
         Log.e(tag, buf.toString());
     }
 
-    public static void sendConcatenated(String a, String b, MessageSink sink) {
-        sink.send(a + b);
-    }
-
     public static void appendFourValues(StringBuilder buf, int val1, String str1, int val2, String str2) {
         buf.append(val1);
         buf.append(str1);
@@ -73,16 +57,6 @@ public class TextHelpers {
         buf.append(val);
         buf.append(str);
         Log.d(tag, buf.toString());
-    }
-
-    /**
-     * Recycles the parcel after reading, so callers must not touch `in` again.
-     */
-    public static BinderInterface readBinderInterface(Parcel in) {
-        IBinder binder = in.readStrongBinder();
-        BinderInterface iface = BinderInterface.BinderStub.asInterface(binder);
-        in.recycle();
-        return iface;
     }
 
     public static void appendWithChar(StringBuilder buf, String prefix, char ch, String suffix) {
@@ -151,24 +125,10 @@ public class TextHelpers {
         return new StringBuilder(bufSize).append(a).append(b).append(c).append(d).toString();
     }
 
-    /**
-     * Looks up the resource before passing it and msg to checkParam.
-     */
-    public static String getStringResource(Application app, int resId, String msg) {
-        String str = app.getResources().getString(resId);
-        Preconditions.checkParam(str, msg);
-        return str;
-    }
-
     public static String readJsonName(JsonReader reader) throws IOException {
         String name = reader.nextName();
         name.hashCode();
         return name;
-    }
-
-    public static String appendViewText(RecyclerView view, StringBuilder buf) {
-        buf.append(view.A());
-        return buf.toString();
     }
 
     public static String concatInt(String prefix, int value) {
@@ -254,15 +214,6 @@ public class TextHelpers {
 
     public static StringBuilder newBuilderIntSuffix(String prefix, int value, String suffix) {
         return new StringBuilder().append(prefix).append(value).append(suffix);
-    }
-
-    /**
-     * msg and thr go only to zzaym.zzc. The returned exception has no message or cause and must be
-     * thrown by the caller.
-     */
-    public static RemoteException createRemoteException(String msg, Throwable thr) {
-        zzaym.zzc(msg, thr);
-        return new RemoteException();
     }
 
     public static StringBuilder newBuilderFiveMixed(String s1, int v1, String s2, int v2, String s3) {

@@ -8,7 +8,7 @@ internal class BackClickListener(private val activity: GalleryActivity) : View.O
     override fun onClick(v: View) {
 
         // Runs before onBackPressed.
-        activity.t().g()
+        activity.simpleplayer.stop()
         activity.onBackPressed()
 
 

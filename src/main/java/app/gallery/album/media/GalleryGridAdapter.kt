@@ -56,8 +56,8 @@ class GalleryGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Empties the existing list object itself, so every holder of that reference sees
                 // it empty.
                 mutableList?.clear()
-                adapter.viewModel.pendingMedia.i(mutableList)
-                adapter.viewModel.showPlaceholder.i(false)
+                adapter.viewModel.pendingMedia.value = mutableList
+                adapter.viewModel.showPlaceholder.value = false
                 // Logged on every tap of an unselected item, even when nothing was selected
                 // before.
                 StabilizerEvent.GALLERY_TAP_UNSELECT_ALL.logEvent()
@@ -167,7 +167,7 @@ class GalleryGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Recomputes selection from layoutPosition, so the holder matches the current pendingMedia.
      */
-    override fun  k(holder1: RecyclerView.ViewHolder) {
+    override fun  onViewAttachedToWindow(holder1: RecyclerView.ViewHolder) {
         val media = items[holder1.layoutPosition]
         val list = viewModel.pendingMedia.value
         val selectionIndex = list?.indexOf(media) ?: -1

@@ -16,21 +16,21 @@ internal class ListChangeObserver(private val activity: GalleryActivity) :
      */
     override fun onChanged(t: Any?) {
         // Refreshes the selection state of the visible thumbnails.
-        val first = activity.layoutManager.l1()
-        val last = activity.layoutManager.n1()
+        val first = activity.layoutManager.findFirstVisibleItemPosition()
+        val last = activity.layoutManager.findLastVisibleItemPosition()
 
-        val recycler = activity.getBinding<GalleryBindingBase>().contentGallery.recyclerPickerList
+        val recycler = activity.binding.contentGallery.recyclerView
 
         val adapter = recycler.adapter as GalleryGridAdapter
 
-        val list = activity.getViewModel2().pendingMedia.value
+        val list = activity.viewModel.pendingMedia.value
         // Read once. The list itself is re-read per child below.
         val lastSelectItemIndex = list?.lastIndex
 
         if (first <= last) {
             var i = first
             while (true) {
-                val child = activity.layoutManager.t(i)
+                val child = activity.layoutManager.findViewByPosition(i)
                 // Only SquareFrameLayout children are treated as thumbnails. Their tag must be a
                 // MediaItem2.
                 if (child is SquareFrameLayout) {
@@ -41,7 +41,7 @@ internal class ListChangeObserver(private val activity: GalleryActivity) :
 
 
 
-                    val list2 = activity.getViewModel2().pendingMedia.value
+                    val list2 = activity.viewModel.pendingMedia.value
 
                     val itemIndex = list2?.indexOf(mediaItem) ?: -1
 
@@ -62,8 +62,8 @@ internal class ListChangeObserver(private val activity: GalleryActivity) :
             }
         }
 
-        if (activity.getViewModel2().pendingMedia.value == null) {
-            com.dorvinia.stabilizer.R(false)
+        if (activity.viewModel.pendingMedia.value == null) {
+            activity.simpleplayer.stop()
 
         }
 

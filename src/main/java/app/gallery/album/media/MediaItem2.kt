@@ -7,7 +7,7 @@ import android.os.Parcelable
 /**
  * Parcelable item. The field order in writeToParcel must match the read order in createFromParcel.
  */
-class MediaItem2 constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, private val duration :Int) : Parcelable {
+class MediaItem2 constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, val duration :Int) : Parcelable {
 
     override fun describeContents(): Int = 0
 

@@ -1,16 +1,15 @@
 package app.gallery.album.media
 
 import android.content.Context
-import android.net.Uri
 import android.os.AsyncTask
-import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import app.file.ImageSizeCalculator
 import com.dorvinia.stabilizer.StabilizerApplication
+import com.dorvinia.stabilizer.ui.gallery.RetrieveAllMediaQuery
 import java.util.Collections
 
 /**
- * albumId -1 means no BUCKET_ID filter, so all media is read. The types in mType are queried in
+ * albumId 0 means no BUCKET_ID filter, so all media is read. The types in mType are queried in
  * list order, and callback receives the result on the main thread.
  */
 class MediaRetrieverTask constructor(private val context: Context, private val albumId: Long,
@@ -18,7 +17,7 @@ class MediaRetrieverTask constructor(private val context: Context, private val a
                                      private val callback: (ArrayList<MediaItem2>) -> Unit) : AsyncTask<Void, Void, ArrayList<MediaItem2>>() {
 
 
-    private val logTag = "MediaRetriever"
+    val logTag = "MediaRetriever"
     private val galleryItems = MutableLiveData<ArrayList<MediaItem2>>()
 
     /**
@@ -31,62 +30,8 @@ class MediaRetrieverTask constructor(private val context: Context, private val a
         val imageSizeCalculator = ImageSizeCalculator(StabilizerApplication.getInstance())
         val resultsList = ArrayList<MediaItem2>(0)
 
-        // PHOTO and VIDEO read their own tables, and every other type reads the combined Files
-        // table.
-        val queryMedia = { queryType: Int ->
-                val queryUri =
-                        when (queryType) {
-                            ThumbnailRetriever.PHOTO -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                            ThumbnailRetriever.VIDEO ->MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                            else -> {
-                                MediaStore.Files.getContentUri("external")
-                            }
-                        }
-
-                val projection = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DATE_ADDED, MediaStore.Video.Media.DURATION)
-                val sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC"
-
-                val query = context.contentResolver.query(queryUri, projection, if (albumId == -1L) null else MediaStore.MediaColumns.BUCKET_ID + " = " + albumId, null, sortOrder)
-
-                query?.let {
-                    query.moveToFirst()
-                    while (!query.isAfterLast) {
-                        val itemId = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID))
-                        // The content URI with _ID appended is reduced to its path and reparsed,
-                        // so itemUri has no scheme or authority.
-                        val itemUri = Uri.parse(Uri.withAppendedPath(queryUri, "" + itemId).path)
-                        val dateAdded = query.getInt(query.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED))
-                        val duration = query.getInt(query.getColumnIndex(MediaStore.Video.Media.DURATION))
-
-                        val thumbUri: Uri =
-                                when (queryType) {
-                                    ThumbnailRetriever.PHOTO,
-                                    ThumbnailRetriever.VIDEO -> {
-
-                                        // When media info is missing or the orientation is -1,
-                                        // rotation falls back to 0 degrees.
-                                        val mediaInfo = ContentProviderMediaInfo.fromUri(context, itemUri, logTag)
-                                        var rotate = 0
-                                        if (mediaInfo != null) {
-                                            val orientation = mediaInfo.getOrientation(false)
-                                            rotate = if (orientation == -1) 0 else orientation
-                                        }
-                                        imageSizeCalculator.calculateSize(itemUri, rotate, false)
-                                        Uri.parse(itemUri.path)
-                                    }
-                                    else -> itemUri
-                                }
-                        // Width is always stored as -1. The WIDTH column is not read.
-                        val galleryItem = MediaItem2(itemUri, -1, thumbUri, dateAdded, duration)
-                        resultsList.add(galleryItem)
-
-                        query.moveToNext()
-                    }
-
-                    query.close()
-                }
-
-        }
+        // Each media type appends its kept rows; albumId 0 reads every bucket.
+        val queryMedia = RetrieveAllMediaQuery(this, albumId, context, sortResult, imageSizeCalculator, resultsList)
 
         for (type in mType) {
             queryMedia(type)

@@ -11,7 +11,7 @@ internal class TitleObserver(private val activity: GalleryActivity) : Observer<A
     override fun onChanged(name: Any?) {
         // The holder's first child must be a ToolbarItemView. A null name is passed to the title
         // as is.
-        val view = activity.toolbar.findCachedView(R.id.title_item_holder) as LinearLayout
+        val view = activity.toolbar.findViewById<LinearLayout>(R.id.title_item_holder)
         val titleItem = view.getChildAt(0) as ToolbarItemView
         titleItem.viewModel.title.set(name as String?)
     }

@@ -6,7 +6,6 @@ import android.view.View
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumActivity
-import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumViewModel
 
 /**
  * Returns the selected album and its position to the caller as RESULT_OK, keyed by the BUNDLE_NAME
@@ -15,8 +14,8 @@ import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumViewModel
 class AlbumOkClickListener constructor(private val activity: GalleryAlbumActivity) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val album = (activity.getViewModel() as GalleryAlbumViewModel).selectedAlbum.value
-        val pos = (activity.getViewModel() as GalleryAlbumViewModel).position
+        val album = activity.viewModel.selectedAlbum.value
+        val pos = activity.viewModel.position
 
         val result = Intent()
         result.putExtra(StabilizerDefine.BUNDLE_NAME.ALBUM.name, album)

@@ -4,9 +4,9 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
-import app.core.stabilizer.common.analytics.AnalyticsManager
+import com.dorvinia.stabilizer.common.analytics.AnalyticsManager
 import app.file.ImageSizeCalculator
-import app.core.stabilizer.ui.gallery.MediaFolderController
+import app.gallery.album.media.AlbumListLoader
 import app.gallery.album.media.MediaItem
 import kotlin.jvm.internal.Ref
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * album. totalCounter is shared, so its count keeps growing when this runs once for images and
  * once for videos.
  */
-class AlbumMediaQuery(private val task: MediaFolderController.LoadMediaAlbumList, private val albumHashMap: HashMap<Long, MediaItem>, private val totalCounter: Ref.IntRef)
+class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private val albumHashMap: HashMap<Long, MediaItem>, private val totalCounter: Ref.IntRef)
     : (Int) -> Unit {
 
     override fun invoke(mediaType: Int) {
@@ -58,7 +58,7 @@ class AlbumMediaQuery(private val task: MediaFolderController.LoadMediaAlbumList
                             // The size check runs only when both dimensions are known. Rows with a
                             // zero width or height pass unchecked.
                             if (imageWidth > 0 && imageHeight > 0) {
-                                if (!ImageSizeCalculator(StabilizerApplication.instance).canLoadSize(uri, imageWidth, imageHeight)) continue
+                                if (!ImageSizeCalculator(StabilizerApplication.getInstance()).canLoadSize(uri, imageWidth, imageHeight)) continue
                             }
                         }
                     }

@@ -10,72 +10,64 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.BaseActivity
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import app.databinding.GalleryBindingBase
-import app.video.stabilizer.databinding.GalleryContentBinding
-import app.video.stabilizer.ui.gallery.Album
-import app.video.stabilizer.ui.gallery.AlbumListCallback
+import app.databinding.GalleryBinding2
 import app.gallery.album.media.AlbumListLoader
+import app.gallery.album.media.FirstItemObserver
 import app.gallery.album.media.GalleryGridAdapter
 import app.gallery.album.media.ListChangeObserver
-import app.video.stabilizer.ui.gallery.MediaItem
+import app.gallery.album.media.MediaItem2
+import app.gallery.album.media.NoOpObserver
 import app.gallery.album.media.NoOpSelectionListener
-import app.video.stabilizer.ui.gallery.ObservedDataObserver
 import app.gallery.album.media.SelectedItemObserver
 import app.gallery.album.media.TitleObserver
-import app.video.stabilizer.ui.gallery.UiEventObserver
-import app.video.stabilizer.ui.toolbar.StabilizerToolbarItem
+import app.ui.toolbar.ToolbarItemView
 import app.ui.toolbar.TitleToolbar
-import d.e.b.b.a1.d_2
-import d.e.b.b.b1.f
-import d.e.b.b.e1.s_2
-import d.e.b.b.g1.c
-import d.e.b.b.i1.n_2
-import d.e.b.b.i1.q_2
-import d.e.b.b.n0
-import d.e.b.b.t0
-import l.p.h
+import androidx.lifecycle.LifecycleObserver
 
-class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(GalleryViewModel::class.java), h {
+class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(GalleryViewModel::class.java), LifecycleObserver {
 
-    lateinit var simpleplayer: t0
-    private lateinit var toolbar: TitleToolbar
+    lateinit var simpleplayer: SimpleExoPlayer
+    lateinit var toolbar: TitleToolbar
     lateinit var layoutManager: GridLayoutManager
     private val logTag = "GalleryActivity"
 
 
-    override fun observeViewModel(viewModel: GalleryViewModel) {
+    override fun bindViewModel(viewModel: GalleryViewModel) {
         binding.viewModel = viewModel
-        viewModel.uiEvent.e(this, UiEventObserver(this, viewModel))
-        viewModel.observedData.e(this, ObservedDataObserver)
+        viewModel.albumsLoadedEvent.observe(this, FirstItemObserver(this, viewModel))
+        viewModel.mediaRetrievedEvent.observe(this, NoOpObserver)
     }
 
-    fun playVideo(videoItem: MediaItem) {
-        val dataSourceFactory = n_2(
+    fun playVideo(videoItem: MediaItem2) {
+        val dataSourceFactory = DefaultDataSourceFactory(
             this, "Ex89VideoAndExoPlayer"
         )
 
-        val extractorsFactory = f()
-        val drmSessionManager = d_2.a_4
+        val extractorsFactory = DefaultExtractorsFactory()
 
 
-        val videoSource = s_2(
-            videoItem.uri,
-            dataSourceFactory,
-            extractorsFactory,
-            drmSessionManager,
-            q_2(),
-            null,
-            1048576, null
-        )
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(videoItem.uri))
 
 
-        simpleplayer.R(false)
-        simpleplayer.K(videoSource)
-        simpleplayer.o(true)
+        simpleplayer.stop()
+        simpleplayer.setMediaSource(videoSource)
+        simpleplayer.prepare()
+        simpleplayer.setPlayWhenReady(true)
     }
 
 
@@ -93,7 +85,7 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
     override fun onBackPressed() {
         super.onBackPressed()
-        simpleplayer.R(false)
+        simpleplayer.stop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,24 +112,22 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
         // simpleplayer is lateinit and assigned only here, so onPause, onResume and onBackPressed
         // depend on onCreate having run.
-        simpleplayer = l.t.a.Y(this, c(this))
+        simpleplayer = SimpleExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector(this)).build()
         val playerView: PlayerView = findViewById(R.id.videoPreview)
         playerView.setPlayer(simpleplayer)
 
         // 플레이 영상.
-        val eventListener: n0.a = object : n0.a {
-            override fun r(playWhenReady: Boolean, playbackState: Int) {
+        val eventListener: Player.Listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 // state 4 means playback ended: restart from the beginning
-                if (playbackState == 4) {
-                    simpleplayer?.a(0)
-                    simpleplayer?.o(true)
+                if (playbackState == Player.STATE_ENDED) {
+                    simpleplayer.seekTo(0)
+                    simpleplayer.setPlayWhenReady(true)
                 }
             }
         }
 
-        // register the listener directly on the player's listener list
-        simpleplayer.T()
-        simpleplayer.c.h_3.addIfAbsent(d.e.b.b.s_2.a(eventListener))
+        simpleplayer.addListener(eventListener)
         // The title arrow and the added title option share this listener instance, so both send
         // code 1, while the right item gets its own listener with code 0.
         var savedListener: ToolbarClickListener = ToolbarClickListener(1, this)
@@ -146,18 +136,18 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
         this.toolbar = setupToolbar(title)
 
-        // This cast assumes setupToolbar has already put a StabilizerToolbarItem first in
+        // This cast assumes setupToolbar has already put a ToolbarItemView first in
         // title_item_holder; an empty holder or another view type throws here.
-        val titleArrow: StabilizerToolbarItem =
-            this.toolbar.findViewById<LinearLayout>(R.id.title_item_holder).getChildAt(0) as StabilizerToolbarItem
-        titleArrow.getViewModel().clickListener = savedListener
+        val titleArrow: ToolbarItemView =
+            this.toolbar.findViewById<LinearLayout>(R.id.title_item_holder).getChildAt(0) as ToolbarItemView
+        titleArrow.viewModel.clickListener = savedListener
 
-        val rightFirstItem: StabilizerToolbarItem =
+        val rightFirstItem: ToolbarItemView =
             this.toolbar.findViewById<LinearLayout>(R.id.right_item_holder)
-                .getChildAt(0) as StabilizerToolbarItem
-        rightFirstItem.getViewModel().clickListener = ToolbarClickListener(0, this)
+                .getChildAt(0) as ToolbarItemView
+        rightFirstItem.viewModel.clickListener = ToolbarClickListener(0, this)
 
-        val item1: StabilizerToolbarItem = StabilizerToolbarItem(
+        val item1: ToolbarItemView = ToolbarItemView(
             this,
             null,
             getDrawable(R.drawable.cue_down),
@@ -171,15 +161,15 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         val selectedAlbumNameObserver: TitleObserver =
             TitleObserver(this)
 
-        viewModel.selectedAlbumName.e(this, selectedAlbumNameObserver)
+        viewModel.selectedAlbum.observe(this, selectedAlbumNameObserver)
 
         // Four columns, scrolling vertically, not reversed.
         layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         // Setup the RecyclerView with adapter and layout manager
-        val contentGalleryBinding: GalleryContentBinding = binding.contentLayout
-        contentGalleryBinding.viewModel = viewModel
+        val contentGalleryBinding: GalleryBinding2 = binding.contentGallery
+        contentGalleryBinding.setViewModel(viewModel)
 
-        val recyclerView: RecyclerView = contentGalleryBinding.recyclerPickerList
+        val recyclerView: RecyclerView = contentGalleryBinding.recyclerView
         recyclerView.layoutManager = layoutManager
         // An adapter is created only when none is attached, so an existing one keeps its items and
         // selection listener.
@@ -191,9 +181,9 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
             }
         }
 
-        viewModel.pendingMedia.e(this, ListChangeObserver(this))
+        viewModel.pendingMedia.observe(this, ListChangeObserver(this))
 
-        viewModel.selectedMedia.e(this, SelectedItemObserver(this))
+        viewModel.selectedMedia.observe(this, SelectedItemObserver(this))
 
         binding.viewModel?.let { Log.d(it.logTag, "set border size ($borderSize)") }
 
@@ -202,17 +192,10 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         if (binding.viewModel != null) {
             val viewModel: GalleryViewModel = binding.viewModel!!
             Log.d(viewModel.logTag, "Called getMediaAlbumList ")
-            // The album list loads asynchronously, so viewModel.albums is filled only when the
-            // callback fires, possibly with null.
-            AlbumListLoader(viewModel.application, object : AlbumListCallback {
-                override fun onPostExecute(
-                    albums: MutableList<Album>?,
-                    isSuccess: Boolean
-                ) {
-                    viewModel.albums = albums
-                }
-
-            }).LoadTask(viewModel.loadAllAlbums, viewModel.mediaTypes)
+            // The album list loads asynchronously; the callback fills viewModel.albums and fires
+            // albumsLoadedEvent.
+            AlbumListLoader(viewModel.app, MediaAlbumListCallback(viewModel))
+                .AlbumBuildTask(viewModel.loadAllAlbums, viewModel.mediaTypes)
                 .execute()
         }
     }
@@ -229,24 +212,24 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
      * active.
      */
     override fun onPause() {
-        simpleplayer.o(false)
+        simpleplayer.setPlayWhenReady(false)
 
         super.onPause()
     }
 
     override fun onResume() {
-        t.a.a.a(logTag).a("resume")
+        timber.log.Timber.tag(logTag).d("resume")
 
         super.onResume()
         // Runs on every resume, so the first pending item starts again each time the activity
         // returns; a null or empty list plays nothing.
-        if ((viewModel.pendingMedia.d()?.size ?: 0) > 0) {
+        if ((viewModel.pendingMedia.value?.size ?: 0) > 0) {
             // 최초의 첫번째 링크 시작.
             Log.d(
                 logTag,
                 "display 0"
             )
-            viewModel.pendingMedia.d()?.get(0)?.let { playVideo(it) }
+            viewModel.pendingMedia.value?.get(0)?.let { playVideo(it) }
         }
     }
 

@@ -20,7 +20,7 @@ import app.file.FileUtils
 import java.io.IOException
 import java.nio.ByteBuffer
 
-import l.p.o_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds gallery state: the album list, the media of the chosen album, and pendingMedia, which
@@ -34,15 +34,15 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
     val mediaTypes: ArrayList<Int> = ArrayList<Int>()
 
-    var selectedMedia: o_2<MediaItem2> = o_2<MediaItem2>()
-    var selectedAlbum: o_2<String> = o_2<String>()
+    var selectedMedia: MutableLiveData<MediaItem2> = MutableLiveData<MediaItem2>()
+    var selectedAlbum: MutableLiveData<String> = MutableLiveData<String>()
 
-    var mediaItems: o_2<ArrayList<MediaItem2>> = o_2<ArrayList<MediaItem2>>()
-    var albums: o_2<ArrayList<MediaItem>> = o_2<ArrayList<MediaItem>>()
+    var mediaItems: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
+    var albums: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>()
 
-    var pendingMedia: o_2<ArrayList<MediaItem2>> = o_2<ArrayList<MediaItem2>>()
+    var pendingMedia: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
 
-    var showPlaceholder: o_2<Boolean> = o_2<Boolean>(true)
+    var showPlaceholder: MutableLiveData<Boolean> = MutableLiveData<Boolean>(true)
 
     val mediaRetrievedEvent: SingleLiveEvent<Any> = SingleLiveEvent<Any>()
     val albumsLoadedEvent: SingleLiveEvent<Any> = SingleLiveEvent<Any>()
@@ -53,10 +53,10 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     var selectedAlbumIndex: Int = -1
 
     init {
-        mediaItems.i(ArrayList<MediaItem2>())
-        albums.i(ArrayList<MediaItem>())
+        mediaItems.value = ArrayList<MediaItem2>()
+        albums.value = ArrayList<MediaItem>()
 
-        pendingMedia.i(ArrayList<MediaItem2>())
+        pendingMedia.value = ArrayList<MediaItem2>()
 
         // This list is passed unchanged to every MediaRetrieverTask.
         mediaTypes.add(3)
@@ -73,7 +73,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
         val application = StabilizerApplication.getInstance()
         val uri: Uri? = item.uri
-        val render: NxFileRender? = StabilizerApplication.getInstance().getFileRender()
+        val render: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
         MediaCodec.BufferInfo()
 
         supported = run checkCodec@{
@@ -146,7 +146,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
                     val decoder: MediaCodec? = if (render != null) {
                         try {
-                            render.getSupportedDecoder(trackFormat)
+                            render.createVideoDecoder(trackFormat)
                         } catch (e: Exception) {
                             decoderSupported = false
                             null
@@ -311,7 +311,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                             // and released at once.
                             val encoder: MediaCodec? = try {
                                 Log.d("NxFileSupport", "(isCodecSupported) try getSupportedEncoder")
-                                val supportedEncoder = render?.getSupportedEncoder(format)
+                                val supportedEncoder = render?.createVideoEncoder(format)
                                 Log.d("NxFileSupport", "(isCodecSupported) getSupportedEncoder success!!")
                                 supportedEncoder
                             } catch (e: Exception) {
@@ -362,7 +362,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             return false
         }
 
-        var selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.d()
+        var selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
 
         // If pendingMedia holds null, the item is not stored and null is passed back to
         // pendingMedia.i.
@@ -370,15 +370,15 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             selectedMedia.add(item)
         }
 
-        this.pendingMedia.i(selectedMedia)
+        this.pendingMedia.value = selectedMedia
 
         // =====================================================================
         // select last media
         this.updateSelectedMedia(true)
 
         // Only an explicit false is switched; a null value is left unchanged.
-        if (this.showPlaceholder.d() == false) {
-            this.showPlaceholder.i(true)
+        if (this.showPlaceholder.value == false) {
+            this.showPlaceholder.value = true
         }
 
         return true
@@ -394,23 +394,23 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             return
         }
 
-        var albums = this.albums.d()
+        var albums = this.albums.value
 
         if (albums == null || albums.size <= albumIndex){
             return
         }
 
         this.selectedAlbumIndex = albumIndex
-        this.selectedAlbum.i(albums.get(albumIndex).path)
+        this.selectedAlbum.value = albums.get(albumIndex).path
 
         val mediaRetriever = MediaRetrieverTask(this.app, albums.get(albumIndex).dateAdded, this.mediaTypes, this.loadAllAlbums) label1@ {
 
             Log.d(this.logTag, "Called onMediaRetrieved ")
 
-            this.mediaItems.i(it)
+            this.mediaItems.value = it
 
             // select media
-            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.d()
+            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
 
             // Auto-selects only while nothing is pending. This runs the full codec check on the
             // first retrieved item.
@@ -418,7 +418,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                 this.updateSelectedMedia(false)
             }
 
-            this.mediaRetrievedEvent.i(null)
+            this.mediaRetrievedEvent.value = Unit
 
             return@label1
         }
@@ -432,14 +432,14 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
      */
     fun updateSelectedMedia(isSelected: Boolean) {
         if (isSelected == true) {
-            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.d()
+            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
 
             if (selectedMedia != null && selectedMedia.size > 0) {
-                this.selectedMedia.i(selectedMedia.get(selectedMedia.size - 1))
+                this.selectedMedia.value = selectedMedia.get(selectedMedia.size - 1)
             }
         }
         else {
-            val mediaItem: ArrayList<MediaItem2>? = this.mediaItems.d()
+            val mediaItem: ArrayList<MediaItem2>? = this.mediaItems.value
 
             if (mediaItem != null && mediaItem.size > 0) {
                 this.addIfSupported(mediaItem.get(0))

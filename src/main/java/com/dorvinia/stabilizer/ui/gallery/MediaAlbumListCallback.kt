@@ -11,7 +11,7 @@ class MediaAlbumListCallback(private val viewModel: GalleryViewModel) : Function
      */
     override fun invoke(p1: ArrayList<MediaItem>) {
         Log.d(viewModel.logTag, "Called onMediaAlbumFound ")
-        viewModel.albums.i(p1)
-        viewModel.albumsLoadedEvent.i(null)
+        viewModel.albums.value = p1
+        viewModel.albumsLoadedEvent.value = Unit
     }
 }

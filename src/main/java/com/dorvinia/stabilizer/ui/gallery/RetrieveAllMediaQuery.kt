@@ -10,14 +10,14 @@ import android.provider.MediaStore
 import android.util.Log
 import app.file.ImageSizeCalculator
 import app.gallery.album.media.MediaItem2
-import app.core.stabilizer.ui.gallery.MediaRetriever
+import app.gallery.album.media.MediaRetrieverTask
 
 /**
  * Appends kept items of one media type to mediaItems, newest first. An albumId of 0 reads every
  * bucket. The list is never cleared here, so calls add up.
  */
 class RetrieveAllMediaQuery(
-    private val task: MediaRetriever,
+    private val task: MediaRetrieverTask,
     private val albumId: Long,
     private val context: Context,
     private val exceptGif: Boolean,

@@ -3,28 +3,27 @@ package com.dorvinia.stabilizer.ui.gallery.album
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.dorvinia.stabilizer.R
-import com.dorvinia.stabilizer.databinding.ActivityGalleryAlbumBinding
+import app.databinding.GalleryAlbumBinding
 import com.dorvinia.stabilizer.ui.base.BaseActivity
-import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import app.gallery.album.media.MediaItem
 import app.gallery.album.ui.AlbumAdapter
 import app.gallery.album.ui.AlbumOkClickListener
-import com.dorvinia.stabilizer.ui.toolbar.StabilizerToolbarItem
-import com.dorvinia.stabilizer.util.common.ImageRequestOptions
+import app.ui.toolbar.ToolbarItemView
 import jp.wasabeef.glide.transformations.BlurTransformation
 
-class GalleryAlbumActivity : BaseActivity(GalleryAlbumViewModel::class.java) {
+class GalleryAlbumActivity : BaseActivity<GalleryAlbumBinding, GalleryAlbumViewModel>(GalleryAlbumViewModel::class.java) {
 
     override fun getLayoutId(): Int = R.layout.activity_gallery_album
 
-    override fun bindViewModel(viewModel: BaseViewModel) {
-        (binding as ActivityGalleryAlbumBinding).viewModel = viewModel as GalleryAlbumViewModel
+    override fun bindViewModel(viewModel: GalleryAlbumViewModel) {
+        binding.setViewModel(viewModel)
     }
 
     override fun onBackPressed() {
@@ -45,21 +44,21 @@ class GalleryAlbumActivity : BaseActivity(GalleryAlbumViewModel::class.java) {
         )
         // -1 means no position was passed. selectAlbum maps it to the first album.
         val position = intent.getIntExtra(StabilizerDefine.BUNDLE_NAME.POSITION.name, -1)
-        (viewModel as GalleryAlbumViewModel).albumList.value = album
-        (viewModel as GalleryAlbumViewModel).selectAlbum(position)
+        viewModel.albumList.value = album
+        viewModel.selectAlbum(position)
 
         // region [ Toolbar ]
-        val toolbar = setupToolbar((viewModel as GalleryAlbumViewModel).selectedAlbum.value?.path?:"")
-        (toolbar.findCachedView(R.id.left_item_holder) as LinearLayout).removeAllViews()
-        (toolbar.findCachedView(R.id.right_item_holder) as LinearLayout).removeAllViews()
-        // Assumes the first child of the title holder is a StabilizerToolbarItem. It is reused as
+        val toolbar = setupToolbar(viewModel.selectedAlbum.value?.path?:"")
+        toolbar.findViewById<LinearLayout>(R.id.left_item_holder).removeAllViews()
+        toolbar.findViewById<LinearLayout>(R.id.right_item_holder).removeAllViews()
+        // Assumes the first child of the title holder is a ToolbarItemView. It is reused as
         // the cancel action, and the left and right holders are emptied.
-        val toolbarCancelItem = (toolbar.findCachedView(R.id.title_item_holder) as LinearLayout)
-            .getChildAt(0) as StabilizerToolbarItem
-        toolbarCancelItem.viewModel.onExecute = { onBackPressed() }
-        val close = StabilizerToolbarItem(this, null, getDrawable(R.drawable.cue_up)) {
+        val toolbarCancelItem = toolbar.findViewById<LinearLayout>(R.id.title_item_holder)
+            .getChildAt(0) as ToolbarItemView
+        toolbarCancelItem.viewModel.clickListener = View.OnClickListener { onBackPressed() }
+        val close = ToolbarItemView(this, null, getDrawable(R.drawable.cue_up), View.OnClickListener {
             onBackPressed()
-        }
+        })
         toolbar.addTitleOption(close)
         toolbar.setTitleOptionsVisible(true)
         // endregion
@@ -68,21 +67,21 @@ class GalleryAlbumActivity : BaseActivity(GalleryAlbumViewModel::class.java) {
         val columnCount = 1
         // A single column makes the grid behave as a vertical list.
         val gridLayoutManager = GridLayoutManager(this, columnCount)
-        val albumAdapter = AlbumAdapter(this, viewModel as GalleryAlbumViewModel)
-        (binding as ActivityGalleryAlbumBinding).recyclerAlbumList.layoutManager = gridLayoutManager
-        (binding as ActivityGalleryAlbumBinding).recyclerAlbumList.adapter = albumAdapter
+        val albumAdapter = AlbumAdapter(this, viewModel)
+        binding.albumList.layoutManager = gridLayoutManager
+        binding.albumList.adapter = albumAdapter
         albumAdapter.itemClickListener = AlbumOkClickListener(this)
         // endregion
-        (viewModel as GalleryAlbumViewModel).selectedAlbum.value?.let {
+        viewModel.selectedAlbum.value?.let {
             // The blurred background is loaded only when the selected item's durationMs is
             // non-null.
             it.durationMs?.apply {
-                val albumUri = Uri.parse((viewModel as GalleryAlbumViewModel).selectedAlbum.value?.durationMs)
-                (binding as ActivityGalleryAlbumBinding).bgImageView.apply {
+                val albumUri = Uri.parse(viewModel.selectedAlbum.value?.durationMs)
+                binding.albumImage.apply {
                     Glide.with(context)
                         .load(albumUri)
                         .apply(RequestOptions().fitCenter())
-                        .apply(ImageRequestOptions().transform(BlurTransformation(22, 3)))
+                        .apply(RequestOptions().transform(BlurTransformation(22, 3)))
                         .into(this)
                     // The mask colour is drawn over the blurred image so foreground content stays
                     // readable.
