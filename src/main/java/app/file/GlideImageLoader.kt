@@ -17,7 +17,7 @@ class GlideImageLoader {
     /**
      * Same as loadImage, but passes targetImageSize to the request first.
      */
-    fun loadImageResized(view: ImageView, uri: Uri, targetImageSize: Int) {
+    fun loadImageResized(view: ImageView, uri: Uri?, targetImageSize: Int) {
         val options = RequestOptions().centerCrop()
         Glide.with(view.context).load(uri)
             .placeholder(targetImageSize)

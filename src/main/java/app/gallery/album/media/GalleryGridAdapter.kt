@@ -20,7 +20,7 @@ import com.dorvinia.stabilizer.ui.gallery.RadioWithTextButton
 /**
  * Adapter for thumbnail grid
  */
-class GalleryGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     constructor(viewModel: GalleryViewModel) : this() {
         this.viewModel = viewModel

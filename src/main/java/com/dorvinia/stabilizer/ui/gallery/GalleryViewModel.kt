@@ -418,7 +418,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                 this.updateSelectedMedia(false)
             }
 
-            this.mediaRetrievedEvent.value = Unit
+            this.mediaRetrievedEvent.setValue(Unit)
 
             return@label1
         }
