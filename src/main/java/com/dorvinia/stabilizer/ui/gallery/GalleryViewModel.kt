@@ -418,7 +418,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                 this.updateSelectedMedia(false)
             }
 
-            this.mediaRetrievedEvent.setValue(Unit)
+            this.mediaRetrievedEvent.call()
 
             return@label1
         }

@@ -12,6 +12,6 @@ class MediaAlbumListCallback(private val viewModel: GalleryViewModel) : Function
     override fun invoke(p1: ArrayList<MediaItem>) {
         Log.d(viewModel.logTag, "Called onMediaAlbumFound ")
         viewModel.albums.value = p1
-        viewModel.albumsLoadedEvent.setValue(Unit)
+        viewModel.albumsLoadedEvent.call()
     }
 }
