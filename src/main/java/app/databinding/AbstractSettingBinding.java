@@ -26,5 +26,9 @@ public abstract class AbstractSettingBinding extends ViewDataBinding {
         this.listsetting = listsetting;
     }
 
+    public SettingViewModel getSettingViewModel() {
+        return viewModel;
+    }
+
     public abstract void setSettingViewModel(SettingViewModel viewModel);
 }

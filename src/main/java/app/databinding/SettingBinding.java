@@ -22,25 +22,25 @@ public abstract class SettingBinding extends ViewDataBinding {
    * A boxed Integer, so it can be null.
    */
   @Bindable
-  public Integer mViewModelSettingIcon;
+  public Integer currentValue;
 
   @Bindable
-  public SettingViewModel mSettingViewModel;
+  public SettingViewModel settingViewModel;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView iconView;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView subtitleView;
 
   @NonNull
-  public final TextView title;
+  public final TextView titleView;
 
   public SettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView icon, TextView subtitle, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.icon = icon;
-    this.subtitle = subtitle;
-    this.title = title;
+    this.iconView = icon;
+    this.subtitleView = subtitle;
+    this.titleView = title;
   }
 }

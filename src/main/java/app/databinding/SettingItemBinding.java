@@ -1,14 +1,18 @@
 package app.databinding;
 
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorvinia.stabilizer.R;
 import com.dorvinia.stabilizer.ui.setting.SettingViewModel;
@@ -22,6 +26,10 @@ public class SettingItemBinding extends SettingBinding {
     public long dirtyFlags = -1L;
 
     public final RelativeLayout rootLayout;
+
+    public static SettingItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.setting_item, root, attachToRoot);
+    }
 
     public SettingItemBinding(DataBindingComponent bindingComponent, View root) {
         // mapBindings fills 4 slots from the layout's bound tags. No id-only views are passed, so
@@ -67,21 +75,21 @@ public class SettingItemBinding extends SettingBinding {
                 Log.d("SettingViewModel","get Version called position("+position+")");
                 // The last key index marks the version row. For example, with 5 keys, position 4
                 // gets the subtitle.
-                if ((settingViewModel.settinglist.keySet().size() - 1) == position) {
-                    Log.d("SettingViewModel","get Version ("+settingViewModel.versionStr.getValue().d()+") position("+position+")");
+                if ((settingViewModel.getLinks().keySet().size() - 1) == position) {
+                    Log.d("SettingViewModel","get Version ("+settingViewModel.getVersionStr().getValue()+") position("+position+")");
                     subtitleViewStr = String.valueOf(
-                            settingViewModel.versionStr.getValue().d());
+                            settingViewModel.getVersionStr().getValue());
                 } else {
                     subtitleViewStr = "";
                 }
                 subtitleViewVisibility =
-                        (settingViewModel.settinglist.keySet().size() - 1) == position ? View.VISIBLE : View.GONE;
+                        (settingViewModel.getLinks().keySet().size() - 1) == position ? View.VISIBLE : View.GONE;
                 // the title is the key at this position in the setting list
                 String settingTitle = "";
                 int index = 0;
                 // Walks keys in iteration order. A position past the last key leaves the title
                 // empty.
-                for (String s : settingViewModel.settinglist.keySet()) {
+                for (String s : settingViewModel.getLinks().keySet()) {
                     if (index == position) {
                         settingTitle = s;
                         break;
@@ -90,15 +98,15 @@ public class SettingItemBinding extends SettingBinding {
                 }
                 titleViewStr = settingTitle;
                 iconViewVisibility =
-                        (settingViewModel.settinglist.keySet().size() - 1) == position ? View.GONE : View.VISIBLE;
+                        (settingViewModel.getLinks().keySet().size() - 1) == position ? View.GONE : View.VISIBLE;
             }
         }
         // With no view model, the views get visibility 0 (VISIBLE) and null text.
         if ((dirtyFlags & 7) != 0L) {
             this.iconView.setVisibility(iconViewVisibility);
-            l.i.b.b.B(this.titleView, titleViewStr);
+            TextViewBindingAdapter.setText(this.titleView, titleViewStr);
             this.subtitleView.setVisibility(subtitleViewVisibility);
-            l.i.b.b.B(this.subtitleView, subtitleViewStr);
+            TextViewBindingAdapter.setText(this.subtitleView, subtitleViewStr);
         }
     }
 

@@ -30,5 +30,10 @@ public abstract class StabilizingSettingsBindingBase extends ViewDataBinding {
         this.settingsList = settingsList;
     }
 
+    @Nullable
+    public StabilizingSettingsViewModel getViewModel() {
+        return mViewModel;
+    }
+
     public abstract void setViewModel(@Nullable StabilizingSettingsViewModel viewModel);
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dorvinia.stabilizer.R;
@@ -26,12 +27,12 @@ public class StabilizingSettingsBindingImpl extends StabilizingSettingsBindingBa
     @NonNull
     public final android.widget.ImageView mboundView1;
 
-    public StabilizingSettingsBindingImpl(@Nullable l.l.e bindingComponent, @NonNull View root) {
+    public StabilizingSettingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Five slots: 0 is the root, 1 is the close image, and 2 to 4 come from sViewsWithIds.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private StabilizingSettingsBindingImpl(l.l.e bindingComponent, View root, Object[] bindings) {
+    private StabilizingSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2], (android.widget.ListView) bindings[3], (android.widget.TextView) bindings[4]
         );

@@ -1,13 +1,13 @@
 package app.setshader
 
 import com.dorvinia.stabilizer.ui.setshader.SetShaderActivity
-import l.p.p_2
+import androidx.lifecycle.Observer
 
-class FinishObserver(private val activity: SetShaderActivity) : p_2<Any?> {
+class FinishObserver(private val activity: SetShaderActivity) : Observer<Any?> {
     /**
      * Any emitted value, including null, closes the activity.
      */
-    override fun d(value: Any?) {
+    override fun onChanged(value: Any?) {
         activity.finish()
     }
 }

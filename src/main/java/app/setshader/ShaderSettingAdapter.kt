@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.setshader.SetShaderViewModel
@@ -45,7 +46,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         val title = v.findViewById(R.id.list_title) as TextView
         val button = v.findViewById(R.id.btOnoff) as Button
 
-        val setting = StabilizerApplication.instance.shaderMode
+        val setting = StabilizerApplication.getInstance().shaderMode
 
         var selectedTitle: String = ""
         var j: Int = 0
@@ -71,19 +72,19 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         // Only the first row toggles the shader mode and stores it in the preferences.
         button.setOnClickListener(View.OnClickListener {
             if (position == 0) {
-                if (StabilizerApplication.instance.shaderMode == 1) {
+                if (StabilizerApplication.getInstance().shaderMode == 1) {
                     button.isSelected = false
-                    StabilizerApplication.instance.shaderMode = 0
+                    StabilizerApplication.getInstance().shaderMode = 0
 
                 } else {
                     button.isSelected = true
-                    StabilizerApplication.instance.shaderMode = 1
+                    StabilizerApplication.getInstance().shaderMode = 1
                 }
 
                 // Saved after the toggle so the stored value matches the new mode; apply writes in
                 // the background.
-                val editor = l.s.a.a(context).edit()
-                editor.putInt("prefs_saved_shadermode", StabilizerApplication.instance.shaderMode).apply()
+                val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                editor.putInt("prefs_saved_shadermode", StabilizerApplication.getInstance().shaderMode).apply()
 
             }
 

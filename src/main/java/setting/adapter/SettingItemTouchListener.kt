@@ -111,7 +111,7 @@ class SettingItemTouchListener(
                     else -> {
                         intent = Intent(Intent.ACTION_VIEW)
                         // The link is looked up by the row's displayed title text.
-                        intent.data = Uri.parse(adapter.viewModel.links[holder.binding.settingTitle.text])
+                        intent.data = Uri.parse(adapter.viewModel.links[holder.binding.titleView.text])
 
                         // A failure to start the viewer is only logged, so the touch still
                         // completes.

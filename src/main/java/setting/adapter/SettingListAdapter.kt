@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dorvinia.stabilizer.R
-import com.dorvinia.stabilizer.databinding.SettingItemBinding
+import app.databinding.SettingItemBinding
 import com.dorvinia.stabilizer.ui.setting.SettingActivity
 import com.dorvinia.stabilizer.ui.setting.SettingViewModel
 

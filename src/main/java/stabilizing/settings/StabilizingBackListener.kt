@@ -8,11 +8,11 @@ import com.dorvinia.stabilizer.ui.stabilizingSettings.StabilizingSettingsActivit
  * Observer that closes {@link StabilizingSettingsActivity} like the back key.
  *
  */
-class StabilizingBackListener<T>(val activity: StabilizingSettingsActivity) : Observer<Any> {
+class StabilizingBackListener<T>(val activity: StabilizingSettingsActivity) : Observer<Any?> {
     /**
      * Any emitted value, whatever its content, triggers back navigation.
      */
-    override fun onChanged(obj: Any) {
+    override fun onChanged(obj: Any?) {
         activity.onBackPressed()
     }
 }

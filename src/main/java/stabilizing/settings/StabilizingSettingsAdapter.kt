@@ -52,7 +52,7 @@ class StabilizingSettingsAdapter(val context: Context,
         val title = view.findViewById<View>(R.id.list_title) as TextView
         val btnOnOff = view.findViewById<Button>(R.id.btOnoff)
 
-        val app = StabilizerApplication.instance
+        val app = StabilizerApplication.getInstance()
         val isWorking = app.isInitialized
         val text: String
 
@@ -72,9 +72,9 @@ class StabilizingSettingsAdapter(val context: Context,
                 // Only the first row's button changes anything. Clicks on other rows do nothing.
                 when (position) {
                     0 -> {
-                        val value = StabilizerApplication.instance.isInitialized
+                        val value = StabilizerApplication.getInstance().isInitialized
 
-                        btnOnOff.setSelected(StabilizerApplication.instance.isInitialized)
+                        btnOnOff.setSelected(StabilizerApplication.getInstance().isInitialized)
 
                         if (value) {
                             btnOnOff.setSelected(false)
@@ -84,7 +84,7 @@ class StabilizingSettingsAdapter(val context: Context,
 
                         // Flips the application-wide flag, so true becomes false and false becomes
                         // true.
-                        StabilizerApplication.instance.isInitialized = btnOnOff.isSelected
+                        StabilizerApplication.getInstance().isInitialized = btnOnOff.isSelected
 
                         val prefMaxBitrate = btnOnOff.isSelected
                         val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.preference.PreferenceManager
 import app.databinding.AbstractShaderSettingBinding
 import app.setshader.FinishObserver
 import app.setshader.ShaderSettingAdapter
@@ -15,7 +16,7 @@ import com.dorvinia.stabilizer.ui.base.BaseActivity
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 
-class SetShaderActivity : BaseActivity(SetShaderViewModel::class.java){
+class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderViewModel>(SetShaderViewModel::class.java){
 
     private val logTag = "SetShaderActivityLog"
 
@@ -28,11 +29,11 @@ class SetShaderActivity : BaseActivity(SetShaderViewModel::class.java){
         return R.layout.activity_setshader
     }
 
-    override fun bindViewModel(model: BaseViewModel) {
+    override fun bindViewModel(model: SetShaderViewModel) {
         // The layout must bind to AbstractShaderSettingBinding, or these casts throw.
         model as SetShaderViewModel
         (binding as AbstractShaderSettingBinding).setShaderViewModel(model)
-        model.clickEvent.e(this, FinishObserver(this))
+        model.clickEvent.observe(this, FinishObserver(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,14 +48,14 @@ class SetShaderActivity : BaseActivity(SetShaderViewModel::class.java){
         val uiOptions = SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         decorView.systemUiVisibility = uiOptions
 
-        z()?.f()
+        supportActionBar?.hide()
 
         val root = (binding as AbstractShaderSettingBinding).root
         ScreenCompatibilityUtil.getInstance(root.context).apply { applyTopMarginWithStatusBar(root.findViewById<ConstraintLayout>(R.id.GPUModesettings_toolbar)) }
-        (binding as AbstractShaderSettingBinding).listSettingMenu.adapter =
+        (binding as AbstractShaderSettingBinding).listView.adapter =
             ShaderSettingAdapter(this, viewModel as SetShaderViewModel)
 
-        val prefs = l.s.a.a(this)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val appPrefs = StabilizerDefine.maxBitrate
 
         var videoCount: Int = 0

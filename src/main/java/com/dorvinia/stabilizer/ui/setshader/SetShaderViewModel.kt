@@ -21,11 +21,11 @@ class SetShaderViewModel(private val application: Application) :
         modeNames.add(resources.getString(R.string.gpu_acceleration_mode))
     }
 
-    val clickEvent = SingleLiveEvent<Any>()
+    val clickEvent = SingleLiveEvent<Any?>()
     val clickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
              // Every click emits with no payload, and SetShaderActivity observes it.
-             clickEvent.i(null)
+             clickEvent.value = null
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.databinding.AbstractSettingBinding
-import app.stabilizer.core.ui.setting.SettingDismissObserver
+import setting.adapter.SettingBackListener
 import setting.adapter.SettingListAdapter
 import app.util.ui.ScreenCompatibilityUtil
 import com.dorvinia.stabilizer.R
@@ -21,7 +21,7 @@ class SettingActivity : BaseActivity<AbstractSettingBinding, SettingViewModel>(S
 
     override fun bindViewModel(viewModel: SettingViewModel) {
         binding.settingViewModel = viewModel
-        viewModel.dismissEvent.e(this, SettingDismissObserver(this))
+        viewModel.dismissEvent.observe(this, SettingBackListener<Any?>(this))
     }
 
     /**
@@ -51,14 +51,14 @@ class SettingActivity : BaseActivity<AbstractSettingBinding, SettingViewModel>(S
         window.statusBarColor = Color.TRANSPARENT
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         // Hide the action bar if there is one
-        val actionBar = z()
+        val actionBar = supportActionBar
         if (actionBar != null)
-            actionBar.f()
+            actionBar.hide()
 
         // Because the layout extends under the status bar, the toolbar is pushed down by the
         // status bar height.
         ScreenCompatibilityUtil.getInstance(binding.root.context).applyTopMarginWithStatusBar(this.binding.root.findViewById<ConstraintLayout>(R.id.Setting_toolbar))
-        val recyclerView = binding.recyclerSetting
+        val recyclerView = binding.listsetting
         val cameraSettingAdapter = SettingListAdapter(this, this.viewModel, this)
         recyclerView.adapter = cameraSettingAdapter
     }

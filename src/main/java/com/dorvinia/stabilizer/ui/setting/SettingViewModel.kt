@@ -7,7 +7,7 @@ import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import app.util.ui.SingleLiveEvent
 import java.util.LinkedHashMap
 import java.util.Locale
-import l.p.o_2
+import androidx.lifecycle.MutableLiveData
 
 class SettingViewModel(val context: Application) : BaseViewModel(context) {
 
@@ -15,14 +15,14 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
      * This string is also compared with the stored "pref_check_version" in SplashActivity, so the
      * two must change together.
      */
-    val versionStr: o_2<String> by lazy { o_2("1.1.7") }
+    val versionStr: MutableLiveData<String> by lazy { MutableLiveData("1.1.7") }
     val gpuSettingVisible = true
     /**
      * Read once when the view model is created, so the links do not follow a locale change until
      * the view model is rebuilt.
      */
     val locale = Locale.getDefault().language
-    val dismissEvent = SingleLiveEvent<Any>()
+    val dismissEvent = SingleLiveEvent<Any?>()
     /**
      * "zh" picks the traditional pages when the full locale string contains the "Hant" script tag,
      * and simplified otherwise. Any unlisted language falls back to "en".
@@ -81,7 +81,7 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
     }
     val onCloseClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
-            dismissEvent.i(null)
+            dismissEvent.value = null
         }
     }
 

@@ -20,7 +20,7 @@ import com.dorvinia.stabilizer.ui.base.StabilizerDefine
  * Settings screen for stabilizing. It draws under a transparent status bar and mirrors the saved
  * fast-mode flag into the application when it is created.
  */
-class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsViewModel>(StabilizingSettingsViewModel::class.java) {
+class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsBindingBase, StabilizingSettingsViewModel>(StabilizingSettingsViewModel::class.java) {
 
     private val logTag = "StabSetActivityLog"
 
@@ -28,9 +28,9 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsViewModel>(S
     override fun getLayoutId() = R.layout.activity_stabilizingsettings
 
     override fun bindViewModel(viewModel: StabilizingSettingsViewModel) {
-        getBinding<StabilizingSettingsBindingBase>().viewModel = viewModel
+        binding.viewModel = viewModel
 
-        viewModel.closeEvent.observe( this, StabilizingBackListener(this))
+        viewModel.closeEvent.observe( this, StabilizingBackListener<Any?>(this))
 
     }
 
@@ -61,15 +61,15 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsViewModel>(S
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
 
-        supportActionBar?.f()
+        supportActionBar?.hide()
 
         // Content now starts under the status bar, so the toolbar is pushed down by the status bar
         // height.
-        ScreenCompatibilityUtil.getInstance(getBinding<StabilizingSettingsBindingBase>().root.context).applyTopMarginWithStatusBar(getBinding<StabilizingSettingsBindingBase>().root.findViewById<ConstraintLayout>(R.id.Stabilizingsettings_toolbar))
+        ScreenCompatibilityUtil.getInstance(binding.root.context).applyTopMarginWithStatusBar(binding.root.findViewById<ConstraintLayout>(R.id.Stabilizingsettings_toolbar))
 
 
-        val settingsList = getBinding<StabilizingSettingsBindingBase>().settingsList
-        settingsList.adapter =  StabilizingSettingsAdapter(this, getViewModel2())
+        val settingsList = binding.settingsList
+        settingsList.adapter =  StabilizingSettingsAdapter(this, viewModel)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val bitrateList = StabilizerDefine.maxBitrate

@@ -15,7 +15,7 @@ class StabilizingSettingsViewModel(context: Application) : BaseViewModel(context
     private val application = context
 
 
-    val closeEvent = SingleLiveEvent<Any>()
+    val closeEvent = SingleLiveEvent<Any?>()
 
     var menuItems: ArrayList<String>
 
@@ -30,7 +30,7 @@ class StabilizingSettingsViewModel(context: Application) : BaseViewModel(context
      * Fires closeEvent with no payload. The activity observes it through StabilizingBackListener.
      */
     val closeClickListener = View.OnClickListener {
-        closeEvent.i(null)
+        closeEvent.value = null
     }
 
 }
