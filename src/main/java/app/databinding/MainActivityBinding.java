@@ -85,6 +85,11 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     this.tvWarpValue = tvWarpValue;
   }
 
+  @Nullable
+  public MainActivityViewModel getMainViewModel() {
+    return mMainViewModel;
+  }
+
   /**
    * Implementations must register the view model as an observed field and request a rebind.
    */

@@ -261,8 +261,8 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
             if ((dirtyFlags & 0x49L) != 0) {
 
                     if (mainViewModel != null) {
-                        // read mainViewModel.sn
-                        mainViewModelSn = mainViewModel.sn;
+                        // read mainViewModel.stabilizingSeekBarVisibility
+                        mainViewModelSn = mainViewModel.getStabilizingSeekBarVisibility();
                     }
                     // Slot 0 watches the sn LiveData and follows its value as the instance
                     // changes.
@@ -271,7 +271,7 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
 
                     // If sn is null or holds null, the value stays 0 (View.VISIBLE).
                     if (mainViewModelSn != null) {
-                        // read mainViewModel.sn.getValue()
+                        // read mainViewModel.stabilizingSeekBarVisibility.getValue()
                         androidxDatabindingViewDataBindingSafeUnboxMainViewModelSnGet = androidx.databinding.ViewDataBinding.safeUnbox(mainViewModelSn.getValue());
                     }
             }
@@ -279,34 +279,34 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
             // a full rebind (0x48).
             if ((dirtyFlags & 0x48L) != 0) {
 
-                        // The drawables come from mainViewModel.context, which must be non-null
+                        // The drawables come from the view model's application, which must be non-null
                         // whenever a view model is set.
                         if (mainViewModel != null) {
-                            // read mainViewModel.rightListener
-                            mainViewModelRightListener = mainViewModel.rightListener;
+                            // read mainViewModel.startClickListener
+                            mainViewModelRightListener = mainViewModel.getStartClickListener();
 
                             // zh_CN and zh_TW locales show the board image on both sides
-                            imgLeft = mainViewModel.context.getResources().getDrawable(R.drawable.rectangle_org);
-                            if (o.n.h.a(Locale.getDefault().toString(), "zh_CN", false, 2)
-                                    || o.n.h.a(Locale.getDefault().toString(), "zh_TW", false, 2)) {
-                                imgLeft = mainViewModel.context.getResources().getDrawable(R.drawable.img_board);
+                            imgLeft = mainViewModel.getApplication().getResources().getDrawable(R.drawable.rectangle_org);
+                            if (Locale.getDefault().toString().contains("zh_CN")
+                                    || Locale.getDefault().toString().contains("zh_TW")) {
+                                imgLeft = mainViewModel.getApplication().getResources().getDrawable(R.drawable.img_board);
                             }
 
-                            imgRight = mainViewModel.context.getResources().getDrawable(R.drawable.rectangle_stab);
-                            if (o.n.h.a(Locale.getDefault().toString(), "zh_CN", false, 2)
-                                    || o.n.h.a(Locale.getDefault().toString(), "zh_TW", false, 2)) {
-                                imgRight = mainViewModel.context.getResources().getDrawable(R.drawable.img_board);
+                            imgRight = mainViewModel.getApplication().getResources().getDrawable(R.drawable.rectangle_stab);
+                            if (Locale.getDefault().toString().contains("zh_CN")
+                                    || Locale.getDefault().toString().contains("zh_TW")) {
+                                imgRight = mainViewModel.getApplication().getResources().getDrawable(R.drawable.img_board);
                             }
 
-                            // read mainViewModel.leftListener
-                            mainViewModelLeftListener = mainViewModel.leftListener;
+                            // read mainViewModel.backClickListener
+                            mainViewModelLeftListener = mainViewModel.getBackClickListener();
                         }
             }
             if ((dirtyFlags & 0x4cL) != 0) {
 
                     if (mainViewModel != null) {
-                        // read mainViewModel.topBar
-                        mainViewModelTopBar = mainViewModel.topBar;
+                        // read mainViewModel.topBarVisibility
+                        mainViewModelTopBar = mainViewModel.getTopBarVisibility();
                     }
                     // Slot 2 watches topBar. A null value gives 0, which shows the importing
                     // layout.
@@ -314,15 +314,15 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
 
 
                     if (mainViewModelTopBar != null) {
-                        // read mainViewModel.topBar.getValue()
+                        // read mainViewModel.topBarVisibility.getValue()
                         androidxDatabindingViewDataBindingSafeUnboxMainViewModelTopBarGet = androidx.databinding.ViewDataBinding.safeUnbox(mainViewModelTopBar.getValue());
                     }
             }
             if ((dirtyFlags & 0x68L) != 0) {
 
                     if (mainViewModel != null) {
-                        // read mainViewModel.bottomBar
-                        mainViewModelBottomBar = mainViewModel.bottomBar;
+                        // read mainViewModel.bottomBarVisibility
+                        mainViewModelBottomBar = mainViewModel.getBottomBarVisibility();
                     }
                     // Slot 5 watches bottomBar. A null value gives 0, which shows both warp
                     // labels.
@@ -330,7 +330,7 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
 
 
                     if (mainViewModelBottomBar != null) {
-                        // read mainViewModel.bottomBar.getValue()
+                        // read mainViewModel.bottomBarVisibility.getValue()
                         androidxDatabindingViewDataBindingSafeUnboxMainViewModelBottomBarGet = androidx.databinding.ViewDataBinding.safeUnbox(mainViewModelBottomBar.getValue());
                     }
             }

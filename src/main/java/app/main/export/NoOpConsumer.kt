@@ -1,12 +1,12 @@
 package app.main.export
 
-import l.p.p_2
+import androidx.lifecycle.Observer
 
-object NoOpConsumer : p_2<Any?> {
+object NoOpConsumer : Observer<Any?> {
     /**
      * Casts the value to Int?, so a non-Int value throws ClassCastException.
      */
-    override fun d(value: Any?) {
+    override fun onChanged(value: Any?) {
         (value as Int?)?.toInt()
     }
 }

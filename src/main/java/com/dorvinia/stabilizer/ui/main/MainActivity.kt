@@ -31,7 +31,9 @@ import androidx.lifecycle.Observer
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.common.utility.VerticalSeekBar
-import com.dorvinia.stabilizer.databinding.ActivityMainBinding
+import app.databinding.MainActivityBinding
+import app.main.export.ExportTask
+import app.main.export.NoOpConsumer
 import com.dorvinia.stabilizer.engine.Stabilizer
 import app.file.ContentInfo
 import app.file.FileUtils
@@ -46,10 +48,10 @@ import java.util.Locale
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import timber.log.Timber
 
-class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::class.java) {
+class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(MainActivityViewModel::class.java) {
     lateinit var mMidFullPath: String
     private var contentInfo: ContentInfo? = null
-    private var mProgressListener: NxFileRender.ProgressListener? = null
+    private var mProgressListener: NxFileRender.ProgressCallback? = null
     lateinit var mAppFilePath: String
     private var mImporting = false
     private var mPlayState = 0
@@ -66,9 +68,11 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     private lateinit var toolbarHolder: ConstraintLayout
     private lateinit var bottomdraghandle: ImageView
     var fastMode = false
-    private var contentWidth = 0
-    private var contentHeight = 0
+    var contentWidth = 0
+    var contentHeight = 0
     var mDuration: Long = 0
+    val durationMs: Long
+        get() = mDuration / 1000
     var offsetY = 0
     var offsetX = 0
     var targetWidth = 0
@@ -83,11 +87,11 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     }
 
     override fun bindViewModel(viewModel: MainActivityViewModel) {
-        (binding as ActivityMainBinding).mainViewModel = viewModel
+        binding.mainViewModel = viewModel
         with(viewModel) {
             backEvent.observe(this@MainActivity, Observer { finish() })
-            startEvent.observe(this@MainActivity, Observer { startActivity(it) })
-            bannerState.observe(this@MainActivity, Observer { })
+            startEvent.observe(this@MainActivity, Observer { ExportTask(this@MainActivity).run() })
+            bannerState.observe(this@MainActivity, NoOpConsumer)
         }
     }
 
@@ -99,12 +103,12 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     private var mHasError = false
 
     var ratios: HashMap<String, Int> = HashMap()
-    private var filePath: String? = null
+    var filePath: String? = null
 
-    private var fileRender: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
+    var fileRender: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
 
-    private var seekProgress = 50
-    private val logTag = "MainActivityLog"
+    var seekProgress = 50
+    val logTag = "MainActivityLog"
     private val rotateAnimation = RotateAnimation(
         0.0f, 359.0f,
         Animation.RELATIVE_TO_SELF, 0.5f,
@@ -256,7 +260,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ScreenCompatibilityUtil.getInstance(this).getCutoutHeight(this)
+        ScreenCompatibilityUtil.getInstance(this).cutoutHeight(this)
     }
 
     override fun onBackPressed() {
@@ -352,7 +356,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             // Negative values of duration are signals, not progress. -10 means the content info is
             // ready and the preview layout can be computed, and -1 means processing reached the
             // end of the stream. Zero and positive values are progress.
-            mProgressListener = NxFileRender.ProgressListener { duration, result ->
+            mProgressListener = NxFileRender.ProgressCallback { duration, result ->
                 if (duration.toInt() < 0) {
                     if (duration.toInt() == -10) {
                         mPlayState = 0
@@ -643,7 +647,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
             }
             mAppFilePath = rootDir
             val dumpDirPath = rootDir + "FileDump" + File.separator
-            mMidFullPath = dumpDirPath + "MidData.dump"
+            mMidFullPath = dumpDirPath + "MidData.dat"
             val mFileDumpPath : File = File(dumpDirPath)
             if (!mFileDumpPath.exists()) {
                 Log.d(logTag, "Middle Data File Dump Dir is Created: $dumpDirPath")
@@ -651,7 +655,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 mFileDumpPath.mkdir()
             }
             val tempMidFile : File = File(mMidFullPath)
-            // Any MidData.dump left from an earlier run is deleted before processing starts.
+            // Any MidData.dat left from an earlier run is deleted before processing starts.
             if (tempMidFile.exists() == true) {
                 tempMidFile.delete()
             }
@@ -725,16 +729,16 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 if (render != null) {
                     render.contentInfo = contentInfo
                     // Create the stabilizer from the saved data file when it is missing
-                    if (render.mStabilizer == null) {
-                        // The stabilizer is initialized from mDatafileName whether or not the file
+                    if (render.stabilizer == null) {
+                        // The stabilizer is initialized from dataFileName whether or not the file
                         // exists. The check only chooses the log line.
-                        if (File(render.mDatafileName).exists()) {
+                        if (File(render.dataFileName).exists()) {
                             Log.d("NxFileRenderLog", "(setContentInfo) Data file exists")
                         } else {
                             Log.e("NxFileRenderLog", "(setContentInfo) Data file is not exists")
                         }
-                        render.mStabilizer = Stabilizer()
-                        if (render.debugLog) {
+                        render.stabilizer = Stabilizer()
+                        if (render.logEnabled) {
                             Log.d(
                                 "NxFileRenderLog",
                                 "mStabilizer.Init callcome mContentInfo width(" + render.contentInfo!!.width
@@ -743,24 +747,24 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                             )
                         }
                         val info = render.contentInfo!!
-                        render.mStabilizer!!.Init(
-                            render.mDatafileName, false, info.width, info.height, true,
+                        render.stabilizer!!.Init(
+                            render.dataFileName, false, info.width, info.height, true,
                             info.rotation, null, 0, 0, render.stabilizeLevel
                         )
-                        if (render.debugLog) {
-                            Log.d("NxFileRenderLog", "mStabilizer.Init mDatafileName(" + render.mDatafileName + ")")
+                        if (render.logEnabled) {
+                            Log.d("NxFileRenderLog", "mStabilizer.Init mDatafileName(" + render.dataFileName + ")")
                         }
                     }
                     val info = render.contentInfo!!
-                    // portraitContent is set only for unrotated content that is taller than it is
+                    // needsRotation is set only for unrotated content that is taller than it is
                     // wide, and it is never cleared here.
                     if (info.rotation == 0 && info.width < info.height) {
-                        render.portraitContent = true
+                        render.needsRotation = true
                     }
-                    val stabilizer = render.mStabilizer!!
+                    val stabilizer = render.stabilizer!!
                     render.outputWidth = stabilizer.outputwidth
                     render.outputHeight = stabilizer.outputheight
-                    if (render.debugLog) {
+                    if (render.logEnabled) {
                         Log.d(
                             "NxFileRenderLog",
                             "come from mStabilizer width(" + render.outputWidth + "), height("

@@ -6,7 +6,7 @@ import app.util.ui.SingleLiveEvent
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import l.p.o_2
+import androidx.lifecycle.MutableLiveData
 
 class MainActivityViewModel(private val application: Application) : BaseViewModel(application) {
 
@@ -31,7 +31,7 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
         override fun afterChange(property: KProperty<*>, oldValue: MainActivityState, newValue: MainActivityState) {
             // Every new value is emitted first, Suspend and Resume included, so observers see
             // Resume followed by the restored state.
-            model.stateEvents.i(newValue)
+            model.stateEvents.setValue(newValue)
             when(newValue) {
                 is MainActivityState.Suspend -> {
                   model.currentState = oldValue
@@ -44,27 +44,27 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
         }
     }
 
-    var bottomBarVisibility = o_2<Int>(View.INVISIBLE)
-    var topBarVisibility = o_2<Int>(View.VISIBLE)
-    var stabilizingSeekBarVisibility = o_2<Int>(View.INVISIBLE)
+    var bottomBarVisibility = MutableLiveData<Int>(View.INVISIBLE)
+    var topBarVisibility = MutableLiveData<Int>(View.VISIBLE)
+    var stabilizingSeekBarVisibility = MutableLiveData<Int>(View.INVISIBLE)
 
     init {
         // Live data instances created but not retained
-        o_2<Int>(0)
-        o_2<String>("00:00")
+        MutableLiveData<Int>(0)
+        MutableLiveData<String>("00:00")
     }
 
     var stateEvents = SingleLiveEvent<MainActivityState>()
-    val backEvent = SingleLiveEvent<Any>()
+    val backEvent = SingleLiveEvent<Any?>()
     val backClickListener = MainActivityViewModelClickListener(0, this)
-    val startEvent = SingleLiveEvent<Any>()
+    val startEvent = SingleLiveEvent<Any?>()
 
     init {
-        o_2<String>("")
+        MutableLiveData<String>("")
     }
 
     val startClickListener = MainActivityViewModelClickListener(1, this)
-    var bannerState = o_2<Int>()
+    var bannerState = MutableLiveData<Int>()
 
     class MainActivityViewModelClickListener(private val index: Int, private val model: MainActivityViewModel) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -73,10 +73,10 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
                 1 -> {
                     // Done is emitted through stateEvents before startEvent fires.
                     model.state = MainActivityState.Done
-                    model.startEvent.i(null)
+                    model.startEvent.setValue(null)
                 }
                 else -> {
-                    model.backEvent.i(null)
+                    model.backEvent.setValue(null)
                 }
             }
         }

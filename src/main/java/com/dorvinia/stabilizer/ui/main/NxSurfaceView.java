@@ -86,6 +86,10 @@ public class NxSurfaceView extends GLSurfaceView {
      * True means the offscreen framebuffers must be (re)created on the next mode-1 frame.
      */
     public boolean mbMCinited = true;
+    /**
+     * Set by surfaceDestroyed while a frame is pending; the draw then releases the codecs.
+     */
+    public boolean mbClear = false;
     public eStatus m_status;
     public NxFileRender mnxFileRender;
     public FrameRenderer mnxRenderer;
@@ -110,9 +114,9 @@ public class NxSurfaceView extends GLSurfaceView {
             if (NxSurfaceView.this.m_status == eStatus.playing && (render = NxSurfaceView.this.mnxFileRender) != null) {
                 boolean needsRotation = render.needsRotation;
                 if (needsRotation) {
-                    nBorderYSize = render.mnOutputHeight * NxSurfaceView.this.m_border_size;
+                    nBorderYSize = render.outputHeight * NxSurfaceView.this.m_border_size;
                 } else {
-                    nBorderYSize = render.mnOutputWidth * NxSurfaceView.this.m_border_size;
+                    nBorderYSize = render.outputWidth * NxSurfaceView.this.m_border_size;
                 }
                 // Border block sizes for a planar 4:2:0 layout: with output height 720 and border
                 // 8, Y is 5760 bytes, each chroma plane 1440 and the whole block 8640. These
@@ -130,32 +134,32 @@ public class NxSurfaceView extends GLSurfaceView {
                 }
                 // While this is set, surfaceDestroyed only sets mbClear instead of releasing the
                 // render; a pending clear is carried out once the poll below finishes.
-                render.mbPending = true;
-                if (render.mDecoder != null) {
+                render.pendingFlag = true;
+                if (render.decoder != null) {
                     int nOutputBorderSize = needsRotation
-                            ? (render.mnOutputHeight * render.mnHeadTailPadding * 3) / 2
-                            : (render.mnOutputWidth * render.mnHeadTailPadding * 3) / 2;
-                    byte[] rotation = new byte[render.mcinfo.m_nDecodeBufferSize];
-                    ByteBuffer bfReadBuff = ByteBuffer.allocate(render.mcinfo.m_nBufferSize * 2 + nOutputBorderSize);
+                            ? (render.outputHeight * render.stabilizeLevel * 3) / 2
+                            : (render.outputWidth * render.stabilizeLevel * 3) / 2;
+                    byte[] rotation = new byte[render.contentInfo.imageSize];
+                    ByteBuffer bfReadBuff = ByteBuffer.allocate(render.contentInfo.imageSize * 2 + nOutputBorderSize);
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                    int y_size = (render.mcinfo.m_nWidth * render.mcinfo.m_nHeight) / 4;
+                    int y_size = (render.contentInfo.width * render.contentInfo.height) / 4;
                     long getbuffer_start_ms = System.currentTimeMillis();
                     int nOutSize = 0;
                     boolean bWaitOutput = true;
                     // Poll the decoder until one output frame (or end of stream) is obtained
                     while (true) {
-                        MediaCodec decoder = render.mDecoder;
+                        MediaCodec decoder = render.decoder;
                         MediaExtractor extractor;
-                        if (decoder != null && (extractor = render.mExtractor) != null) {
-                            if (render.mbDecoderReady) {
+                        if (decoder != null && (extractor = render.extractor) != null) {
+                            if (render.decoderReady) {
                                 // Once feedDecoder returns false, no more input is queued; only
                                 // output is drained.
-                                render.mbDecoderReady = render.feedDecoder(decoder, extractor);
+                                render.decoderReady = render.feedDecoder(decoder, extractor);
                             }
                             try {
                                 // Waits up to 10,000 µs (10 ms) per poll. An exception is treated
                                 // like a timeout and polled again.
-                                nVideoFrameCount = render.mDecoder.dequeueOutputBuffer(bufferInfo, 10000L);
+                                nVideoFrameCount = render.decoder.dequeueOutputBuffer(bufferInfo, 10000L);
                             } catch (Exception e) {
                                 Log.e("NxFileRenderLog", " [getBuffer]mDecoder.dequeueOutputBuffer error e:" + e.toString());
                                 nVideoFrameCount = -1;
@@ -164,39 +168,39 @@ public class NxSurfaceView extends GLSurfaceView {
                             // (timeout or exception), leave bWaitOutput true, so the loop polls
                             // again.
                             if (nVideoFrameCount == -3) {
-                                if (render.mbLog) {
+                                if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "INFO_OUTPUT_BUFFERS_CHANGED");
                                 }
                             } else if (nVideoFrameCount == -2) {
-                                if (render.mbLog) {
-                                    Log.d("NxFileRenderLog", "GetBuffer from Decoder INFO_OUTPUT_FORMAT_CHANGED format : " + render.mDecoder.getOutputFormat());
+                                if (render.logEnabled) {
+                                    Log.d("NxFileRenderLog", "GetBuffer from Decoder INFO_OUTPUT_FORMAT_CHANGED format : " + render.decoder.getOutputFormat());
                                 }
                             } else if (nVideoFrameCount != -1) {
                                 // Flag 4 is end of stream: the decoder is released and nulled and
                                 // nOutSize -1 makes the draw return early. Later frames see a null
                                 // decoder and take the -2 path, which resets the render.
                                 if ((bufferInfo.flags & 4) != 0) {
-                                    if (render.mbLog) {
+                                    if (render.logEnabled) {
                                         Log.d("NxFileRenderLog", "BUFFER_FLAG_END_OF_STREAM Getbuffer Org done");
                                     }
-                                    if (render.mProgressCallback != null) {
-                                        render.mProgressCallback.onProgress(-1.0f, "End of file");
+                                    if (render.progressCallback != null) {
+                                        render.progressCallback.onProgress(-1.0f, "End of file");
                                     }
-                                    render.mDecoder.release();
-                                    render.mDecoder = null;
+                                    render.decoder.release();
+                                    render.decoder = null;
                                     nOutSize = -1;
                                 } else {
                                     long timeUs = bufferInfo.presentationTimeUs;
                                     // Progress as a percentage of duration that never goes
                                     // backwards: 5,000,000 µs of 20,000,000 is 25, but if
                                     // mfProgress is already 30 both stay 30.
-                                    render.mfProgressBase = ((float) timeUs) / render.mcinfo.m_DurationUs * 100.0f;
-                                    if (render.mfProgress > render.mfProgressBase) {
-                                        render.mfProgressBase = render.mfProgress;
+                                    render.progressBase = ((float) timeUs) / render.contentInfo.durationUs * 100.0f;
+                                    if (render.progress > render.progressBase) {
+                                        render.progressBase = render.progress;
                                     }
-                                    render.mfProgress = render.mfProgressBase;
-                                    render.mcinfo.m_lastTimeUs = timeUs;
-                                    ByteBuffer tByteBuffer = render.mDecoder.getOutputBuffer(nVideoFrameCount);
+                                    render.progress = render.progressBase;
+                                    render.contentInfo.position = timeUs;
+                                    ByteBuffer tByteBuffer = render.decoder.getOutputBuffer(nVideoFrameCount);
                                     // nOutSize is the buffer limit, not bufferInfo.size; an empty
                                     // output buffer gives 0, so the old planes are redrawn.
                                     nOutSize = tByteBuffer.limit();
@@ -204,24 +208,24 @@ public class NxSurfaceView extends GLSurfaceView {
                                     tByteBuffer.get(pData, bufferInfo.offset, bufferInfo.size);
                                     // These two color formats are handled as semi-planar; every
                                     // other format is converted as planar into the same buffer.
-                                    if (render.mcinfo.m_colorFormat == 2141391876 || render.mcinfo.m_colorFormat == 21) {
-                                        ColorConverter.convertSemiPlanar(pData, rotation, render.mcinfo.m_crop_left, render.mcinfo.m_crop_top, render.mcinfo.m_scale_width, render.mcinfo.m_scale_height);
+                                    if (render.contentInfo.colorFormat == 2141391876 || render.contentInfo.colorFormat == 21) {
+                                        ColorConverter.convertSemiPlanar(pData, rotation, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
                                     } else {
-                                        ColorConverter.convertPlanar(pData, rotation, render.mcinfo.m_crop_left, render.mcinfo.m_crop_top, render.mcinfo.m_scale_width, render.mcinfo.m_scale_height);
+                                        ColorConverter.convertPlanar(pData, rotation, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
                                     }
                                     // Only outside export does the stabilizer fill temp for
                                     // preview; in export mode temp stays all zero.
-                                    if (render.mProcessMode != NxFileRender.eProcessMode.export) {
-                                        render.mStabilizer.Processing(rotation, temp, -1, NxFileRender.eTransType.preview.value());
+                                    if (render.processMode != NxFileRender.eProcessMode.export) {
+                                        render.stabilizer.Processing(rotation, temp, -1, NxFileRender.eTransType.preview.value());
                                     }
                                     // Only survives when the loop exits through the break below,
                                     // making the draw return early; otherwise nRet is overwritten
                                     // from nOutSize.
                                     nRet = -1;
-                                    if (render.mProgressCallback != null) {
-                                        render.mProgressCallback.onProgress(render.mfProgressBase, "MP4 Play");
+                                    if (render.progressCallback != null) {
+                                        render.progressCallback.onProgress(render.progressBase, "MP4 Play");
                                     }
-                                    MediaCodec mediaCodec = render.mDecoder;
+                                    MediaCodec mediaCodec = render.decoder;
                                     if (mediaCodec == null) {
                                         Log.e("NxFileRenderLog", "Decoder is null, cannot call releaseOutputBuffer");
                                         break;
@@ -234,22 +238,23 @@ public class NxSurfaceView extends GLSurfaceView {
                                 continue;
                             }
                         } else {
-                            if (render.mbLog) {
-                                Log.e("NxFileRenderLog", "Decoder is not prepared mDecoder(" + render.mDecoder + ") \n mExtractor (" + render.mExtractor + ")");
+                            if (render.logEnabled) {
+                                Log.e("NxFileRenderLog", "Decoder is not prepared mDecoder(" + render.decoder + ") \n mExtractor (" + render.extractor + ")");
                             }
                             nOutSize = -2;
                         }
                         nRet = nOutSize;
                         // Counts every finished poll, including end of stream and the not-ready
                         // case.
-                        render.mFrameCount++;
+                        render.frameCounter++;
                         System.currentTimeMillis();
-                        render.mbPending = false;
+                        render.pendingFlag = false;
                         // Honours a release that surfaceDestroyed deferred while this frame was
                         // pending.
-                        if (render.mbClear) {
+                        if (NxSurfaceView.this.mbClear) {
+                            NxSurfaceView.this.mbClear = false;
                             Log.d("NxFileRenderLog", "Clear called so do it now");
-                            render.release(true);
+                            render.releaseCodecs(true);
                         }
                         break;
                     }
@@ -545,9 +550,9 @@ public class NxSurfaceView extends GLSurfaceView {
             ColorConverter.yuvProgram = ColorConverter.createProgram("precision mediump float;varying   mediump vec2 vtexcoord;attribute mediump vec4 position;attribute mediump vec2 texcoord;void main(){gl_Position  = position;vtexcoord = texcoord;}",
                     "precision mediump float;varying   mediump vec2 vtexcoord;uniform   lowp  sampler2D samplerY;uniform   lowp  sampler2D samplerU;uniform   lowp  sampler2D samplerV;void main(){mediump float y;mediump float u;mediump float v;lowp  vec3 rgb;mat3 convmatrix = mat3(vec3(1.164,  1.164, 1.164),vec3(0.0,   -0.392, 2.017),vec3(1.596, -0.813, 0.0));y = (texture2D(samplerY, vtexcoord).r - (16.0 / 255.0));u = (texture2D(samplerU, vtexcoord).r - (128.0 / 255.0));v = (texture2D(samplerV, vtexcoord).r - (128.0 / 255.0));rgb = convmatrix * vec3(y, u, v);gl_FragColor = vec4(rgb, 1.0);}");
             // The motion-compensation, image and pause programs are compiled only when
-            // assetCopyCount is 1. Otherwise the locations below are queried from whatever
+            // the shader mode is 1. Otherwise the locations below are queried from whatever
             // ColorConverter.mcProgram already holds.
-            if (StabilizerApplication.getInstance().assetCopyCount == 1) {
+            if (StabilizerApplication.getInstance().getShaderMode() == 1) {
                 // Each output pixel is mapped through the inverse of zoom times rotation around
                 // the texture centre, then shifted by trans. One axis is halved because each
                 // stacked copy fills half the texture. Modes 0/1 show the stabilised half beside
@@ -556,7 +561,7 @@ public class NxSurfaceView extends GLSurfaceView {
                         "varying highp vec2 vtexcoord;uniform highp sampler2D mcY;uniform highp sampler2D mcU;uniform highp sampler2D mcV;uniform highp vec2 res;uniform highp vec2 trans;uniform highp vec2 zoom;uniform highp float angle;uniform highp float outputMode;uniform highp float layoutOrder;uniform highp float border;highp mat2 inverseM2Fn(highp mat2 m){    return mat2(m[1][1], -m[0][1],    -m[1][0], m[0][0]) / (m[0][0] * m[1][1] - m[0][1] * m[1][0]);}void main(){   highp float y;   highp float u;   highp float v;   highp  vec3 outCol;   highp  vec3 stabCol;   highp  vec3 oriCol;   highp mat3 convmatrix = mat3(   vec3(1.164,  1.164, 1.164),   vec3(0.0,   -0.392, 2.017),   vec3(1.596, -0.813, 0.0));   highp vec2 uv = vtexcoord;   highp float c = cos(angle);   highp float s = sin(angle);   highp mat2 rot = mat2(c, s, -s, c);   highp mat2 H = zoom.x * rot;\tif(outputMode == 0.0)\t\tH[1][1] *= 0.5;\telse if(outputMode == 1.0)\t\tH[0][0] *= 0.5;   H = inverseM2Fn(H);   highp vec2 coord = uv * res;   coord.x -= 0.5 * res.x;   coord.y -= 0.5 * res.y;   highp vec2 newuv = coord * H;   newuv.x += 0.5 * res.x - trans.x;   newuv.y += 0.5 * res.y - trans.y;   newuv = vec2(newuv.x/res.x, newuv.y/res.y);   highp float tmp = 0.5;\tif(layoutOrder == 1.0)       tmp = -0.5;\tif(outputMode == 0.0)\t\tnewuv.y -= tmp;\telse if(outputMode == 1.0)\t\tnewuv.x -= tmp;   y = (texture2D(mcY, newuv).r - (16.0 / 255.0));   u = (texture2D(mcU, newuv).r - (128.0 / 255.0));   v = (texture2D(mcV, newuv).r - (128.0 / 255.0));   stabCol = convmatrix * vec3(y, u, v);\tif(outputMode == 2.0)      outCol = stabCol.rgb;\telse\t{\t\tif(outputMode == 0.0)\t\t\tH = mat2(1.0, 0.0, 0.0, 0.5);\t\telse\t\t\tH = mat2(0.5, 0.0, 0.0, 1.0);\t\tH = inverseM2Fn(H);\t\tcoord = uv;\t\tcoord.x -= 0.5;\t\tcoord.y -= 0.5;\t\tnewuv = coord * H;\t\tnewuv.x += 0.5;\t\tnewuv.y += 0.5;\t\tif(outputMode == 0.0)\t\t\tnewuv.y += tmp;\t\telse if(outputMode == 1.0)\t\t\tnewuv.x += tmp;\t\ty = (texture2D(mcY, newuv).r - (16.0 / 255.0));\t\tu = (texture2D(mcU, newuv).r - (128.0 / 255.0));\t\tv = (texture2D(mcV, newuv).r - (128.0 / 255.0));\t\toriCol = convmatrix * vec3(y, u, v);\t\thighp float borderS;\t\thighp float uvXorY;\t\tif(outputMode == 0.0)\t\t{\t\t\tborderS = border/ res.y;\t\t\tuvXorY = uv.y;\t\t}\t\telse\t\t{\t\t\tborderS = border/ res.x;\t\t\tuvXorY = uv.x;\t\t}\t\tif(layoutOrder == 0.0)\t\t{\t\t\tif( uvXorY>0.5 )\t\t\t\toutCol = stabCol.rgb;\t\t\telse \t\t\t\toutCol = oriCol.rgb;\t\t}\t\telse\t\t{\t\t\tif( uvXorY>0.5 )\t\t\t\toutCol = oriCol.rgb;\t\t\telse \t\t\t\toutCol = stabCol.rgb;\t\t}\t\tif( (uvXorY < 0.5+borderS) && (uvXorY > 0.5-borderS))\t\t    outCol = vec3(0.0);\t}   gl_FragColor = vec4(outCol, 1.0);}");
                 ColorConverter.imgProgram = ColorConverter.createProgram("varying   highp vec2 vtexcoord;attribute highp vec4 position;attribute highp vec2 texcoord;void main(){   gl_Position  = position;   vtexcoord = texcoord;}",
                         "varying   highp vec2 vtexcoord;uniform   highp  sampler2D mc_img;void main(){   highp vec3 color;   highp vec2 uv = vtexcoord;   color = texture2D(mc_img, uv).rgb;   gl_FragColor = vec4(color, 1.0);}");
-                ColorConverter.createProgram("varying   highp vec2 vtexcoord;attribute highp vec4 position;attribute highp vec2 texcoord;void main(){   gl_Position  = position;   vtexcoord = texcoord;}",
+                Yuv2RgbFilter.pauseProgram = ColorConverter.createProgram("varying   highp vec2 vtexcoord;attribute highp vec4 position;attribute highp vec2 texcoord;void main(){   gl_Position  = position;   vtexcoord = texcoord;}",
                         "varying highp vec2 vtexcoord;uniform highp sampler2D pauseY;uniform highp sampler2D pauseU;uniform highp sampler2D pauseV;uniform highp vec2 res;uniform highp float outputMode;uniform highp float layoutOrder;uniform highp float border;highp mat2 inverseM2Fn(highp mat2 m){    return mat2(m[1][1], -m[0][1],    -m[1][0], m[0][0]) / (m[0][0] * m[1][1] - m[0][1] * m[1][0]);}void main(){   highp float y;   highp float u;   highp float v;   highp  vec3 outCol;   highp  vec3 stabCol;   highp  vec3 oriCol;   highp mat3 convmatrix = mat3(   vec3(1.164,  1.164, 1.164),   vec3(0.0,   -0.392, 2.017),   vec3(1.596, -0.813, 0.0));   highp vec2 uv = vtexcoord;   highp vec2 coord = uv * res;   coord.x -= 0.5 * res.x;   coord.y -= 0.5 * res.y;   highp vec2 newuv = coord;   newuv.x += 0.5 * res.x;   newuv.y += 0.5 * res.y;   newuv = vec2(newuv.x/res.x, newuv.y/res.y);   highp float tmp = 0.5;\tif(layoutOrder == 1.0)       tmp = -0.5;\tif(outputMode == 0.0)\t\tnewuv.y -= tmp;\telse if(outputMode == 1.0)\t\tnewuv.x -= tmp;   y = (texture2D(pauseY, newuv).r - (16.0 / 255.0));   u = (texture2D(pauseU, newuv).r - (128.0 / 255.0));   v = (texture2D(pauseV, newuv).r - (128.0 / 255.0));   stabCol = convmatrix * vec3(y, u, v);\thighp mat2 H;\tif(outputMode == 0.0)\t\tH = mat2(1.0, 0.0, 0.0, 0.5);\telse\t\tH = mat2(0.5, 0.0, 0.0, 1.0);\tH = inverseM2Fn(H);\tcoord = uv;\tcoord.x -= 0.5;\tcoord.y -= 0.5;\tnewuv = coord * H;\tnewuv.x += 0.5;\tnewuv.y += 0.5;\tif(outputMode == 0.0)\t\tnewuv.y += tmp;\telse if(outputMode == 1.0)\t\tnewuv.x += tmp;\ty = (texture2D(pauseY, newuv).r - (16.0 / 255.0));\tu = (texture2D(pauseU, newuv).r - (128.0 / 255.0));\tv = (texture2D(pauseV, newuv).r - (128.0 / 255.0));\toriCol = convmatrix * vec3(y, u, v);\thighp float borderS;\thighp float uvXorY;\tif(outputMode == 0.0)\t{\t\tborderS = border/ res.y;\t\tuvXorY = uv.y;\t}\telse\t{\t\tborderS = border/ res.x;\t\tuvXorY = uv.x;\t}\tif(layoutOrder == 0.0)\t{\t\tif( uvXorY>0.5 )\t\t\toutCol = stabCol.rgb;\t\telse \t\t\toutCol = oriCol.rgb;\t}\telse\t{\t\tif( uvXorY>0.5 )\t\t\toutCol = oriCol.rgb;\t\telse \t\t\toutCol = stabCol.rgb;\t}\tif( (uvXorY < 0.5+borderS) && (uvXorY > 0.5-borderS))\t    outCol = vec3(0.0);   gl_FragColor = vec4(outCol, 1.0);}");
             }
             int[] samplers = Yuv2RgbFilter.samplerLocations;
@@ -620,7 +625,6 @@ public class NxSurfaceView extends GLSurfaceView {
                 Yuv2RgbFilter.imgSampler = GLES20.glGetUniformLocation(Yuv2RgbFilter.imgProgram, "mc_img");
                 ColorConverter.checkGlError("glGetUniformLocation");
                 int[] pausesamplers = Yuv2RgbFilter.pauseSamplerLocations;
-                Yuv2RgbFilter.pauseProgram = ColorConverter.mcProgram;
                 Yuv2RgbFilter.pausePosAttrib = GLES20.glGetAttribLocation(Yuv2RgbFilter.pauseProgram, "position");
                 ColorConverter.checkGlError("glGetAttribLocation");
                 Yuv2RgbFilter.pauseTexAttrib = GLES20.glGetAttribLocation(Yuv2RgbFilter.pauseProgram, "texcoord");
@@ -701,7 +705,7 @@ public class NxSurfaceView extends GLSurfaceView {
         this.m_frameReady = false;
         this.m_border_size = borderSize;
         this.rotated = rotation;
-        if (StabilizerApplication.getInstance().assetCopyCount == 1) {
+        if (StabilizerApplication.getInstance().getShaderMode() == 1) {
             displayRotation = rotate;
         }
         // In mc mode the planes are built only on the first call; later calls keep the old pixels
@@ -881,16 +885,16 @@ public class NxSurfaceView extends GLSurfaceView {
         int y_size1;
         int y_size2;
         if (nxFileRender.needsRotation) {
-            y_size1 = nxFileRender.mnOutputHeight * this.m_border_size;
-            y_size2 = (nxFileRender.mnOutputHeight * this.m_border_size) / 4;
+            y_size1 = nxFileRender.outputHeight * this.m_border_size;
+            y_size2 = (nxFileRender.outputHeight * this.m_border_size) / 4;
         } else {
-            y_size1 = nxFileRender.mnOutputWidth * this.m_border_size;
-            y_size2 = (nxFileRender.mnOutputWidth * this.m_border_size) / 4;
+            y_size1 = nxFileRender.outputWidth * this.m_border_size;
+            y_size2 = (nxFileRender.outputWidth * this.m_border_size) / 4;
         }
         int orgsize = (y_size1 * 3) / 2;
-        this.frame_rate = nxFileRender.mcinfo.m_nFrameRate;
-        int nWidth = nxFileRender.mcinfo.m_nWidth;
-        int nHeight = nxFileRender.mcinfo.m_nHeight;
+        this.frame_rate = nxFileRender.contentInfo.frameRate;
+        int nWidth = nxFileRender.contentInfo.width;
+        int nHeight = nxFileRender.contentInfo.height;
         // 12 bits per pixel for 4:2:0, so 1280x720 gives 1,382,400 bytes.
         this.frame_size = (nWidth * nHeight * 3) / 2;
         this.y_size = nWidth * nHeight;
@@ -913,14 +917,14 @@ public class NxSurfaceView extends GLSurfaceView {
         super.surfaceDestroyed(holder);
         NxFileRender nxFileRender = this.mnxFileRender;
         if (nxFileRender != null) {
-            if (nxFileRender.mbLog) {
+            if (nxFileRender.logEnabled) {
                 Log.d("NxFileRenderLog", "Clear Called");
             }
             // Defer the release while a frame is still being decoded
-            if (nxFileRender.mbPending) {
-                nxFileRender.mbClear = true;
+            if (nxFileRender.pendingFlag) {
+                this.mbClear = true;
             } else {
-                nxFileRender.release(false);
+                nxFileRender.releaseCodecs(false);
             }
         }
         int[] fboIds = Yuv2RgbFilter.fboid;
