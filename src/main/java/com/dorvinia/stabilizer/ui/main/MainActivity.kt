@@ -472,7 +472,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                         if (mPlayState != 0) {
                             mPlayState = 0
                             (findCachedView(R.id.preViewGlSurfaceView)
-                                    ?.let { it as NxSurfaceView }!!).status =
+                                    ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.stop
                             val uimsg = uiHandler.obtainMessage()
                             uimsg.arg1 = 0
@@ -582,14 +582,14 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                         btPlay.setImageResource(R.drawable.ic_action_play)
                         mPlayState = 3
                         (findCachedView(R.id.preViewGlSurfaceView)
-                                ?.let { it as NxSurfaceView }!!).status =
+                                ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.pause
                     }
                     2 -> {
                         btPlay.setImageResource(R.drawable.ic_action_play)
                         mPlayState = 3
                         (findCachedView(R.id.preViewGlSurfaceView)
-                                ?.let { it as NxSurfaceView }!!).status =
+                                ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.pause
                     }
                     3 -> {
@@ -689,7 +689,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        viewModel.onNewIntent(intent)
     }
 
     /**
@@ -700,7 +699,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         viewModel.currentState = MainActivityViewModel.MainActivityState.Suspend
         mIsResumed = false
         (findCachedView(R.id.preViewGlSurfaceView)
-                ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
         fileRender?.interrupt()
         fileRender = null
         super.onPause()
@@ -716,7 +715,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         // info the earlier results are reused, and without it preprocessing starts again.
         if (fileRender == null && filePath != null) {
             (findCachedView(R.id.preViewGlSurfaceView)
-                    ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                    ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
             fileRender = StabilizerApplication.getInstance().nxFileRenderer
             fileRender?.stabilizeLevel = borderSize
             fileRender?.setSourceFile(filePath, mAppFilePath)
@@ -808,7 +807,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         // and drops it so onResume rebuilds it.
         mIsResumed = false
         (findCachedView(R.id.preViewGlSurfaceView)
-                ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
         fileRender?.interrupt()
         fileRender = null
         super.onUserLeaveHint()

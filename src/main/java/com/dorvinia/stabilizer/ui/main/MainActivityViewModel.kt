@@ -40,6 +40,8 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
                     // Without an earlier Suspend this restores Ready, the default of currentState.
                     model.state = model.currentState
                 }
+                else -> {
+                }
             }
         }
     }

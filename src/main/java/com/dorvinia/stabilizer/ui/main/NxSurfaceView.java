@@ -47,8 +47,8 @@ public class NxSurfaceView extends GLSurfaceView {
     public static int[] fbtex = new int[2];
     public static int[] fbo = new int[2];
     public int frame_rate;
-    public int width;
-    public int height;
+    public int viewWidth;
+    public int viewHeight;
     public int mbmpWidth;
     public int mbmpHeight;
     public int mnRawVideoWidth;
@@ -400,7 +400,7 @@ public class NxSurfaceView extends GLSurfaceView {
                     Yuv2RgbFilter.drawStabilized(NxSurfaceView.this.mbmpWidth, NxSurfaceView.this.mbmpHeight, pixels, NxSurfaceView.this.m_border_size, NxSurfaceView.this.rotated, NxSurfaceView.flip_flag);
                     // Mode 5 is GL_TRIANGLE_STRIP; four vertices draw one full-screen quad.
                     GLES20.glDrawArrays(5, 0, NxSurfaceView.this.vertexCount);
-                    GLES20.glViewport(0, 0, NxSurfaceView.this.width, NxSurfaceView.this.height);
+                    GLES20.glViewport(0, 0, NxSurfaceView.this.viewWidth, NxSurfaceView.this.viewHeight);
                     GLES20.glBindFramebuffer(36160, NxSurfaceView.fbo[1]);
                     ColorConverter.checkGlError("glBindFramebuffer");
                     Yuv2RgbFilter.drawPostProcess(NxSurfaceView.fbtex[0]);
@@ -505,7 +505,7 @@ public class NxSurfaceView extends GLSurfaceView {
                         GLES20.glEnableVertexAttribArray(Yuv2RgbFilter.pauseTexAttrib);
                         ColorConverter.checkGlError("glEnableVertexAttribArray");
                         GLES20.glDrawArrays(5, 0, NxSurfaceView.this.vertexCount);
-                        GLES20.glViewport(0, 0, NxSurfaceView.this.width, NxSurfaceView.this.height);
+                        GLES20.glViewport(0, 0, NxSurfaceView.this.viewWidth, NxSurfaceView.this.viewHeight);
                         GLES20.glBindFramebuffer(36160, 0);
                         Yuv2RgbFilter.drawPostProcess(NxSurfaceView.fbtex[0]);
                         GLES20.glActiveTexture(33984);
@@ -538,8 +538,8 @@ public class NxSurfaceView extends GLSurfaceView {
             // Width and height are kept only in mode 1, where they set the viewport of the second
             // pass.
             if (NxSurfaceView.this.mnMCmode == 1) {
-                NxSurfaceView.this.width = width;
-                NxSurfaceView.this.height = height;
+                NxSurfaceView.this.viewWidth = width;
+                NxSurfaceView.this.viewHeight = height;
             }
         }
 
