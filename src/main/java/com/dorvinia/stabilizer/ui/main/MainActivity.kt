@@ -51,7 +51,7 @@ import timber.log.Timber
 class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(MainActivityViewModel::class.java) {
     lateinit var mMidFullPath: String
     private var contentInfo: ContentInfo? = null
-    private var mProgressListener: NxFileRender.ProgressCallback? = null
+    private var mProgressListener: NxFileRender.ProgressListener? = null
     lateinit var mAppFilePath: String
     private var mImporting = false
     private var mPlayState = 0
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             // Negative values of duration are signals, not progress. -10 means the content info is
             // ready and the preview layout can be computed, and -1 means processing reached the
             // end of the stream. Zero and positive values are progress.
-            mProgressListener = NxFileRender.ProgressCallback { duration, result ->
+            mProgressListener = NxFileRender.ProgressListener { duration, result ->
                 if (duration.toInt() < 0) {
                     if (duration.toInt() == -10) {
                         mPlayState = 0
@@ -647,7 +647,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             }
             mAppFilePath = rootDir
             val dumpDirPath = rootDir + "FileDump" + File.separator
-            mMidFullPath = dumpDirPath + "MidData.dat"
+            mMidFullPath = dumpDirPath + "MidData.dump"
             val mFileDumpPath : File = File(dumpDirPath)
             if (!mFileDumpPath.exists()) {
                 Log.d(logTag, "Middle Data File Dump Dir is Created: $dumpDirPath")
@@ -655,7 +655,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                 mFileDumpPath.mkdir()
             }
             val tempMidFile : File = File(mMidFullPath)
-            // Any MidData.dat left from an earlier run is deleted before processing starts.
+            // Any MidData.dump left from an earlier run is deleted before processing starts.
             if (tempMidFile.exists() == true) {
                 tempMidFile.delete()
             }

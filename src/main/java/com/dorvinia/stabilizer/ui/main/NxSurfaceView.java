@@ -86,10 +86,6 @@ public class NxSurfaceView extends GLSurfaceView {
      * True means the offscreen framebuffers must be (re)created on the next mode-1 frame.
      */
     public boolean mbMCinited = true;
-    /**
-     * Set by surfaceDestroyed while a frame is pending; the draw then releases the codecs.
-     */
-    public boolean mbClear = false;
     public eStatus m_status;
     public NxFileRender mnxFileRender;
     public FrameRenderer mnxRenderer;
@@ -194,7 +190,7 @@ public class NxSurfaceView extends GLSurfaceView {
                                     // Progress as a percentage of duration that never goes
                                     // backwards: 5,000,000 µs of 20,000,000 is 25, but if
                                     // mfProgress is already 30 both stay 30.
-                                    render.progressBase = ((float) timeUs) / render.contentInfo.durationUs * 100.0f;
+                                    render.progressBase = ((float) timeUs) / render.contentInfo.duration * 100.0f;
                                     if (render.progress > render.progressBase) {
                                         render.progressBase = render.progress;
                                     }
@@ -251,8 +247,8 @@ public class NxSurfaceView extends GLSurfaceView {
                         render.pendingFlag = false;
                         // Honours a release that surfaceDestroyed deferred while this frame was
                         // pending.
-                        if (NxSurfaceView.this.mbClear) {
-                            NxSurfaceView.this.mbClear = false;
+                        if (render.mbClear) {
+                            render.mbClear = false;
                             Log.d("NxFileRenderLog", "Clear called so do it now");
                             render.releaseCodecs(true);
                         }
@@ -922,7 +918,7 @@ public class NxSurfaceView extends GLSurfaceView {
             }
             // Defer the release while a frame is still being decoded
             if (nxFileRender.pendingFlag) {
-                this.mbClear = true;
+                nxFileRender.mbClear = true;
             } else {
                 nxFileRender.releaseCodecs(false);
             }
