@@ -31,7 +31,9 @@ import androidx.lifecycle.Observer
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.common.utility.VerticalSeekBar
-import com.dorvinia.stabilizer.databinding.ActivityMainBinding
+import app.databinding.MainActivityBinding
+import app.main.export.ExportTask
+import app.main.export.NoOpConsumer
 import com.dorvinia.stabilizer.engine.Stabilizer
 import app.file.ContentInfo
 import app.file.FileUtils
@@ -46,7 +48,7 @@ import java.util.Locale
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import timber.log.Timber
 
-class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::class.java) {
+class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(MainActivityViewModel::class.java) {
     lateinit var mMidFullPath: String
     private var contentInfo: ContentInfo? = null
     private var mProgressListener: NxFileRender.ProgressListener? = null
@@ -66,9 +68,11 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     private lateinit var toolbarHolder: ConstraintLayout
     private lateinit var bottomdraghandle: ImageView
     var fastMode = false
-    private var contentWidth = 0
-    private var contentHeight = 0
+    var contentWidth = 0
+    var contentHeight = 0
     var mDuration: Long = 0
+    val durationMs: Long
+        get() = mDuration / 1000
     var offsetY = 0
     var offsetX = 0
     var targetWidth = 0
@@ -83,11 +87,11 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     }
 
     override fun bindViewModel(viewModel: MainActivityViewModel) {
-        (binding as ActivityMainBinding).mainViewModel = viewModel
+        binding.mainViewModel = viewModel
         with(viewModel) {
             backEvent.observe(this@MainActivity, Observer { finish() })
-            startEvent.observe(this@MainActivity, Observer { startActivity(it) })
-            bannerState.observe(this@MainActivity, Observer { })
+            startEvent.observe(this@MainActivity, Observer { ExportTask(this@MainActivity).run() })
+            bannerState.observe(this@MainActivity, NoOpConsumer)
         }
     }
 
@@ -99,12 +103,12 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
     private var mHasError = false
 
     var ratios: HashMap<String, Int> = HashMap()
-    private var filePath: String? = null
+    var filePath: String? = null
 
-    private var fileRender: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
+    var fileRender: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
 
-    private var seekProgress = 50
-    private val logTag = "MainActivityLog"
+    var seekProgress = 50
+    val logTag = "MainActivityLog"
     private val rotateAnimation = RotateAnimation(
         0.0f, 359.0f,
         Animation.RELATIVE_TO_SELF, 0.5f,
@@ -256,7 +260,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ScreenCompatibilityUtil.getInstance(this).getCutoutHeight(this)
+        ScreenCompatibilityUtil.getInstance(this).cutoutHeight(this)
     }
 
     override fun onBackPressed() {
@@ -468,7 +472,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                         if (mPlayState != 0) {
                             mPlayState = 0
                             (findCachedView(R.id.preViewGlSurfaceView)
-                                    ?.let { it as NxSurfaceView }!!).status =
+                                    ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.stop
                             val uimsg = uiHandler.obtainMessage()
                             uimsg.arg1 = 0
@@ -578,14 +582,14 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                         btPlay.setImageResource(R.drawable.ic_action_play)
                         mPlayState = 3
                         (findCachedView(R.id.preViewGlSurfaceView)
-                                ?.let { it as NxSurfaceView }!!).status =
+                                ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.pause
                     }
                     2 -> {
                         btPlay.setImageResource(R.drawable.ic_action_play)
                         mPlayState = 3
                         (findCachedView(R.id.preViewGlSurfaceView)
-                                ?.let { it as NxSurfaceView }!!).status =
+                                ?.let { it as NxSurfaceView }!!).m_status =
                                 NxSurfaceView.eStatus.pause
                     }
                     3 -> {
@@ -685,7 +689,6 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        viewModel.onNewIntent(intent)
     }
 
     /**
@@ -696,7 +699,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         viewModel.currentState = MainActivityViewModel.MainActivityState.Suspend
         mIsResumed = false
         (findCachedView(R.id.preViewGlSurfaceView)
-                ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
         fileRender?.interrupt()
         fileRender = null
         super.onPause()
@@ -712,7 +715,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         // info the earlier results are reused, and without it preprocessing starts again.
         if (fileRender == null && filePath != null) {
             (findCachedView(R.id.preViewGlSurfaceView)
-                    ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                    ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
             fileRender = StabilizerApplication.getInstance().nxFileRenderer
             fileRender?.stabilizeLevel = borderSize
             fileRender?.setSourceFile(filePath, mAppFilePath)
@@ -725,16 +728,16 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                 if (render != null) {
                     render.contentInfo = contentInfo
                     // Create the stabilizer from the saved data file when it is missing
-                    if (render.mStabilizer == null) {
-                        // The stabilizer is initialized from mDatafileName whether or not the file
+                    if (render.stabilizer == null) {
+                        // The stabilizer is initialized from dataFileName whether or not the file
                         // exists. The check only chooses the log line.
-                        if (File(render.mDatafileName).exists()) {
+                        if (File(render.dataFileName).exists()) {
                             Log.d("NxFileRenderLog", "(setContentInfo) Data file exists")
                         } else {
                             Log.e("NxFileRenderLog", "(setContentInfo) Data file is not exists")
                         }
-                        render.mStabilizer = Stabilizer()
-                        if (render.debugLog) {
+                        render.stabilizer = Stabilizer()
+                        if (render.logEnabled) {
                             Log.d(
                                 "NxFileRenderLog",
                                 "mStabilizer.Init callcome mContentInfo width(" + render.contentInfo!!.width
@@ -743,24 +746,24 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
                             )
                         }
                         val info = render.contentInfo!!
-                        render.mStabilizer!!.Init(
-                            render.mDatafileName, false, info.width, info.height, true,
+                        render.stabilizer!!.Init(
+                            render.dataFileName, false, info.width, info.height, true,
                             info.rotation, null, 0, 0, render.stabilizeLevel
                         )
-                        if (render.debugLog) {
-                            Log.d("NxFileRenderLog", "mStabilizer.Init mDatafileName(" + render.mDatafileName + ")")
+                        if (render.logEnabled) {
+                            Log.d("NxFileRenderLog", "mStabilizer.Init mDatafileName(" + render.dataFileName + ")")
                         }
                     }
                     val info = render.contentInfo!!
-                    // portraitContent is set only for unrotated content that is taller than it is
+                    // needsRotation is set only for unrotated content that is taller than it is
                     // wide, and it is never cleared here.
                     if (info.rotation == 0 && info.width < info.height) {
-                        render.portraitContent = true
+                        render.needsRotation = true
                     }
-                    val stabilizer = render.mStabilizer!!
+                    val stabilizer = render.stabilizer!!
                     render.outputWidth = stabilizer.outputwidth
                     render.outputHeight = stabilizer.outputheight
-                    if (render.debugLog) {
+                    if (render.logEnabled) {
                         Log.d(
                             "NxFileRenderLog",
                             "come from mStabilizer width(" + render.outputWidth + "), height("
@@ -804,7 +807,7 @@ class MainActivity : BaseActivity<MainActivityViewModel>(MainActivityViewModel::
         // and drops it so onResume rebuilds it.
         mIsResumed = false
         (findCachedView(R.id.preViewGlSurfaceView)
-                ?.let { it as NxSurfaceView }!!).status = NxSurfaceView.eStatus.stop
+                ?.let { it as NxSurfaceView }!!).m_status = NxSurfaceView.eStatus.stop
         fileRender?.interrupt()
         fileRender = null
         super.onUserLeaveHint()
