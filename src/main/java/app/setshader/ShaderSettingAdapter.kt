@@ -60,7 +60,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
 
         title.setText(selectedTitle)
 
-        // Every row shows the global shaderMode, not a setting of its own.
+        // Every row shows the global pendingCount, not a setting of its own.
         if (setting == 1) {
             button.isSelected = true
         } else {
