@@ -480,8 +480,8 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
 
         // Included bindings are flushed on every pass, so their pending changes land together with
         // the parent's.
-        this.exportingLayoutBinding.executePendingBindings();
-        this.progressBinding.executePendingBindings();
+        executeBindingsOn(this.exportingLayoutBinding);
+        executeBindingsOn(this.progressBinding);
     }
 
     /**

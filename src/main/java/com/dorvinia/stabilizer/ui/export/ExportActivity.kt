@@ -840,7 +840,6 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
             val exception = UninitializedPropertyAccessException("lateinit property curOutputPath has not been initialized")
             AnalyticsManager.instance!!.logException(this, exception)
             finish()
-            return
         }
         // Extra keys are read exactly as spelled here, and the sender must use the same strings.
         // strength defaults to 16; sizes and rotation default to 0.

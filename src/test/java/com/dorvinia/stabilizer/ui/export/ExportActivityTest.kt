@@ -1,0 +1,232 @@
+package com.dorvinia.stabilizer.ui.export
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.databinding.ExportBinding
+import app.databinding.ExportBinding2
+import com.dorvinia.stabilizer.R
+import com.dorvinia.stabilizer.ad.AdManager
+import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
+import com.dorvinia.stabilizer.common.utility.StabilizerPackageManager
+import com.dorvinia.stabilizer.util.NxFileRender
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+import java.util.Random
+
+/** The export screen as the editor's Start opens it, on a clip of synthetic frames the engine analysed. */
+@RunWith(RobolectricTestRunner::class)
+class ExportActivityTest {
+    private val w = 160
+    private val h = 120
+    private val frameSize = w * h * 3 / 2
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var source: String
+    private var controller: ActivityController<ExportActivity>? = null
+
+    @Before
+    fun clipAnalysedByTheEngine() {
+        AdManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000)
+        val random = Random(3)
+        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h).apply {
+            setLong(MediaFormat.KEY_DURATION, 20 * 33333L)
+            setInteger(MediaFormat.KEY_COLOR_FORMAT, 19)
+            setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+            setInteger("crop-left", 0); setInteger("crop-right", w - 1)
+            setInteger("crop-top", 0); setInteger("crop-bottom", h - 1)
+        }
+        source = File(app.cacheDir, "clip.mp4").path
+        val samples = ByteArray(20 * frameSize) { i -> if (i % frameSize < w * h) (random.nextInt(200) + 20).toByte() else 128.toByte() }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), format, samples)
+        val copy = ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output -> output.put(input) }
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
+        for (encoder in listOf(false, true)) ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+            .setName(MediaFormat.MIMETYPE_VIDEO_AVC + if (encoder) ".encoder" else "").setIsEncoder(encoder)
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+                .setIsEncoder(encoder).setColorFormats(intArrayOf(19)).setProfileLevels(arrayOf()).build()).build())
+        val analyser = NxFileRender()
+        analyser.setSourceFile(source, app.filesDir.path)
+        analyser.setProcessMode(NxFileRender.eProcessMode.preprocessing, NxFileRender.eTransType.preview, false)
+        analyser.startProcessing { _, _ -> }
+        analyser.join(20000)
+    }
+
+    @After
+    fun endScreen() {
+        controller?.get()?.renderer?.let { it.interrupt(); it.join(5000) }
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** the extras ExportTask puts on the intent */
+    private fun exportIntent(path: String? = source): Intent {
+        app.openFileOutput("framecaptured.jpg", 0).use {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, it)
+        }
+        return Intent(app, ExportActivity::class.java)
+            .putExtra("source_path", path).putExtra("strength", 50).putExtra("duration", 666L)
+            .putExtra("content_width", w).putExtra("content_heigh", h).putExtra("content_rotation", 0)
+            .putExtra("caputured_frame_bitmap", "framecaptured.jpg")
+    }
+
+    private fun open(intent: Intent = exportIntent()): ExportActivity {
+        controller = Robolectric.buildActivity(ExportActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller!!.get()
+    }
+
+    private fun targets(activity: ExportActivity) = activity.binding.progressBinding as ExportBinding2
+
+    /** waits for the render the screen started and delivers its progress messages */
+    private fun finishRender(activity: ExportActivity) {
+        activity.renderer!!.join(20000)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun dialogText(activity: ExportActivity): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        return dialog.requireView().findViewById<TextView>(R.id.contentText).text.toString()
+    }
+
+    @Test
+    fun opensWithThumbnailDurationAndMediumQuality() {
+        val activity = open()
+        val vm = activity.viewModel
+        assertEquals(w, vm.thumbnail!!.width)
+        assertEquals("00:01", vm.endTimeText.value)
+        assertEquals(ExportViewModel.Quality.MEDIUM, vm.quality)
+        assertTrue(activity.binding.mediumButton.isSelected)
+        assertEquals("Expected file size: 1MB", (activity.binding as ExportBinding).titleText.text.toString())
+        assertFalse(activity.isFinishing)
+
+        assertTrue(open(exportIntent(null)).isFinishing)
+    }
+
+    @Test
+    fun qualityButtonsSelectAndTooLittleSpaceShowsTheStorageError() {
+        val activity = open()
+        activity.binding.lowButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ExportViewModel.Quality.LOW, activity.viewModel.quality)
+        assertTrue(activity.binding.lowButton.isSelected)
+        assertFalse(activity.binding.mediumButton.isSelected)
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0)
+        activity.binding.highButton.performClick()
+        assertFalse(activity.viewModel.isFileSizeOk)
+        targets(activity).saveButton.performClick()
+        assertNull(activity.renderer)
+        assertEquals(app.getString(R.string.popup_msg_storage_export__failed), dialogText(activity))
+    }
+
+    @Test
+    fun saveToFileRendersTheStabilizedClipToStorage() {
+        val activity = open()
+        activity.binding.lowButton.performClick()
+        targets(activity).saveButton.performClick()
+        finishRender(activity)
+        val renderer = activity.renderer!!
+        val result = File(renderer.resultPath)
+        assertEquals(File(Environment.getExternalStorageDirectory(), "Stabilizer"), result.parentFile)
+        assertTrue(result.length() > 0)
+        assertEquals(7864320, renderer.videoFormat.getInteger(MediaFormat.KEY_BIT_RATE))
+        assertEquals(app.getString(R.string.export_completed), activity.findViewById<TextView>(R.id.txExportView).text)
+        assertEquals(100, activity.findViewById<android.widget.ProgressBar>(R.id.exportingProgress).progress)
+        assertTrue(activity.binding.btnPlay.isEnabled)
+        assertEquals(result.path, activity.viewModel.outputPath)
+    }
+
+    @Test
+    fun cancelStopsTheRenderDeletesThePartialFileAndReports() {
+        val activity = open()
+        targets(activity).saveButton.performClick()
+        activity.findViewById<Button>(R.id.btExportingCancel).performClick()
+        finishRender(activity)
+        assertFalse(File(activity.renderer!!.resultPath).exists())
+        assertEquals(app.getString(R.string.popup_msg_error_export__failed), dialogText(activity))
+    }
+
+    @Test
+    fun previewOpensOverTheResultAndBackClosesIt() {
+        val activity = open()
+        targets(activity).saveButton.performClick()
+        finishRender(activity)
+        activity.binding.thumbnailImage.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertNotNull(activity.player)
+        assertEquals(View.VISIBLE, activity.binding.exportPreviewContainer.visibility)
+        assertTrue(activity.playing)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertNull(activity.player)
+        assertFalse(activity.playing)
+        assertEquals(View.GONE, activity.binding.exportPreviewContainer.visibility)
+        assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun shareToDorviniaNotInstalledOffersTheStorePage() {
+        val activity = open()
+        targets(activity).dorviniaButton.performClick()
+        finishRender(activity)
+        assertEquals(app.getString(R.string.msg_install_KM_to_share_file), dialogText(activity))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        dialog.requireView().findViewById<Button>(R.id.dialogButton1st).performClick()
+        val market = shadowOf(app).nextStartedActivity
+        assertEquals(Uri.parse("market://details?id=" + StabilizerPackageManager.PackageName.DorviNia.value), market.data)
+    }
+
+    @Test
+    fun shareToInstalledDorviniaSendsTheFileProviderUri() {
+        val pkg = StabilizerPackageManager.PackageName.DorviNia.value
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg; applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg }
+        })
+        val activity = open()
+        targets(activity).dorviniaButton.performClick()
+        finishRender(activity)
+        assertEquals(app.getString(R.string.msg_file_share_with_KM), dialogText(activity))
+        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        dialog.requireView().findViewById<Button>(R.id.dialogButton1st).performClick()
+        val send = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(pkg, send.`package`)
+        assertEquals("landscape", send.getStringExtra("extra_ratio"))
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertEquals(app.packageName + ".fileprovider", uri.authority)
+    }
+}
