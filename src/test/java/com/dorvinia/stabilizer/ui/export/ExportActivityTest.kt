@@ -60,6 +60,8 @@ class ExportActivityTest {
             setLong(MediaFormat.KEY_DURATION, 20 * 33333L)
             setInteger(MediaFormat.KEY_COLOR_FORMAT, 19)
             setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+            setInteger(MediaFormat.KEY_STRIDE, w)
+            setInteger(MediaFormat.KEY_SLICE_HEIGHT, h)
             setInteger("crop-left", 0); setInteger("crop-right", w - 1)
             setInteger("crop-top", 0); setInteger("crop-bottom", h - 1)
         }
