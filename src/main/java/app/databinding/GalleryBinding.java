@@ -91,7 +91,7 @@ public class GalleryBinding extends GalleryBindingBase {
         }
         // The nested binding runs after this binding's flags are cleared, so both finish in one
         // pass.
-        this.contentGallery.executePendingBindings();
+        executeBindingsOn(this.contentGallery);
     }
 
     @Override

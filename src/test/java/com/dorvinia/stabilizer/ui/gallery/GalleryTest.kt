@@ -82,9 +82,9 @@ class GalleryTest {
         val codec = ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) }
         ShadowMediaCodec.addDecoder("video/avc", codec)
         ShadowMediaCodec.addEncoder("video/avc", codec)
-        // two albums: Camera (11) with two videos, Movies (22) with one video and one the device cannot decode
+        // two albums: Camera (11) with two videos, Movies (22) with one video and one file without a video track
         FakeMediaProvider.rows = listOf(video(1, 11, "Camera", 400), video(2, 11, "Camera", 300),
-            video(3, 22, "Movies", 200), video(4, 22, "Movies", 100, "video/x-unknown"))
+            video(3, 22, "Movies", 200), video(4, 22, "Movies", 100, "audio/mp4a-latm"))
         Robolectric.buildContentProvider(FakeMediaProvider::class.java)
             .create(ProviderInfo().apply { authority = "media" })
     }
