@@ -32,7 +32,7 @@
 #define MAX_CROP 30.0f   /* percent */
 
 typedef struct {
-    int w, h, rotation, margin, sideBySide, fastMode, strength, analyse;
+    int w, h, rotation, margin, sideBySide, fastMode, strength, analyse, outW, outH;
     char *path;
     int *wm, wmW, wmH;
     /* analysis: motion of frame i against frame i-1 (dx[0] = dy[0] = 0) */
@@ -60,6 +60,13 @@ static Stab *handle_of(jlong h) {
 static void set_int(JNIEnv *env, jobject o, const char *name, int v) {
     jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I");
     if (f) (*env)->SetIntField(env, o, f, v); else (*env)->ExceptionClear(env);
+}
+
+static int get_int(JNIEnv *env, jobject o, const char *name) {
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I");
+    if (f) return (*env)->GetIntField(env, o, f);
+    (*env)->ExceptionClear(env);
+    return 0;
 }
 
 static void set_float(JNIEnv *env, jobject o, const char *name, float v) {
@@ -200,9 +207,14 @@ JNIEXPORT jlong JNICALL Java_com_dorvinia_stabilizer_engine_Stabilizer_InitStabi
         return FAIL;
     }
     compute_corrections(s);
-    /* the preview layout: original, border, stabilized */
-    set_int(env, thiz, "outputwidth", s->sideBySide ? 2 * width + s->margin : width);
-    set_int(env, thiz, "outputheight", s->sideBySide ? height : 2 * height + s->margin);
+    /* the output size Stabilizer.Init chose (the preview layout, or one frame when the GPU draws
+     * the correction), reported again when the analysis ends */
+    s->outW = get_int(env, thiz, "outputwidth");
+    s->outH = get_int(env, thiz, "outputheight");
+    if (s->outW <= 0 || s->outH <= 0) {
+        s->outW = s->sideBySide ? 2 * width + s->margin : width;
+        s->outH = s->sideBySide ? height : 2 * height + s->margin;
+    }
     return (jlong) (intptr_t) s;
 }
 
@@ -279,8 +291,8 @@ JNIEXPORT jint JNICALL Java_com_dorvinia_stabilizer_engine_Stabilizer_MotionDete
         set_double(env, thiz, "elapsedTime", s->detectSec);
         set_float(env, thiz, "fAvgTime_Detect", s->count ? (float) (s->detectSec * 1000.0 / s->count) : 0);
         set_float(env, thiz, "fAvgTime_Stabilize", s->stabilized ? (float) (s->stabilizeSec * 1000.0 / s->stabilized) : 0);
-        set_int(env, thiz, "outputwidth", s->sideBySide ? 2 * s->w + s->margin : s->w);
-        set_int(env, thiz, "outputheight", s->sideBySide ? s->h : 2 * s->h + s->margin);
+        set_int(env, thiz, "outputwidth", s->outW);
+        set_int(env, thiz, "outputheight", s->outH);
         return r;
     }
     if (in == NULL || (*env)->GetArrayLength(env, in) < s->w * s->h) return -1;
