@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.setshader.SetShaderViewModel
@@ -82,7 +83,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
 
                 // Saved after the toggle so the stored value matches the new mode; apply writes in
                 // the background.
-                val editor = l.s.a.a(context).edit()
+                val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
                 editor.putInt("prefs_saved_shadermode", StabilizerApplication.getInstance().pendingCount).apply()
 
             }
