@@ -34,7 +34,7 @@ class RemoteConfig(val context: Context) : RemoteConfigCallback {
 		firebaseRemoteConfig.setConfigSettingsAsync(config)
 
 		val remoteConfig = firebaseRemoteConfig
-		val defaultValuesMap = HashMap<String, String>()
+		val defaultValuesMap = HashMap<String, Any>()
 
 		// Read the <entry><key/><value/></entry> pairs of the defaults XML
 		try {

@@ -19,7 +19,7 @@ class HomePagerProgressAction(
         // Loops with no delay until showProgress becomes false.
         while (f.progressEnabled) {
             f.viewModel.otherFields[pos]
-                .set(f.findCachedView<VideoView>(R.id.promotionVideoViewVideo).currentPosition)
+                .set(f.findCachedView<VideoView>(R.id.promotionVideoViewVideo)?.currentPosition ?: 0)
         }
         Timber.tag("SSSS").d("video: $pos Progress END!!, -> Async : ${f.progressEnabled}")
     }

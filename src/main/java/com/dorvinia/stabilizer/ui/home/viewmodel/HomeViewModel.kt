@@ -62,6 +62,8 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
                     model.state = model.lastState
                     return
                 }
+                else -> {
+                }
             }
 
             // Every other state, Suspend included, goes to the event at the selected item's
