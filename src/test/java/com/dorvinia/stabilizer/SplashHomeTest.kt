@@ -1,0 +1,172 @@
+package com.dorvinia.stabilizer
+
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.URLSpan
+import android.view.View
+import android.widget.TextView
+import android.widget.VideoView
+import androidx.databinding.DataBindingUtil
+import androidx.preference.PreferenceManager
+import androidx.viewpager2.widget.ViewPager2
+import app.databinding.HomeBaseBinding
+import app.home.pager.HomePagerFragment
+import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
+import com.dorvinia.stabilizer.ui.home.HomeActivity
+import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
+import com.dorvinia.stabilizer.ui.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowVideoView
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashHomeTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
+
+    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun launchSplash(termsAccepted: Boolean): SplashActivity {
+        if (termsAccepted) prefs.edit().putBoolean("prefs_check_firstpopup", false).commit()
+        return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    }
+
+    /** The demo video as the device plays it: a duration for the player and a frame for the thumbnail. */
+    private fun registerDemoVideo(): Uri {
+        val uri = Uri.parse("android.resource://${app.packageName}/raw/home_demo")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(1000, 0))
+        ShadowMediaMetadataRetriever.addFrame(app, uri, 100000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        return uri
+    }
+
+    @Test
+    fun termsPopupShowsLinksAndAgreeGoesOnToThePermissionRequest() {
+        val splash = launchSplash(termsAccepted = false)
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.tospp_popup).visibility)
+        val body = splash.findViewById<TextView>(R.id.tx_body).text as Spanned
+        val links = body.getSpans(0, body.length, URLSpan::class.java).map { it.url }.sorted()
+        assertEquals(listOf("https://www.studio.example/privacy/", "https://www.studio.example/tos/"), links)
+
+        splash.binding.appName.performClick() // Agree
+        assertFalse(prefs.getBoolean("prefs_check_firstpopup", true))
+        assertEquals(View.GONE, splash.findViewById<View>(R.id.tospp_popup).visibility)
+        assertEquals(1000, shadowOf(splash).lastRequestedPermission.requestCode)
+
+        // a later launch skips the popup
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.tospp_popup).visibility)
+    }
+
+    @Test
+    fun disagreeSavesTheAnswerAndFinishes() {
+        val splash = launchSplash(termsAccepted = false)
+        splash.binding.description.performClick() // Disagree
+        assertTrue(prefs.getBoolean("prefs_check_firstpopup", false))
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun grantedStorageCreatesTheFolderAndStartsHome() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        prefs.edit().putBoolean("prefs_saved_fastmode", false).putInt("prefs_saved_shadermode", 2).commit()
+        val splash = launchSplash(termsAccepted = true)
+        idle(700)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+        assertTrue(File(Environment.getExternalStorageDirectory(), "Stabilizer").isDirectory)
+        assertFalse(StabilizerApplication.getInstance().isInitialized)
+        assertEquals(2, StabilizerApplication.getInstance().pendingCount)
+    }
+
+    @Test
+    fun deniedStorageShowsThePermissionPopupAndCloseFinishes() {
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true)
+        val splash = launchSplash(termsAccepted = true)
+        val request = shadowOf(splash).lastRequestedPermission
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.permission_popup).visibility)
+
+        splash.binding.versionTitle.performClick() // Close
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun deniedForGoodOpensAppSettingsAndRechecksOnReturn() {
+        val splash = launchSplash(termsAccepted = true)
+        val request = shadowOf(splash).lastRequestedPermission
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        idle(700)
+        val allow = splash.findViewById<TextView>(R.id.tx_permsagree)
+        assertEquals(app.getString(R.string.permission_app_settings), allow.text.toString())
+
+        allow.performClick()
+        val settings = shadowOf(splash).nextStartedActivityForResult
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.intent.action)
+        assertEquals("package:${app.packageName}", settings.intent.dataString)
+
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        splash.onPostResume()
+        idle(700)
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun homePagerPlaysTheDemoVideoAndSuspendsOnPause() {
+        val uri = registerDemoVideo()
+        prefs.edit().remove("pref_check_firstApp").commit()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        idle()
+        val home = controller.get()
+        val pager = home.findViewById<ViewPager2>(R.id.homeVideoPager)
+        assertEquals(1, pager.adapter!!.itemCount)
+        assertTrue(home.supportFragmentManager.fragments.any { it is HomePagerFragment })
+
+        val video = pager.findViewWithTag<VideoView>("homeViewVideoView0")
+        assertEquals(uri.toString(), shadowOf(video).videoURIString)
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        assertTrue(home.viewModel.state is HomeViewModel.HomeViewState.Idle)
+
+        controller.pause()
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+        controller.resume()
+        idle()
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun createAndPageTapOpenTheGalleryOnceStorageAndCameraAreGranted() {
+        registerDemoVideo()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        home.binding.actionButton.performClick() // Create without permissions asks for them
+        val request = shadowOf(home).lastRequestedPermission
+        assertEquals(listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA), request.requestedPermissions.toList())
+
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(3))
+        assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        val page = home.supportFragmentManager.fragments.filterIsInstance<HomePagerFragment>().first()
+        DataBindingUtil.getBinding<HomeBaseBinding>(page.requireView())!!.previewImage.performClick() // page tap
+        assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+}
