@@ -22,6 +22,7 @@ class SetShaderViewModel(private val application: Application) :
     }
 
     val clickEvent = SingleLiveEvent<Any?>()
+    @JvmField
     val clickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
              // Every click emits with no payload, and SetShaderActivity observes it.

@@ -79,6 +79,7 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
         }
         return  map
     }
+    @JvmField
     val onCloseClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             dismissEvent.value = null

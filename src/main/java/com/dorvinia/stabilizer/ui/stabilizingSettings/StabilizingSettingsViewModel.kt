@@ -29,6 +29,7 @@ class StabilizingSettingsViewModel(context: Application) : BaseViewModel(context
     /**
      * Fires closeEvent with no payload. The activity observes it through StabilizingBackListener.
      */
+    @JvmField
     val closeClickListener = View.OnClickListener {
         closeEvent.value = null
     }
