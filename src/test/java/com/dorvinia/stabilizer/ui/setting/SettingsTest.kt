@@ -16,6 +16,7 @@ import app.databinding.ShaderSettingBinding
 import app.databinding.StabilizingSettingsBindingImpl
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
+import com.dorvinia.stabilizer.ui.home.HomeActivity
 import com.dorvinia.stabilizer.ui.setshader.SetShaderActivity
 import com.dorvinia.stabilizer.ui.stabilizingSettings.StabilizingSettingsActivity
 import org.junit.Assert.assertEquals
@@ -36,9 +37,14 @@ class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
-    /** SettingActivity started the way Home starts it. */
-    private fun openSettings() =
-        Robolectric.buildActivity(SettingActivity::class.java, Intent(app, SettingActivity::class.java)).setup()
+    /** The intent Home's settings button starts. */
+    private val settingsIntent: Intent by lazy {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.homeSettingButton).performClick()
+        shadowOf(home).nextStartedActivity
+    }
+
+    private fun openSettings() = Robolectric.buildActivity(SettingActivity::class.java, settingsIntent).setup()
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
