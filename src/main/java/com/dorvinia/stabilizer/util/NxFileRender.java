@@ -242,7 +242,7 @@ public class NxFileRender extends Thread {
                 }
 
                 if (logEnabled) Log.d(TAG, "(initDecoder) selectTrack (" +i+") cause it's VIDEO Frame Rate(" + contentInfo.frameRate + ") Duration (" +  contentInfo.duration + ") Rotation(" + contentInfo.rotation + ")");
-                internaldecoder = getSupportedDecoder(format);
+                internaldecoder = createVideoDecoder(format);
 
                 if (internaldecoder != null) {
                     internaldecoder.start();
@@ -322,7 +322,7 @@ public class NxFileRender extends Thread {
 
         videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);// five second
 
-        encoder = getSupportedEncoder(videoFormat);
+        encoder = createVideoEncoder(videoFormat);
         forceStop = false;
 
         try {
@@ -732,7 +732,7 @@ public class NxFileRender extends Thread {
      * and null is returned, without trying others. The mime type falls back to video/avc when the
      * format has none.
      */
-    public MediaCodec getSupportedDecoder(MediaFormat format) {
+    public MediaCodec createVideoDecoder(MediaFormat format) {
 
         MediaCodec localDecoder = null;
         Boolean locaCodechanged = true;
@@ -872,7 +872,7 @@ public class NxFileRender extends Thread {
     }
 
     /**
-     * Works like getSupportedDecoder() without the profile check. start decides whether the chosen
+     * Works like createVideoDecoder() without the profile check. start decides whether the chosen
      * decoder is started; the probes in drainEncoder() pass false and release the decoder at once.
      * Returns null when no decoder configures. The mime type falls back to audio/mpeg.
      */
@@ -970,7 +970,7 @@ public class NxFileRender extends Thread {
      * Returns a configured and started encoder for the format's mime type. The default encoder is
      * tried first, then every encoder that lists the type. Returns null when none configures.
      */
-    public MediaCodec getSupportedEncoder(MediaFormat format) {
+    public MediaCodec createVideoEncoder(MediaFormat format) {
 
         MediaCodec encoderLocal = null;
 
@@ -1280,7 +1280,7 @@ public class NxFileRender extends Thread {
     }
 
     /**
-     * Uses the same search as getSupportedEncoder(), but starts the encoder only when start is
+     * Uses the same search as createVideoEncoder(), but starts the encoder only when start is
      * true.
      */
     public MediaCodec createAudioEncoder(MediaFormat format, Boolean start) {
