@@ -17,7 +17,7 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
      * Starts as Loading(0), with the same instance passed as both observer arguments; only
      * afterChange and the start click assign it.
      */
-    private var state : MainActivityState by MainActivityState.Loading(0).let { MainActivityViewModelStateObserver(it, it, this) }
+    private var state : MainActivityState by MainActivityState.Loading(0).let<MainActivityState, MainActivityViewModelStateObserver> { MainActivityViewModelStateObserver(it, it, this) }
 
     sealed class MainActivityState {
         object Ready : MainActivityState()
