@@ -17,10 +17,10 @@ class GlideImageLoader {
     /**
      * Same as loadImage, but passes targetImageSize to the request first.
      */
-    fun loadImageResized(view: ImageView, uri: Uri, targetImageSize: Int) {
+    fun loadImageResized(view: ImageView, uri: Uri?, targetImageSize: Int) {
         val options = RequestOptions().centerCrop()
         Glide.with(view.context).load(uri)
-            .o(targetImageSize)
+            .placeholder(targetImageSize)
             .apply(options)
             .into(view)
     }

@@ -52,7 +52,7 @@ class StabilizingSettingsAdapter(val context: Context,
         val title = view.findViewById<View>(R.id.list_title) as TextView
         val btnOnOff = view.findViewById<Button>(R.id.btOnoff)
 
-        val app = StabilizerApplication.instance
+        val app = StabilizerApplication.getInstance()
         val isWorking = app.isInitialized
         val text: String
 

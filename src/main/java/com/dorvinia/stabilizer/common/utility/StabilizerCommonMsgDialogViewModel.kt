@@ -27,6 +27,9 @@ class StabilizerCommonMsgDialogViewModel(val context: Application): BaseViewMode
     var button1Visibility               : ObservableField<Int    > = ObservableField(View.VISIBLE)
     var button2Visibility               : ObservableField<Int    > = ObservableField(View.GONE)
     var button3Visibility               : ObservableField<Int    > = ObservableField(View.GONE)
+    var positiveButtonAccent            : ObservableField<Boolean> = ObservableField(true)
+    var negativeButtonAccent            : ObservableField<Boolean> = ObservableField(false)
+    var neutralButtonAccent             : ObservableField<Boolean> = ObservableField(false)
 
     var closeOnClick                    : ObservableField<Boolean> = ObservableField(false)
 
