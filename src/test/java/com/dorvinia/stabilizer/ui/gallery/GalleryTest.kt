@@ -32,7 +32,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
@@ -82,6 +84,11 @@ class GalleryTest {
         val codec = ShadowMediaCodec.CodecConfig(1024, 1024) { input, output -> output.put(input) }
         ShadowMediaCodec.addDecoder("video/avc", codec)
         ShadowMediaCodec.addEncoder("video/avc", codec)
+        // the device's codec list, which the decoder probe reads the capabilities from
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.decoder")
+            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).setColorFormats(intArrayOf(21))
+                .setProfileLevels(arrayOf()).build()).build())
         // two albums: Camera (11) with two videos, Movies (22) with one video and one file without a video track
         FakeMediaProvider.rows = listOf(video(1, 11, "Camera", 400), video(2, 11, "Camera", 300),
             video(3, 22, "Movies", 200), video(4, 22, "Movies", 100, "audio/mp4a-latm"))
