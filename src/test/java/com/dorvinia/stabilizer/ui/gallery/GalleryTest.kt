@@ -23,6 +23,7 @@ import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumActivity
 import com.dorvinia.stabilizer.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -182,6 +183,27 @@ class GalleryTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(Uri.parse("content://media/external/video/media/1"), next.getParcelableExtra<Uri>("video_uri"))
+    }
+
+    @Test
+    fun previewPlaysSelectedVideoAndPausesWithTheScreen() {
+        val controller = Robolectric.buildActivity(GalleryActivity::class.java, Intent(app, GalleryActivity::class.java)).setup()
+        idle()
+        val player = controller.get().simpleplayer
+        assertEquals(Uri.parse("content://media/external/video/media/1"), player.currentMediaItem!!.playbackProperties!!.uri)
+        assertTrue(player.playWhenReady)
+        controller.pause()
+        assertFalse(player.playWhenReady)
+    }
+
+    @Test
+    fun backFromChooserSlidesOutToTheBottom() {
+        val intent = Intent(app, GalleryAlbumActivity::class.java)
+            .putParcelableArrayListExtra("instance_album_list", arrayListOf(MediaItem(0, "All videos", null, 0, false)))
+        val chooser = Robolectric.buildActivity(GalleryAlbumActivity::class.java, intent).setup().get()
+        chooser.onBackPressed()
+        assertTrue(chooser.isFinishing)
+        assertEquals(R.anim.slide_out_bottom, shadowOf(chooser).pendingTransitionExitAnimationResourceId)
     }
 
     @Test
