@@ -24,7 +24,7 @@ class ScreenCompatibilityUtil(private val context: Context) {
             // window is shown.
             val insets = decorView.rootWindowInsets
 
-            val cutouts = insets.displayCutout?.boundingRects
+            val cutouts = insets?.displayCutout?.boundingRects
 
             if (cutouts != null) {
                 for (rect in cutouts) {

@@ -111,7 +111,9 @@ class SplashHomeTest {
 
     @Test
     fun deniedForGoodOpensAppSettingsAndRechecksOnReturn() {
-        val splash = launchSplash(termsAccepted = true)
+        prefs.edit().putBoolean("prefs_check_firstpopup", false).commit()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         val request = shadowOf(splash).lastRequestedPermission
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
         idle(700)
@@ -124,7 +126,7 @@ class SplashHomeTest {
         assertEquals("package:${app.packageName}", settings.intent.dataString)
 
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        splash.onPostResume()
+        controller.pause().resume() // back from the settings page
         idle(700)
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
