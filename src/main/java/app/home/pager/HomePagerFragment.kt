@@ -170,9 +170,15 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                         progressEnabled = false
                         playbackControl?.pause()
                     }
+                    is HomeViewModel.HomeViewState.TemplateReady -> {
+                        // The tapped video was prepared by TemplateTapped.
+                        playbackControl?.play()
+                        setPlayButtonVisible(false)
+                    }
                     is HomeViewModel.HomeViewState.Suspend -> {
                         playbackControl?.showPlayButton()
                         Log.d(tag, "Show Play button")
+                        setPlayButtonVisible(true)
                     }
                     is HomeViewModel.HomeViewState.Resume -> {
                         playbackControl?.resume()

@@ -145,13 +145,17 @@ class SplashHomeTest {
         val video = pager.findViewWithTag<VideoView>("homeViewVideoView0")
         assertEquals(uri.toString(), shadowOf(video).videoURIString)
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
-        assertTrue(home.viewModel.state is HomeViewModel.HomeViewState.Idle)
+        assertTrue(home.viewModel.state is HomeViewModel.HomeViewState.TemplateReady)
+        val playButton = pager.findViewById<View>(R.id.buttonPlay)
+        assertEquals(View.GONE, playButton.visibility)
 
         controller.pause()
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+        assertEquals(View.VISIBLE, playButton.visibility)
         controller.resume()
         idle()
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        assertEquals(View.GONE, playButton.visibility)
     }
 
     @Test
