@@ -111,7 +111,9 @@ class SplashHomeTest {
 
     @Test
     fun deniedForGoodOpensAppSettingsAndRechecksOnReturn() {
-        val splash = launchSplash(termsAccepted = true)
+        prefs.edit().putBoolean("prefs_check_firstpopup", false).commit()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         val request = shadowOf(splash).lastRequestedPermission
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
         idle(700)
@@ -124,7 +126,7 @@ class SplashHomeTest {
         assertEquals("package:${app.packageName}", settings.intent.dataString)
 
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        splash.onPostResume()
+        controller.pause().resume() // back from the settings page
         idle(700)
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
@@ -143,13 +145,17 @@ class SplashHomeTest {
         val video = pager.findViewWithTag<VideoView>("homeViewVideoView0")
         assertEquals(uri.toString(), shadowOf(video).videoURIString)
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
-        assertTrue(home.viewModel.state is HomeViewModel.HomeViewState.Idle)
+        assertTrue(home.viewModel.state is HomeViewModel.HomeViewState.TemplateReady)
+        val playButton = pager.findViewById<View>(R.id.buttonPlay)
+        assertEquals(View.GONE, playButton.visibility)
 
         controller.pause()
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+        assertEquals(View.VISIBLE, playButton.visibility)
         controller.resume()
         idle()
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        assertEquals(View.GONE, playButton.visibility)
     }
 
     @Test
