@@ -46,7 +46,7 @@ public final class IndexedObserver implements Observer<Object> {
                     open.addListener(new PreviewPlayerAnimationListener(activity));
                     hide.start();
                     open.start();
-                } else if (container.getVisibility() == View.VISIBLE || activity.player != null) {
+                } else if (container.getVisibility() == View.VISIBLE || activity.getPlayer() != null) {
                     // The preview closes only when it was opened.
                     thumbnail.setAlpha(1f);
                     ObjectAnimator close = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f);

@@ -108,7 +108,7 @@ public class ExportBinding2 extends AbstractExportBinding implements PositionCli
             if ((dirtyFlags & 7) != 0L) {
                 LiveData<ExportViewModel.TargetSns> targetSnsLiveData;
                 if (viewModel != null) {
-                    targetSnsLiveData = viewModel.targetSnsLiveData;
+                    targetSnsLiveData = viewModel.getTargetSnsLiveData();
                 } else {
                     targetSnsLiveData = null;
                 }

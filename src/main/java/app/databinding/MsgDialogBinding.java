@@ -86,7 +86,7 @@ public class MsgDialogBinding
             dirty = dirtyFlags;
             dirtyFlags = 0;
         }
-        StabilizerCommonMsgDialogViewModel layViewModel = viewModel;
+        StabilizerCommonMsgDialogViewModel layViewModel = mViewModel;
 
         // These defaults apply when the view model or a field is null. 0 is View.VISIBLE, and a
         // null text clears the view; a field holding null also unboxes to 0 or false.
@@ -368,7 +368,7 @@ public class MsgDialogBinding
             // Registers the view model itself in slot 5, so its own change notifications set bit
             // 0x20. A null variable unregisters the previous one.
             updateRegistration(5, (StabilizerCommonMsgDialogViewModel) variable);
-            this.viewModel = (StabilizerCommonMsgDialogViewModel) variable;
+            this.mViewModel = (StabilizerCommonMsgDialogViewModel) variable;
             synchronized(this) {
                 dirtyFlags |= 0x20L;
             }
