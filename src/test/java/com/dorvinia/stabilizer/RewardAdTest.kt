@@ -37,9 +37,11 @@ class RewardAdTest {
         AdManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun adManager(): AdManager {
         val manager = AdManager.getInstance(app)!!
-        shadowOf(Looper.getMainLooper()).idle() // fetch and activate complete
+        idle() // fetch and activate complete
         return manager
     }
 
@@ -55,6 +57,7 @@ class RewardAdTest {
     @Test
     fun homePreloadsTheRewardAdAndShowingItReportsOpenedRewardClosed() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
         val manager = AdManager.getInstance(app)!!
         val provider = manager.getProvider<IAdProvider>(app.ADMOB_REWARD_AD_UNIT_ID)!!
         assertTrue(provider is AdmobRewardedAdProvider)
@@ -72,15 +75,18 @@ class RewardAdTest {
         assertFalse(provider.isReady) // one show per ad
 
         provider.requestAd(true)
+        idle()
         assertEquals(listOf(provider), loaded)
         assertTrue(provider.isReady)
     }
 
     @Test
-    fun withoutNetworkTheLoadFailsAndShowingRequestsAgain() {
+    fun withoutNetworkTheLoadFailsAndTheProviderStaysNotReady() {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val provider = adManager().requestExportRewardAds(app.ADMOB_REWARD_AD_UNIT_ID, false, rewardListener)!!
+        assertTrue(provider.isLoading)
+        idle()
         assertEquals(listOf("loadFailed"), events)
         assertFalse(provider.isReady)
         assertFalse(provider.isLoading)

@@ -1,13 +1,16 @@
 // A stand-in for AdMob's RewardedAd (play-services-ads 19.0.1 reaches an ad server, which is an
 // outside service that does not exist here). Same members as the SDK class the app calls: it loads
-// at once, failing as the SDK does for an empty unit id or when no network is connected, and on
-// show reports opened, reward earned and closed through the SDK's own callback classes.
+// at once (reporting on the main thread, as the SDK does), failing as the SDK does for an empty unit
+// id or when no network is connected, and on show reports opened, reward earned and closed through
+// the SDK's own callback classes.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -22,19 +25,28 @@ public final class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public final void loadAd(AdRequest adRequest, RewardedAdLoadCallback callback) {
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            return;
-        }
+    public final void loadAd(AdRequest adRequest, final RewardedAdLoadCallback callback) {
+        final int errorCode;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            callback.onRewardedAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
-            return;
+        if (adUnitId == null || adUnitId.isEmpty()) {
+            errorCode = AdRequest.ERROR_CODE_INVALID_REQUEST;
+        } else if (info == null || !info.isConnected()) {
+            errorCode = AdRequest.ERROR_CODE_NETWORK_ERROR;
+        } else {
+            errorCode = -1;
         }
-        loaded = true;
-        callback.onRewardedAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (errorCode >= 0) {
+                    callback.onRewardedAdFailedToLoad(errorCode);
+                } else {
+                    loaded = true;
+                    callback.onRewardedAdLoaded();
+                }
+            }
+        });
     }
 
     public final boolean isLoaded() {
