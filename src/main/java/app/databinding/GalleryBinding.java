@@ -49,12 +49,9 @@ public class GalleryBinding extends GalleryBindingBase {
                 , (CollapsingToolbarLayout) bindings[3]
                 , (PlayerView) bindings[4]
         );
-        ViewDataBinding contentGalleryBinding = this.contentGallery;
-        if (contentGalleryBinding != null) {
-            // Links the nested binding back to this one, so its rebind requests go through this
-            // binding.
-            contentGalleryBinding.mContainingBinding = this;
-        }
+        // Links the nested binding back to this one, so its rebind requests go through this
+        // binding.
+        setContainedBinding(this.contentGallery);
         this.rootLayout = ((CoordinatorLayout) bindings[0]);
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
@@ -94,7 +91,7 @@ public class GalleryBinding extends GalleryBindingBase {
         }
         // The nested binding runs after this binding's flags are cleared, so both finish in one
         // pass.
-        this.contentGallery.executePendingBindings();
+        executeBindingsOn(this.contentGallery);
     }
 
     @Override

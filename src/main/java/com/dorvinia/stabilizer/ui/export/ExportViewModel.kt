@@ -16,8 +16,9 @@ import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 
 class ExportViewModel(application: Application) : BaseViewModel(application) {
-    private val application: Application = application
-    private val logTag: String = "ExportViewModel"
+    val context: Application = application
+    @JvmField
+    val logTag: String = "ExportViewModel"
     var targetPackageName: String = StabilizerPackageManager.PackageName.TikTokGlobal.value // tick tok default
 
     var expectedFileSizeText: MutableLiveData<String> = MutableLiveData(application.resources.getString(R.string.expected_file_size))
@@ -33,6 +34,9 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
     var maxProgress: MutableLiveData<Int> = MutableLiveData<Int>(100)
     var isShareEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
     var isPreviewEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
+    var isVideoViewPlaying: MutableLiveData<Boolean> = MutableLiveData(false)
+    var savedPosition: Int = 0
+    var lastSharedPackage: String? = null
 
     var isFileSizeOk: Boolean = true
     /**
@@ -40,6 +44,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      */
     var videoDuration: Int? = 0
     val outputFileName: String = "result.mp4"
+    var outputPath: String = ""
 
     @JvmField
     var state: State = State.READY
@@ -98,9 +103,8 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
 
     val qualityLiveData : SingleLiveEvent<Quality> = SingleLiveEvent<Quality>()
     fun updateExpectedFileSize(quality: Quality) {
-        qualityLiveData.value = quality
+        qualityLiveData.setValue(quality)
         this.quality = quality
-        val context = application
         val expectedFileSetText = context.getResources().getString(R.string.expected_file_size)
         val megaBytesText = context.getResources().getString(R.string.mb)
         // A duration of 0 skips the estimate and keeps the previous text, but quality is already
@@ -200,7 +204,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      */
     val playClickListener: View.OnClickListener by lazy {
         View.OnClickListener {
-            playEvent.value = null
+            playEvent.call()
             Log.d(logTag, "Play button clicked so set isVideoViewVisible to true")
         }
     }
@@ -210,14 +214,14 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      * reference playEvent declared below.
      */
     val dismissClickListener: View.OnClickListener = View.OnClickListener {
-        dismissEvent.value = null
+        dismissEvent.call()
     }
     val playEvent : SingleLiveEvent<Any?> = SingleLiveEvent()
     val errorLiveData : SingleLiveEvent<ErrorInfo> = SingleLiveEvent()
     val targetSnsLiveData : SingleLiveEvent<TargetSns> = SingleLiveEvent()
 
     fun selectTargetSns(targetSns: TargetSns) {
-        targetSnsLiveData.value = targetSns
+        targetSnsLiveData.setValue(targetSns)
     }
 
     /**
@@ -226,7 +230,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
      * recorded and the size text keeps its default.
      */
     init {
-        errorLiveData.value = ErrorInfo.NONE
+        errorLiveData.setValue(ErrorInfo.NONE)
         isFileSizeOk = true
         updateExpectedFileSize(Quality.MEDIUM)
     }
