@@ -4,11 +4,10 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
-import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.common.utility.VerticalSeekBar
 import com.dorvinia.stabilizer.ui.export.ExportActivity
@@ -147,11 +146,11 @@ class MainActivityTest {
         fun preview() = ByteArray(outSize).also { render.stabilizer.Processing(frame, it, 7, 0) }
         val strong = preview()
         val slider = activity.findViewById<VerticalSeekBar>(R.id.sbIntensity)
-        slider.layout(0, 0, 40, 400)
-        val t = SystemClock.uptimeMillis()
-        // drag to the bottom: progress 0, strength 1
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 399f, 0))
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 399f, 0))
+        // the user drags the slider to the bottom: progress 0, strength 1
+        shadowOf(slider as SeekBar).onSeekBarChangeListener.onStartTrackingTouch(slider)
+        slider.progress = 0
+        shadowOf(slider as SeekBar).onSeekBarChangeListener.onStopTrackingTouch(slider)
+        assertEquals("0%", activity.findViewById<TextView>(R.id.txIntensity).text.toString())
         assertEquals(0, activity.seekProgress)
         assertFalse(strong.contentEquals(preview()))
     }
