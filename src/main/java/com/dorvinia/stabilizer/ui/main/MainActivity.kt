@@ -28,6 +28,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import androidx.preference.PreferenceManager
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.common.utility.VerticalSeekBar
@@ -660,12 +661,12 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                 tempMidFile.delete()
             }
 
-            val prefs: SharedPreferences = applicationContext.getSharedPreferences("Stabilizer_Preferences", 0)
+            val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
 
             // The flag is read with false as its default and is cleared once it is found true.
             val mFirst = prefs.getBoolean("pref_check_firstApp", false)
             if (mFirst) {
-                val defaults = applicationContext.getSharedPreferences("Stabilizer_Preferences",0)
+                val defaults = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 val editor = defaults.edit()
                 editor.putBoolean("pref_check_firstApp",false)
                 editor.commit()

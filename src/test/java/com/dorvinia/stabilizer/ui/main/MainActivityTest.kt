@@ -156,6 +156,23 @@ class MainActivityTest {
     }
 
     @Test
+    fun pauseStopsAndResumeReinitsFromTheDataFile() {
+        val controller = analysed()
+        val first = controller.get().fileRender!!
+        controller.pause()
+        assertTrue(first.cancelled)
+        assertEquals(null, controller.get().fileRender)
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val render = controller.get().fileRender!!
+        assertTrue(render !== first)
+        assertTrue(render.stabilizer.gethStabilizer() != 0L)
+        assertEquals(w, render.outputWidth)
+        val surface = controller.get().findViewById<NxSurfaceView>(R.id.preViewGlSurfaceView)
+        assertEquals(NxSurfaceView.eStatus.playing, surface.m_status)
+    }
+
+    @Test
     fun startBuildsTheExportIntent() {
         val activity = analysed().get()
         // the right item of the toolbar (the view model's start listener)
