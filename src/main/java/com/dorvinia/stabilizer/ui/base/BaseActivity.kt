@@ -122,6 +122,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel>(
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setDisplayShowHomeEnabled(true)
+            setDisplayShowCustomEnabled(true)
             customView = titleToolbar
         }
         return titleToolbar
