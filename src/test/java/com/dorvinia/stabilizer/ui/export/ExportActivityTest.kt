@@ -17,6 +17,7 @@ import com.dorvinia.stabilizer.ad.AdManager
 import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.common.utility.StabilizerPackageManager
 import com.dorvinia.stabilizer.util.NxFileRender
+import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.Random
+import java.util.concurrent.CountDownLatch
 
 /** The export screen as the editor's Start opens it, on a clip of synthetic frames the engine analysed. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +52,14 @@ class ExportActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var source: String
     private var controller: ActivityController<ExportActivity>? = null
+    /** while set, the decoder holds each frame until it opens */
+    @Volatile private var gate: CountDownLatch? = null
 
     @Before
     fun clipAnalysedByTheEngine() {
         AdManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps each authority's roots from the first test's data directory
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000)
         val random = Random(3)
         val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h).apply {
@@ -68,7 +74,10 @@ class ExportActivityTest {
         source = File(app.cacheDir, "clip.mp4").path
         val samples = ByteArray(20 * frameSize) { i -> if (i % frameSize < w * h) (random.nextInt(200) + 20).toByte() else 128.toByte() }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), format, samples)
-        val copy = ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output -> output.put(input) }
+        val copy = ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output ->
+            gate?.let { while (it.count > 0) try { it.await() } catch (e: InterruptedException) { } }
+            output.put(input)
+        }
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
         for (encoder in listOf(false, true)) ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
@@ -111,6 +120,7 @@ class ExportActivityTest {
     /** waits for the render the screen started and delivers its progress messages */
     private fun finishRender(activity: ExportActivity) {
         activity.renderer!!.join(20000)
+        assertFalse(activity.renderer!!.isAlive)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -171,8 +181,10 @@ class ExportActivityTest {
     @Test
     fun cancelStopsTheRenderDeletesThePartialFileAndReports() {
         val activity = open()
+        gate = CountDownLatch(1)
         targets(activity).saveButton.performClick()
         activity.findViewById<Button>(R.id.btExportingCancel).performClick()
+        gate!!.countDown()
         finishRender(activity)
         assertFalse(File(activity.renderer!!.resultPath).exists())
         assertEquals(app.getString(R.string.popup_msg_error_export__failed), dialogText(activity))
