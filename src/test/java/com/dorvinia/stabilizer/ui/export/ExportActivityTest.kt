@@ -17,6 +17,7 @@ import com.dorvinia.stabilizer.ad.AdManager
 import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.common.utility.StabilizerPackageManager
 import com.dorvinia.stabilizer.util.NxFileRender
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -242,5 +243,41 @@ class ExportActivityTest {
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
         assertEquals(app.packageName + ".fileprovider", uri.authority)
+    }
+
+    /** watermark mode 1 (remote config): Save to file asks through the ad popup */
+    private fun saveThroughTheAdPopup(): ExportActivity {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("rewardad_watermark_mode" to "1"))
+        AdManager.getInstance(app) // as Home preloads it: its remote-config sync completes before the export screen
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = open()
+        targets(activity).saveButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.adPopup!!.isAdded)
+        assertNull(activity.renderer)
+        return activity
+    }
+
+    @Test
+    fun adPopupSkipSavesWithTheWatermark() {
+        val activity = saveThroughTheAdPopup()
+        val popup = activity.adPopup!!
+        popup.viewModel!!.onSkipClickListener!!.onClick(popup.requireView())
+        finishRender(activity)
+        val renderer = activity.renderer!!
+        assertTrue(renderer.useCustomMask)
+        assertEquals(renderer.watermarkWidth * renderer.watermarkHeight, renderer.watermarkPixels.size)
+        assertTrue(File(renderer.resultPath).length() > 0)
+    }
+
+    @Test
+    fun rewardEarnedSavesWithoutTheWatermark() {
+        val activity = saveThroughTheAdPopup()
+        val popup = activity.adPopup!!
+        popup.viewModel!!.onRemoveClickListener!!.onClick(popup.requireView())
+        finishRender(activity)
+        val renderer = activity.renderer!!
+        assertFalse(renderer.useCustomMask)
+        assertTrue(File(renderer.resultPath).length() > 0)
     }
 }
