@@ -323,7 +323,6 @@ public class NxFileRender extends Thread {
         videoFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);// five second
 
         encoder = createVideoEncoder(videoFormat);
-        forceStop = false;
 
         try {
             // A failed muxer creation is only logged and leaves muxer null. drainEncoder() then
