@@ -262,7 +262,7 @@ class ExportActivityTest {
     fun adPopupSkipSavesWithTheWatermark() {
         val activity = saveThroughTheAdPopup()
         val popup = activity.adPopup!!
-        popup.viewModel!!.onSkipClickListener!!.onClick(popup.requireView())
+        popup.requireView().findViewById<View>(R.id.adPopupButton1).performClick()
         finishRender(activity)
         val renderer = activity.renderer!!
         assertTrue(renderer.useCustomMask)
@@ -274,7 +274,7 @@ class ExportActivityTest {
     fun rewardEarnedSavesWithoutTheWatermark() {
         val activity = saveThroughTheAdPopup()
         val popup = activity.adPopup!!
-        popup.viewModel!!.onRemoveClickListener!!.onClick(popup.requireView())
+        popup.requireView().findViewById<View>(R.id.adPopupButton2).performClick()
         finishRender(activity)
         val renderer = activity.renderer!!
         assertFalse(renderer.useCustomMask)
