@@ -1870,9 +1870,9 @@ public class NxFileRender extends Thread {
                             }
 
                             if (stabilizer != null) {
-                                // frameCounter counts feed attempts in this pass, not decoder
-                                // outputs.
-                                stabilizer.Processing(nmap, stabilizedFrame, frameCounter, transType.value());
+                                // -1: the engine's own count of frames decoded in this pass
+                                // (frameCounter counts feeds, ahead of the decoder's output).
+                                stabilizer.Processing(nmap, stabilizedFrame, -1, transType.value());
                                 stabilizedFrames++;
                                 // The decoder's end-of-stream frame is still stabilized, but the
                                 // encoder receives only the end-of-stream marker in its place.

@@ -174,16 +174,16 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
      * RewardListener : for reward video(Ad)
      */
     private val mRewardListener: IAdProvider.RewardListener = object : IAdProvider.RewardListener {
-        // Retries loading on the UI thread, but only while no ad is ready. onNetworkAvailable does
-        // the same when the network returns.
+        // Retries loading on the UI thread 3 s later (at once it would spin while offline), but
+        // only while no ad is ready. onNetworkAvailable does the same when the network returns.
         override fun onRewardLoadFailed(adNetwork: String?) {
-            runOnUiThread {
+            uiHandler.postDelayed({
                 if (rewardAdProvider != null) {
                     if (!rewardAdProvider!!.isReady()) {
                         rewardAdProvider!!.requestAd(true)
                     }
                 }
-            }
+            }, 3000)
         }
 
         override fun onRewardAdOpened(adNetwork: String?) {

@@ -25,7 +25,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
     var progressVisibility: MutableLiveData<Int> = MutableLiveData(View.INVISIBLE)
     var resultVisibility: MutableLiveData<Int> = MutableLiveData(View.INVISIBLE)
     var cancelVisibility: MutableLiveData<Int> = MutableLiveData(View.INVISIBLE)
-    var isButtonEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
+    var isButtonEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
     var isCancelEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
     var isPreviewVisible: MutableLiveData<Boolean> = MutableLiveData(true)
     var startTimeText: MutableLiveData<String> = MutableLiveData("00:00")

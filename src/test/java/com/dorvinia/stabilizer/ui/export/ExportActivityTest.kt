@@ -4,9 +4,12 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.media.MediaFormat
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -14,12 +17,17 @@ import app.databinding.ExportBinding
 import app.databinding.ExportBinding2
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ad.AdManager
+import com.dorvinia.stabilizer.ad.AdmobRewardedAdProvider
+import com.dorvinia.stabilizer.ad.IAdProvider
 import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.common.utility.StabilizerPackageManager
+import com.dorvinia.stabilizer.engine.Stabilizer
 import com.dorvinia.stabilizer.util.NxFileRender
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import androidx.core.content.FileProvider
+import androidx.fragment.app.DialogFragment
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,6 +49,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
+import java.util.Collections
 import java.util.Random
 import java.util.concurrent.CountDownLatch
 
@@ -52,6 +61,9 @@ class ExportActivityTest {
     private val frameSize = w * h * 3 / 2
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var source: String
+    private lateinit var samples: ByteArray
+    /** the frames the encoder receives */
+    private val encoded = Collections.synchronizedList(ArrayList<ByteArray>())
     private var controller: ActivityController<ExportActivity>? = null
     /** while set, the decoder holds each frame until it opens */
     @Volatile private var gate: CountDownLatch? = null
@@ -73,14 +85,17 @@ class ExportActivityTest {
             setInteger("crop-top", 0); setInteger("crop-bottom", h - 1)
         }
         source = File(app.cacheDir, "clip.mp4").path
-        val samples = ByteArray(20 * frameSize) { i -> if (i % frameSize < w * h) (random.nextInt(200) + 20).toByte() else 128.toByte() }
+        samples = ByteArray(20 * frameSize) { i -> if (i % frameSize < w * h) (random.nextInt(200) + 20).toByte() else 128.toByte() }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), format, samples)
         val copy = ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output ->
             gate?.let { while (it.count > 0) try { it.await() } catch (e: InterruptedException) { } }
             output.put(input)
         }
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output ->
+            if (input.hasRemaining()) encoded.add(ByteArray(input.remaining()).also { input.duplicate().get(it) })
+            output.put(input)
+        })
         for (encoder in listOf(false, true)) ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
             .setName(MediaFormat.MIMETYPE_VIDEO_AVC + if (encoder) ".encoder" else "").setIsEncoder(encoder)
             .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
@@ -125,9 +140,9 @@ class ExportActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun dialogText(activity: ExportActivity): String {
+    private fun dialogText(activity: ExportActivity, tag: String = "StabilizerDialog"): String {
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         return dialog.requireView().findViewById<TextView>(R.id.contentText).text.toString()
     }
 
@@ -141,21 +156,36 @@ class ExportActivityTest {
         assertTrue(activity.binding.mediumButton.isSelected)
         assertEquals("Expected file size: 1MB", (activity.binding as ExportBinding).titleText.text.toString())
         assertFalse(activity.isFinishing)
+        (activity.binding as ExportBinding).closeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
 
         assertTrue(open(exportIntent(null)).isFinishing)
     }
 
     @Test
-    fun qualityButtonsSelectAndTooLittleSpaceShowsTheStorageError() {
+    fun qualityButtonsAndFingerSlideSelectAndTooLittleSpaceShowsTheStorageError() {
         val activity = open()
-        activity.binding.lowButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val low = activity.binding.lowButton
+        val high = activity.binding.highButton
+        fun touch(action: Int, on: View) {
+            val at = IntArray(2).also { on.getLocationOnScreen(it) }
+            val t = SystemClock.uptimeMillis()
+            low.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + on.width / 2f, at[1] + on.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        touch(MotionEvent.ACTION_DOWN, low)
         assertEquals(ExportViewModel.Quality.LOW, activity.viewModel.quality)
-        assertTrue(activity.binding.lowButton.isSelected)
+        assertTrue(low.isSelected)
         assertFalse(activity.binding.mediumButton.isSelected)
+        touch(MotionEvent.ACTION_MOVE, low)
+        touch(MotionEvent.ACTION_MOVE, high)
+        assertEquals(ExportViewModel.Quality.HIGH, activity.viewModel.quality)
+        assertTrue(high.isSelected)
+        assertFalse(low.isSelected)
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0)
-        activity.binding.highButton.performClick()
+        activity.binding.mediumButton.performClick()
         assertFalse(activity.viewModel.isFileSizeOk)
         targets(activity).saveButton.performClick()
         assertNull(activity.renderer)
@@ -177,6 +207,16 @@ class ExportActivityTest {
         assertEquals(100, activity.findViewById<android.widget.ProgressBar>(R.id.exportingProgress).progress)
         assertTrue(activity.binding.btnPlay.isEnabled)
         assertEquals(result.path, activity.viewModel.outputPath)
+        // the encoder gets what the engine makes of the source frames with the analysis and strength 50 (16 of 32)
+        val engine = Stabilizer()
+        engine.Init(File(app.filesDir, "FileDump/MidData.dump").path, false, w, h, false, 0, null, 0, 0, 4)
+        engine.setStrength(16)
+        val sources = List(20) { samples.copyOfRange(it * frameSize, (it + 1) * frameSize) }
+        val stabilized = sources.mapIndexed { i, frame -> ByteArray(frameSize).also { engine.Processing(frame, it, i, 1) } }
+        engine.ReleaseStabilizer()
+        assertEquals(20, encoded.size)
+        for (i in 0 until 20) assertArrayEquals("frame " + i, stabilized[i], encoded[i])
+        assertFalse(sources.indices.all { sources[it].contentEquals(encoded[it]) })
     }
 
     @Test
@@ -246,7 +286,8 @@ class ExportActivityTest {
     }
 
     /** watermark mode 1 (remote config): Save to file asks through the ad popup */
-    private fun saveThroughTheAdPopup(): ExportActivity {
+    private fun saveThroughTheAdPopup(network: Boolean = true): ExportActivity {
+        if (!network) shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("rewardad_watermark_mode" to "1"))
         AdManager.getInstance(app) // as Home preloads it: its remote-config sync completes before the export screen
         shadowOf(Looper.getMainLooper()).idle()
@@ -279,5 +320,45 @@ class ExportActivityTest {
         val renderer = activity.renderer!!
         assertFalse(renderer.useCustomMask)
         assertTrue(File(renderer.resultPath).length() > 0)
+    }
+
+    private fun remove(activity: ExportActivity) {
+        activity.adPopup!!.requireView().findViewById<View>(R.id.adPopupButton2).performClick()
+    }
+
+    @Test
+    fun adPopupRemoveNeedsTheNetworkAndAReadyAd() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val activity = saveThroughTheAdPopup(network = false) // so the ad fails to load
+        assertFalse(activity.rewardAdProvider!!.isReady())
+        remove(activity)
+        assertEquals(app.getString(R.string.theme_download_server_connection_error), dialogText(activity, "BeatSyncCommonMsgDialog"))
+
+        shadowOf(manager).setActiveNetworkInfo(network)
+        remove(activity)
+        assertEquals(app.getString(R.string.reward_no_ads_error), dialogText(activity, "BeatSyncCommonMsgDialog"))
+        assertTrue(activity.rewardAdProvider!!.isReady()) // requested again
+        assertNull(activity.renderer)
+    }
+
+    @Test
+    fun adClosedWithoutTheRewardStopsTheExportAndTheCloseIconDismisses() {
+        val activity = saveThroughTheAdPopup()
+        val provider = activity.rewardAdProvider as AdmobRewardedAdProvider
+        val listener = provider.rewardAdListener!!
+        // the user closes the ad before its reward
+        provider.rewardAdListener = object : IAdProvider.RewardListener by listener {
+            override fun onRewardUserEarnedReward(adNetwork: String?, type: String, amount: Int) {}
+        }
+        remove(activity)
+        assertEquals(app.getString(R.string.reward_process_export_stopped_error), dialogText(activity, "BeatSyncCommonMsgDialog"))
+        assertNull(activity.renderer)
+
+        val popup = activity.adPopup!!
+        popup.requireView().findViewById<View>(R.id.popupClose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(popup.isAdded)
+        assertNull(activity.renderer)
     }
 }
