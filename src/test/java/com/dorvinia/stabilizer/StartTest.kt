@@ -1,6 +1,7 @@
 package com.dorvinia.stabilizer
 
 import android.view.View
+import android.widget.TextView
 import app.analytics.AnalyticsManager
 import app.analytics.FirebaseAnalyticsListener
 import app.remoteconfig.RemoteConfigHolder
@@ -31,7 +32,9 @@ class StartTest {
         assertTrue(AnalyticsManager.instance!!.listeners.single() is FirebaseAnalyticsListener)
         assertNotNull(FirebaseApp.getInstance())
         assertNotNull(RemoteConfigHolder.instance)
-        // A first run shows the terms popup
+        // A first run shows the terms popup with its texts
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.tospp_popup).visibility)
+        assertEquals(app.getString(R.string.information_title), splash.findViewById<TextView>(R.id.tx_head).text.toString())
+        assertTrue(splash.findViewById<TextView>(R.id.tx_body).text.contains(app.getString(R.string.terms_of_service)))
     }
 }
