@@ -3,6 +3,7 @@ package com.dorvinia.stabilizer
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.Bitmap
 import android.net.Uri
@@ -16,6 +17,8 @@ import android.widget.VideoView
 import androidx.databinding.DataBindingUtil
 import androidx.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
+import app.analytics.AnalyticsListener
+import app.analytics.AnalyticsManager
 import app.databinding.HomeBaseBinding
 import app.home.pager.HomePagerFragment
 import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
@@ -163,7 +166,19 @@ class SplashHomeTest {
         registerDemoVideo()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
-        home.binding.actionButton.performClick() // Create without permissions asks for them
+        val events = ArrayList<String?>()
+        val recorder = object : AnalyticsListener() {
+            override fun onEvent(context: Context?, event: String?, value: String?) { events.add(event) }
+            override fun onEventWithParams(context: Context?, event: String?, params: MutableMap<String?, String?>) {}
+            override fun onException(context: Context?, e: Exception?) {}
+        }
+        AnalyticsManager.instance!!.listeners.add(recorder)
+        try {
+            home.binding.actionButton.performClick() // Create without permissions asks for them
+        } finally {
+            AnalyticsManager.instance!!.listeners.remove(recorder)
+        }
+        assertEquals(listOf("VS1_home_tap_create"), events)
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA), request.requestedPermissions.toList())
 
