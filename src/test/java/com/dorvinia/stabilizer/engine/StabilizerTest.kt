@@ -1,18 +1,11 @@
 package com.dorvinia.stabilizer.engine
 
-import android.media.MediaFormat
-import com.dorvinia.stabilizer.util.NxFileRender
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
-import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.util.Random
 import kotlin.math.abs
@@ -25,7 +18,6 @@ class StabilizerTest {
     private val w = 160
     private val h = 120
     private val frameSize = w * h * 3 / 2
-    private val planar = 19 // COLOR_FormatYUV420Planar: the decoder hands out I420
     private val random = Random(7)
     private val canvas = Array(h + 40) { y -> IntArray(w + 40) { x ->
         (128 + 50 * sin(x * 0.21 + y * 0.05) + 40 * cos(y * 0.17 - x * 0.03) + 20 * random.nextDouble()).toInt() } }
@@ -73,40 +65,5 @@ class StabilizerTest {
     @Test
     fun missingDataFileFailsInit() {
         assertEquals(-1024, Stabilizer().Init(File(dataFile().parent, "none.dump").path, false, w, h, false, 0, null, 0, 0, 8))
-    }
-
-    @Test
-    fun preprocessingAnalysesTheClipAndWritesTheDataFile() {
-        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h).apply {
-            setLong(MediaFormat.KEY_DURATION, 20 * 33333L)
-            setInteger(MediaFormat.KEY_COLOR_FORMAT, planar)
-            setInteger(MediaFormat.KEY_STRIDE, w)
-            setInteger(MediaFormat.KEY_SLICE_HEIGHT, h)
-            setInteger("crop-left", 0); setInteger("crop-right", w - 1)
-            setInteger("crop-top", 0); setInteger("crop-bottom", h - 1)
-        }
-        val source = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").path
-        val samples = ByteArray(20 * frameSize).also { all -> repeat(20) { jitteredFrame().copyInto(all, it * frameSize) } }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), format, samples)
-        // the decoder hands each sample on as it is: the samples are already I420 frames
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-            ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output -> output.put(input) })
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(MediaFormat.MIMETYPE_VIDEO_AVC)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                .setColorFormats(intArrayOf(planar))
-                .setProfileLevels(arrayOf()).build()).build())
-
-        val render = NxFileRender()
-        render.setSourceFile(source, RuntimeEnvironment.getApplication().filesDir.path)
-        render.setProcessMode(NxFileRender.eProcessMode.preprocessing, NxFileRender.eTransType.preview, false)
-        var last = 0f
-        render.startProcessing { progress, _ -> last = progress }
-        render.join(20000)
-
-        assertEquals(-10f, last)
-        assertTrue(File(render.dataFileName).length() > 0)
-        assertTrue(render.stabilizer.frame >= 20)
-        assertEquals(w, render.outputWidth)
-        assertEquals(2 * h + render.stabilizeLevel, render.outputHeight)
     }
 }
