@@ -8,8 +8,8 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
 
 /**
- * Only title and isExpanded notify bindings. Items start not visible, not enabled, not
- * highlighted, and expanded.
+ * Only title and isExpanded notify bindings. Items start not visible, not highlighted, and
+ * expanded; an item is enabled, and takes the tap through its frame, once it has a click listener.
  */
 class ToolbarItemViewModel(
     val context: Context
@@ -18,7 +18,7 @@ class ToolbarItemViewModel(
     var icon: Drawable? = null
     var isVisible = false
     var clickListener: View.OnClickListener? = null
-    var isEnabled = false
+    val isEnabled get() = clickListener != null
     var isHighlighted = false
     var isExpanded = ObservableBoolean(true)
     var isLeftItem = false

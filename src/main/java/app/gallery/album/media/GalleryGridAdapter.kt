@@ -124,10 +124,10 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (duration > 0) {
                         var durationText = "00:00"
                         try {
-                            // Example: 125000 ms gives min 2, sec 5, shown as "02:05". Minutes
-                            // wrap at 60, so 3725000 ms also shows "02:05".
+                            // Example: 125000 ms gives min 2, sec 5, shown as "02:05"; 3725000 ms
+                            // shows "62:05".
                             val sec = duration / 1000 % 60
-                            val min = duration / 60000 % 60
+                            val min = duration / 60000
                             val min_str = String.format("%02d", min)
                             val sec_str = String.format("%02d", sec)
                             durationText = min_str + ":" + sec_str

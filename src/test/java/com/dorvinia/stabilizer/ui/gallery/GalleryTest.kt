@@ -10,7 +10,10 @@ import android.database.MatrixCursor
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -76,7 +79,7 @@ class GalleryTest {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30)
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 21)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, ByteArray(256) { it.toByte() })
-        return arrayOf(id, path, date, "v$id", 64, 48, 5000 + id.toInt() * 60_000, name, bucket)
+        return arrayOf(id, path, date, "v$id", 64, 48, 5000 + id.toInt() * 1_860_000, name, bucket)
     }
 
     @Before
@@ -113,8 +116,18 @@ class GalleryTest {
 
     private fun grid(activity: GalleryActivity): RecyclerView = activity.binding.contentGallery.recyclerView
 
-    private fun toolbarItem(activity: GalleryActivity, holder: Int) =
-        (activity.toolbar.findViewById<LinearLayout>(holder).getChildAt(0) as ViewGroup).getChildAt(0)
+    /** The text of the toolbar item in [holder], where a user's finger lands on it. */
+    private fun toolbarText(activity: GalleryActivity, holder: Int) =
+        ((activity.toolbar.findViewById<LinearLayout>(holder).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(1)
+
+    /** A finger tap at the middle of [view], sent through its window as a user's touch goes. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        idle()
+    }
 
     @Test
     fun opensLoadsAlbumsFillsGridAndSelectsFirstVideo() {
@@ -128,7 +141,8 @@ class GalleryTest {
         val grid = grid(activity)
         assertEquals(4, grid.adapter!!.itemCount)
         val cell = grid.layoutManager!!.findViewByPosition(0)!!
-        assertEquals("01:05", cell.findViewById<TextView>(R.id.durationText).text.toString())
+        assertEquals("31:05", cell.findViewById<TextView>(R.id.durationText).text.toString())
+        assertEquals("62:05", grid.layoutManager!!.findViewByPosition(1)!!.findViewById<TextView>(R.id.durationText).text.toString())
         assertTrue(cell.findViewById<ImageView>(R.id.img_thumb_image).colorFilter != null)
     }
 
@@ -154,7 +168,7 @@ class GalleryTest {
     @Test
     fun albumChooserResultSwitchesAlbum() {
         val activity = openGallery()
-        toolbarItem(activity, R.id.title_item_holder).performClick()
+        tap(activity, toolbarText(activity, R.id.title_item_holder))
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(GalleryAlbumActivity::class.java.name, request.intent.component!!.className)
         assertEquals(27, request.requestCode)
@@ -179,7 +193,7 @@ class GalleryTest {
     @Test
     fun nextStartsEditorWithSelectedVideo() {
         val activity = openGallery()
-        toolbarItem(activity, R.id.right_item_holder).performClick()
+        tap(activity, toolbarText(activity, R.id.right_item_holder))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(Uri.parse("content://media/external/video/media/1"), next.getParcelableExtra<Uri>("video_uri"))
@@ -213,7 +227,7 @@ class GalleryTest {
         assertTrue(activity.viewModel.albums.value!!.isEmpty())
         assertEquals(0, grid(activity).adapter!!.itemCount)
         assertNull(activity.viewModel.selectedMedia.value)
-        toolbarItem(activity, R.id.right_item_holder).performClick()
+        tap(activity, toolbarText(activity, R.id.right_item_holder))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
