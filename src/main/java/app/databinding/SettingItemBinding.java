@@ -38,7 +38,7 @@ public class SettingItemBinding extends SettingBinding {
     }
 
     private SettingItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Index 2 is the icon, 1 the title and 3 the subtitle. The single local field is the view
+        // Index 2 is the icon, 1 the subtitle and 3 the title. The single local field is the view
         // model registration.
         super(bindingComponent, root, 1, (ImageView) bindings[2], (TextView) bindings[1], (TextView) bindings[3]);
         this.iconView.setTag(null);

@@ -86,6 +86,9 @@ class SettingsTest {
         assertEquals("1.1.7", version.subtitleView.text.toString())
         assertEquals(View.VISIBLE, version.subtitleView.visibility)
         assertEquals(View.GONE, version.iconView.visibility)
+        // the title at the row's start, the version at its end
+        assertEquals(version.root.paddingStart, version.titleView.left)
+        assertEquals(version.root.width - version.root.paddingEnd, version.subtitleView.right)
 
         for ((position, page) in listOf(0 to "/privacy/", 1 to "/tos/", 2 to "/oss/")) {
             val view = tapRow(position)!!
