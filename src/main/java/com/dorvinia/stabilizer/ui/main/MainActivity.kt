@@ -624,11 +624,14 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                     txIntensity.visibility = View.VISIBLE
                 }
 
-                // Strength is sent to the render only when the drag ends, not on each step.
+                // Strength is sent to the render only when the drag ends, not on each step, and
+                // once VerticalSeekBar has set the progress from the finger's height.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     txIntensity.visibility = View.INVISIBLE
-                    fileRender?.setStabilizeStrength(seekBar.progress)
-                    seekProgress = seekBar.progress
+                    seekBar.post {
+                        fileRender?.setStabilizeStrength(seekBar.progress)
+                        seekProgress = seekBar.progress
+                    }
                 }
             })
             val cancel_button = findViewById<Button>(R.id.btImportingCancel)

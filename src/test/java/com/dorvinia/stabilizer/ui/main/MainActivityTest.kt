@@ -4,13 +4,15 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
-import android.widget.SeekBar
 import android.widget.TextView
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.common.utility.VerticalSeekBar
 import com.dorvinia.stabilizer.ui.export.ExportActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -137,22 +139,39 @@ class MainActivityTest {
         assertEquals(NxSurfaceView.eStatus.playing, surface.m_status)
     }
 
+    /** a finger on [view] through the window, at [y] pixels from its top */
+    private fun touch(activity: MainActivity, view: View, action: Int, y: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun strengthSliderReachesTheEngine() {
+    fun strengthSliderDragReachesTheEngineAndTheExport() {
         val activity = analysed().get()
         val render = activity.fileRender!!
         val frame = jitteredFrame()
         val outSize = 2 * frameSize + w * render.stabilizeLevel * 3 / 2
         fun preview() = ByteArray(outSize).also { render.stabilizer.Processing(frame, it, 7, 0) }
-        val strong = preview()
         val slider = activity.findViewById<VerticalSeekBar>(R.id.sbIntensity)
-        // the user drags the slider to the bottom: progress 0, strength 1
-        shadowOf(slider as SeekBar).onSeekBarChangeListener.onStartTrackingTouch(slider)
-        slider.progress = 0
-        shadowOf(slider as SeekBar).onSeekBarChangeListener.onStopTrackingTouch(slider)
-        assertEquals("0%", activity.findViewById<TextView>(R.id.txIntensity).text.toString())
-        assertEquals(0, activity.seekProgress)
-        assertFalse(strong.contentEquals(preview()))
+        val label = activity.findViewById<TextView>(R.id.txIntensity)
+        // the user drags the slider up near the top, then down to 70% of its height: 100 at the top
+        for ((height, strength) in listOf(0.045f to 96, 0.705f to 30)) {
+            val before = preview()
+            touch(activity, slider, MotionEvent.ACTION_DOWN, slider.height / 2f)
+            touch(activity, slider, MotionEvent.ACTION_MOVE, slider.height * (height + 0.5f) / 2)
+            touch(activity, slider, MotionEvent.ACTION_UP, slider.height * height)
+            assertEquals("$strength%", label.text.toString())
+            assertEquals(strength, activity.seekProgress)
+            val dragged = preview()
+            assertFalse(before.contentEquals(dragged))
+            render.setStabilizeStrength(strength)
+            assertArrayEquals(dragged, preview())
+        }
+        (activity.binding as app.databinding.MainActivityBindingImpl).mboundView3.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(30, shadowOf(activity).nextStartedActivity.getIntExtra("strength", -1))
     }
 
     @Test
