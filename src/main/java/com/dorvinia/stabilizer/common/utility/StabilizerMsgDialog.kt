@@ -109,8 +109,14 @@ class StabilizerMsgDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(view) {
-            // Only buttons with a listener on the view model get a click handler.
-            viewModel?.firstClickListener?.let { findViewById<Button>(R.id.dialogButton1st).setOnClickListener(it) }
+            // Only buttons with a listener on the view model get a click handler; the first also
+            // closes the dialog when its caller made it cancelable.
+            viewModel?.firstClickListener?.let { listener ->
+                findViewById<Button>(R.id.dialogButton1st).setOnClickListener {
+                    listener.onClick(it)
+                    if (viewModel?.cancelable?.get() == true) viewModel?.closeEvent?.call()
+                }
+            }
             viewModel?.secondClickListener?.let { findViewById<Button>(R.id.dialogButton2nd).setOnClickListener(it) }
         }
 

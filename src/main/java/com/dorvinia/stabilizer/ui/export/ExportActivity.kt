@@ -215,6 +215,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
                 dialog.show()
             }
             if (isRewardEarned!!) {
+                adPopup?.viewModel?.closeEvent?.call()
                 viewModel.selectTargetSns(ExportViewModel.TargetSns.REWARD_FILE)
                 StabilizerEvent.SHARE_TAP_FILE_SAVE.logEvent()
 

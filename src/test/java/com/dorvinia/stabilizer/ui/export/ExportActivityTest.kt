@@ -140,6 +140,14 @@ class ExportActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** taps the message dialog's first button and checks that the dialog is gone */
+    private fun closedByFirstButton(activity: ExportActivity) {
+        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        dialog.requireView().findViewById<Button>(R.id.dialogButton1st).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("StabilizerDialog"))
+    }
+
     private fun dialogText(activity: ExportActivity, tag: String = "StabilizerDialog"): String {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
@@ -229,6 +237,7 @@ class ExportActivityTest {
         finishRender(activity)
         assertFalse(File(activity.renderer!!.resultPath).exists())
         assertEquals(app.getString(R.string.popup_msg_error_export__failed), dialogText(activity))
+        closedByFirstButton(activity)
     }
 
     @Test
@@ -274,8 +283,7 @@ class ExportActivityTest {
         targets(activity).dorviniaButton.performClick()
         finishRender(activity)
         assertEquals(app.getString(R.string.msg_file_share_with_KM), dialogText(activity))
-        val dialog = activity.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
-        dialog.requireView().findViewById<Button>(R.id.dialogButton1st).performClick()
+        closedByFirstButton(activity)
         val send = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(pkg, send.`package`)
@@ -317,6 +325,7 @@ class ExportActivityTest {
         val popup = activity.adPopup!!
         popup.requireView().findViewById<View>(R.id.adPopupButton2).performClick()
         finishRender(activity)
+        assertFalse(popup.isAdded)
         val renderer = activity.renderer!!
         assertFalse(renderer.useCustomMask)
         assertTrue(File(renderer.resultPath).length() > 0)
