@@ -34,9 +34,10 @@ class HomeVideoSource {
                 StabilizerDefine.Template.CallMeDJ.id
         )
 
-        // One inner list holding a single raw resource, unlike the two-entry lists above.
+        // One inner list of raw resources for each entry of DEMO_ICONS.
         val DEMO_RAW_IDS = listOf(
-                listOf(R.raw.home_demo)
+                listOf(R.raw.home_demo),
+                listOf(R.raw.home_demo_2)
         )
     }
 

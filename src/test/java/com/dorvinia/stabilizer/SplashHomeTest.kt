@@ -3,8 +3,11 @@ package com.dorvinia.stabilizer
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
@@ -21,12 +24,14 @@ import app.analytics.AnalyticsListener
 import app.analytics.AnalyticsManager
 import app.databinding.HomeBaseBinding
 import app.home.pager.HomePagerFragment
+import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
 import com.dorvinia.stabilizer.ui.home.HomeActivity
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel
 import com.dorvinia.stabilizer.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,12 +58,23 @@ class SplashHomeTest {
         return Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     }
 
-    /** The demo video as the device plays it: a duration for the player and a frame for the thumbnail. */
+    /** The demo videos as the device plays them: a duration for the player and a frame for the thumbnail. */
     private fun registerDemoVideo(): Uri {
-        val uri = Uri.parse("android.resource://${app.packageName}/raw/home_demo")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(1000, 0))
-        ShadowMediaMetadataRetriever.addFrame(app, uri, 100000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
-        return uri
+        val uris = listOf("home_demo", "home_demo_2").map { Uri.parse("android.resource://${app.packageName}/raw/$it") }
+        for (uri in uris) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), ShadowMediaPlayer.MediaInfo(1000, 0))
+            ShadowMediaMetadataRetriever.addFrame(app, uri, 100000L, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        }
+        return uris[0]
+    }
+
+    /** the user's answer in the system's permission dialog, delivered as the system delivers it */
+    private fun answerPermissions(activity: Activity, result: Int) {
+        val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        shadowOf(activity).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.size) { result }))
+        idle()
     }
 
     @Test
@@ -142,7 +158,7 @@ class SplashHomeTest {
         idle()
         val home = controller.get()
         val pager = home.findViewById<ViewPager2>(R.id.homeVideoPager)
-        assertEquals(1, pager.adapter!!.itemCount)
+        assertEquals(2, pager.adapter!!.itemCount)
         assertTrue(home.supportFragmentManager.fragments.any { it is HomePagerFragment })
 
         val video = pager.findViewWithTag<VideoView>("homeViewVideoView0")
@@ -182,8 +198,18 @@ class SplashHomeTest {
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA), request.requestedPermissions.toList())
 
+        // denied: the rationale shows in the message dialog until its OK; a later Create asks again
+        answerPermissions(home, PERMISSION_DENIED)
+        val dialog = home.supportFragmentManager.findFragmentByTag("StabilizerDialog") as StabilizerMsgDialog
+        assertEquals(app.getString(R.string.bc_permission_description_storage) + "\n" + app.getString(R.string.bc_permission_description_camera),
+            dialog.requireView().findViewById<TextView>(R.id.contentText).text.toString())
+        dialog.requireView().findViewById<View>(R.id.dialogButton1st).performClick()
+        idle()
+        assertNull(home.supportFragmentManager.findFragmentByTag("StabilizerDialog"))
+        home.binding.actionButton.performClick()
+
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA)
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(3))
+        answerPermissions(home, PERMISSION_GRANTED)
         assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         val page = home.supportFragmentManager.fragments.filterIsInstance<HomePagerFragment>().first()
