@@ -78,7 +78,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel>(
         val titleToolbar = TitleToolbar(this)
         val leftItem = ToolbarItemView(
             context = this,
-            text = null,
+            text = getString(R.string.editor_back),
             imageDrawable = ContextCompat.getDrawable(
                 this,
                 R.drawable.ic_action_back_enabled

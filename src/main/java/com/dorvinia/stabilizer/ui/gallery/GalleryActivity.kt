@@ -149,7 +149,7 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
         val item1: ToolbarItemView = ToolbarItemView(
             this,
-            null,
+            getString(R.string.gallery_albums),
             getDrawable(R.drawable.cue_down),
             savedListener
         )

@@ -56,7 +56,7 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumBinding, GalleryAlbumViewM
         val toolbarCancelItem = toolbar.findViewById<LinearLayout>(R.id.title_item_holder)
             .getChildAt(0) as ToolbarItemView
         toolbarCancelItem.viewModel.clickListener = View.OnClickListener { onBackPressed() }
-        val close = ToolbarItemView(this, null, getDrawable(R.drawable.cue_up), View.OnClickListener {
+        val close = ToolbarItemView(this, getString(R.string.reverse_dialog_close), getDrawable(R.drawable.cue_up), View.OnClickListener {
             onBackPressed()
         })
         toolbar.addTitleOption(close)
