@@ -98,7 +98,7 @@ public class FileUtils {
                             e.printStackTrace();
                             // Takes the second segment and cuts everything before its first "/".
                             // "raw:/sdcard/a.pdf" gives "/sdcard/a.pdf". A segment with no "/"
-                            // makes substring(-1) throw out of this method.
+                            // holds no path and gives null.
                             List<String> segments = uri.getPathSegments();
                             matches = segments.size() > 1;
                             if (matches) {
@@ -106,6 +106,9 @@ public class FileUtils {
                                 matches = segment.startsWith("/");
                                 if (!matches) {
                                     int slashIndex = segment.indexOf("/");
+                                    if (slashIndex < 0) {
+                                        return null;
+                                    }
                                     segment = segment.substring(slashIndex);
                                 }
 

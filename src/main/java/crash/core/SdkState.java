@@ -10,7 +10,7 @@ import crash.core.runtime.SdkConfig;
 public final class SdkState {
     public static Context appContext = null;
     public static CrashRegistry registry = new CrashRegistry();
-    public static CrashLogger helper = null;
+    public static volatile CrashLogger helper = null;
     public static CrashConfig config = new CrashConfig();
     @SuppressLint({"StaticFieldLeak"})
     public static SdkConfig sharedInfo;
@@ -19,7 +19,9 @@ public final class SdkState {
     public static CrashLogger getHelper() {
         if (helper == null) {
             synchronized (SdkState.class) {
-                helper = new CrashLogger(appContext);
+                if (helper == null) {
+                    helper = new CrashLogger(appContext);
+                }
             }
         }
         return helper;

@@ -41,6 +41,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
     private lateinit var promotionVideoView: View
     private lateinit var binding: ViewDataBinding
     private lateinit var homeVideo: HomeVideo
+    @Volatile
     var progressEnabled = true
     private val tag: String = "HomePagerFragment"
     private lateinit var videoPlayerWrapper: VideoItemPlayer
@@ -101,7 +102,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy, so a recreated view must be looked up
         // again.
-        viewCache?.clear()
+        synchronized(this) { viewCache?.clear() }
     }
 
     override fun onPause() {
@@ -130,6 +131,8 @@ class HomePagerFragment : Fragment(), PlaybackControl {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Without arguments onCreateView returned an empty page.
+        if (!::homeVideo.isInitialized) return
         promotionVideoView.background = homeVideo.thumbnail
         Glide.with(this)
                 .load(homeVideo.iconUri)
@@ -272,6 +275,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
     }
 
     @Suppress("UNCHECKED_CAST")
+    @Synchronized
     fun <T : View?> findCachedView(id: Int): T? {
         if (viewCache == null)
             viewCache = HashMap()

@@ -43,7 +43,7 @@ public class ShareRequest extends BaseRequest{
                 mediaContent.media = mediaObject;
                 mediaObject.restoreFromBundle(bundle);
             } catch (Exception e) {
-                TextHelpers.logException(e, TextHelpers.concat("get media object from bundle failed: unknown ident ",
+                TextHelpers.logException(e, TextHelpers.concatThree("get media object from bundle failed: unknown ident ",
                         mediaObjName, ", ex = "), "AWEME.SDK.TikTokMediaContent");
             }
         }

@@ -3,9 +3,11 @@ package com.dorvinia.stabilizer
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.dorvinia.stabilizer.ad.AdManager
 import com.dorvinia.stabilizer.ad.AdmobRewardedAdProvider
 import com.dorvinia.stabilizer.ad.IAdProvider
+import com.dorvinia.stabilizer.ad.PangolinRewardVideoAdProvider
 import com.dorvinia.stabilizer.ui.home.HomeActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
@@ -78,6 +80,20 @@ class RewardAdTest {
         idle()
         assertEquals(listOf(provider), loaded)
         assertTrue(provider.isReady)
+    }
+
+    @Test
+    fun anUnverifiedRewardIsNotGranted() {
+        val provider = PangolinRewardVideoAdProvider(app, "export")
+        provider.setRewardListener(rewardListener)
+        provider.requestAd(false)
+        val ad = provider.javaClass.getDeclaredField("rewardVideoAd").apply { isAccessible = true }.get(provider)!!
+        val sdkListener = ad.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(ad)
+            as TTRewardVideoAd.RewardAdInteractionListener
+        sdkListener.onRewardVerify(false, 1, "Reward", 0, "")
+        assertEquals(emptyList<String>(), events)
+        sdkListener.onRewardVerify(true, 1, "Reward", 0, "")
+        assertEquals(listOf("reward Reward 1"), events)
     }
 
     @Test

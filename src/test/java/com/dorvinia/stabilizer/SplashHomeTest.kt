@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -175,6 +176,10 @@ class SplashHomeTest {
         idle()
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
         assertEquals(View.GONE, playButton.visibility)
+
+        // a page given no position says so instead of crashing Home
+        home.supportFragmentManager.beginTransaction().add(HomePagerFragment(), "noArguments").commitNow()
+        assertEquals("Failed to open the video", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -109,9 +109,9 @@ abstract class PangolinAdProvider constructor(val context: Context, val unitID: 
         // Stored before the load check so onAdClosed honours it even when no new load starts.
         this.isNeedReload = isNeedReload
         Timber.d("requestAd - id:$unitID, isLoading=$loading, isLoaded=$isLoaded, isNeedReload=$isNeedReload")
-        // onCreateAd runs on every request, before the state check. Since isTimeout() holds
-        // whenever loadedTime is 0, a load starts unless an unexpired ad is loaded.
-        if (onCreateAd() && (!loading && !isLoaded || isTimeout())) {
+        // onCreateAd runs on every request, before the state check. A load starts unless one is
+        // in progress or an unexpired ad is loaded.
+        if (onCreateAd() && !loading && (!isLoaded || isTimeout())) {
             onLoadAd()
         }
     }

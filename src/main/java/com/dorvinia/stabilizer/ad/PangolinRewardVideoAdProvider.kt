@@ -43,8 +43,9 @@ class PangolinRewardVideoAdProvider(context: Context, unitID: String) : Pangolin
 
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String, errorCode: Int, errorMsg: String) {
                 Timber.d("onRewardVerify: verify=$rewardVerify, name=$rewardName, amount=$rewardAmount")
-                // Passed on whatever rewardVerify says.
-                rewardAdListener?.onRewardUserEarnedReward(unitID, rewardName, rewardAmount)
+                if (rewardVerify) {
+                    rewardAdListener?.onRewardUserEarnedReward(unitID, rewardName, rewardAmount)
+                }
             }
 
             override fun onSkippedVideo() {

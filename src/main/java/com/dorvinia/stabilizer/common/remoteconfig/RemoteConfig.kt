@@ -75,6 +75,7 @@ class RemoteConfig(val context: Context) : RemoteConfigCallback {
 					}
 					eventType = xml.next()
 				}
+				xml.close()
 			}
 		} catch (e: XmlPullParserException) {
 			Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)

@@ -38,7 +38,7 @@ class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private 
                 val bucketIdColIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
                 val titleColIndex = task.loader.context.getString(R.string.all_video)
                 // Entry 0 is the combined album holding every item
-                albumHashMap.put(0, MediaItem(0, titleColIndex, null, 0, false))
+                albumHashMap.getOrPut(0) { MediaItem(0, titleColIndex, null, 0, false) }
                 while (cursor.moveToNext()) {
                     if (cursor.getString(pathColIndex) == null) continue
                     // GIFs are skipped only when task.allAlbums is set. The match is

@@ -217,6 +217,11 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         super.onPause()
     }
 
+    override fun onDestroy() {
+        simpleplayer.release()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         timber.log.Timber.tag(logTag).d("resume")
 

@@ -94,6 +94,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
                 if (path == null) {
                     Log.e("NxFileSupport", "create extractor failed")
+                    extractor.release()
                     return@checkCodec false
                 }
 
@@ -158,6 +159,8 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                     // A null render also ends up here, so without a render no file passes.
                     if (decoder == null) {
                         decoderSupported = false
+                    } else if (!decoderSupported) {
+                        decoder.release()
                     }
 
                     if (decoderSupported) {
@@ -349,6 +352,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                 }
 
                 // A file without any video track returns false here.
+                extractor.release()
                 return@checkCodec result
             } catch (e: IOException) {
                 e.printStackTrace()

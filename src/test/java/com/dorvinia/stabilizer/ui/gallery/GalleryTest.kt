@@ -19,11 +19,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.gallery.album.media.AlbumListLoader
 import app.gallery.album.media.MediaItem
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumActivity
 import com.dorvinia.stabilizer.ui.main.MainActivity
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,6 +168,13 @@ class GalleryTest {
     }
 
     @Test
+    fun combinedAlbumKeepsTheCoverOfTheFirstMediaTypeQueried() {
+        val types = arrayListOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+        val albums = AlbumListLoader(app) {}.AlbumBuildTask(false, types).doInBackground()
+        assertEquals("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1", albums[0].durationMs)
+    }
+
+    @Test
     fun albumChooserResultSwitchesAlbum() {
         val activity = openGallery()
         tap(activity, toolbarText(activity, R.id.title_item_holder))
@@ -208,6 +217,13 @@ class GalleryTest {
         assertTrue(player.playWhenReady)
         controller.pause()
         assertFalse(player.playWhenReady)
+        var released = false
+        player.addAnalyticsListener(object : AnalyticsListener {
+            override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) { released = true }
+        })
+        controller.stop().destroy()
+        idle()
+        assertTrue(released)
     }
 
     @Test
