@@ -294,9 +294,9 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
                 if ((dirtyFlags & 1538L) != 0L) {
                     dirtyFlags |= viewModelIsPreviewVisibleLiveData ? 16777216L : 8388608L;
                 }
-                // True gives View.GONE (8) and false or null gives View.VISIBLE (0) for the
+                // True gives View.VISIBLE (0) and false or null gives View.GONE (8) for the
                 // preview close button and the preview container.
-                previewVisibility = viewModelIsPreviewVisibleLiveData ? 8 : 0;
+                previewVisibility = viewModelIsPreviewVisibleLiveData ? 0 : 8;
             } else {
                 previewVisibility = 0;
             }

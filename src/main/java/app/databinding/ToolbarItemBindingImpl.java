@@ -118,6 +118,7 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
                 if (viewModelTitle != null) {
                     // read viewModel.title.get()
                     viewModelTitleGet = viewModelTitle.get();
+                    titleVisibility = !TextUtils.isEmpty(viewModelTitleGet) ? View.VISIBLE : View.INVISIBLE;
                 }
             }
             if ((dirtyFlags & 0xeL) != 0) {
@@ -153,9 +154,10 @@ public class ToolbarItemBindingImpl extends ToolbarItemBinding {
             this.titleText.setClickable(notViewModelEnabledGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            // The title text is reapplied on the title, view model or invalidate-all bits, so it
-            // follows the observable even when nothing else changed.
+            // The title text and its visibility are reapplied on the title, view model or
+            // invalidate-all bits, so they follow the observable even when nothing else changed.
             TextViewBindingAdapter.setText(this.titleText, viewModelTitleGet);
+            this.titleText.setVisibility(titleVisibility);
         }
     }
 

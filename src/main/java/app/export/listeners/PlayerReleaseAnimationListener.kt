@@ -50,8 +50,8 @@ class PlayerReleaseAnimationListener(private val activity: ExportActivity) : Ani
         activity.viewModel.elapsedTime = activity.pauseVideo()
         activity.playing = false
 
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             val UnscaledBitmap: Bitmap?
             mmr.setDataSource(activity.viewModel.context, Uri.parse(activity.sourcePath))
             // elapsedTime is in ms and getFrameAtTime takes µs, so 2500 ms becomes 2,500,000.
@@ -64,5 +64,6 @@ class PlayerReleaseAnimationListener(private val activity: ExportActivity) : Ani
             exportPreiview.background = null
             e.printStackTrace()
         }
+        mmr.release()
     }
 }

@@ -1,6 +1,8 @@
 package app.util.ui
 
 import androidx.annotation.MainThread
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -33,6 +35,10 @@ open class SingleLiveEvent<T: Any?> : MutableLiveData<T>() {
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         observers.add(observer)
+        // An observer leaves the set when its owner is destroyed, so it is never called after.
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) observers.remove(observer)
+        })
         // hasObservers checks LiveData's own registrations, so the dispatcher is attached only
         // once, with the first owner. Delivery then follows that owner's lifecycle.
         if (!hasObservers()) {

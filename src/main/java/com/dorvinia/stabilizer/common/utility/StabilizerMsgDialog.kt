@@ -140,11 +140,12 @@ class StabilizerMsgDialog : DialogFragment() {
         val dialog = viewModel?.let { make(activity, it)
         } ?: make(activity, StabilizerMsgDialogViewModel(activity.application))
 
-        // show() only while the fragment manager is neither saved nor destroyed
+        // show() only while the fragment manager is neither saved nor destroyed; otherwise the
+        // dialog is added allowing state loss
         if (!activity.supportFragmentManager.isStateSaved && !activity.supportFragmentManager.isDestroyed) {
             dialog.show(transaction, "StabilizerDialog")
         } else {
-            transaction.add(dialog, "StabilizerDialog").commit()
+            transaction.add(dialog, "StabilizerDialog").commitAllowingStateLoss()
         }
     }
 

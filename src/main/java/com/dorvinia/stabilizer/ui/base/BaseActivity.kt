@@ -138,7 +138,7 @@ abstract class BaseActivity<DB : ViewDataBinding, VM : BaseViewModel>(
         Log.d("BaseActivityLog", "onBackPressed animatedActivityTransition($animatedActivityTransition)")
         super.onBackPressed()
         if (animatedActivityTransition) {
-            overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
     }
 

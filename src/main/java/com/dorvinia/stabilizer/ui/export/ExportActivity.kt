@@ -429,11 +429,11 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
                     } else {
                         val widthRemainder = dstWidth % 4
                         if (widthRemainder != 0) {
-                            dstWidth += widthRemainder
+                            dstWidth += 4 - widthRemainder
                         }
                         val heightRemainder = dstHeight % 4
                         if (heightRemainder != 0) {
-                            dstHeight += heightRemainder
+                            dstHeight += 4 - heightRemainder
                         }
                         val resized = IntArray(dstWidth * dstHeight)
                         if (fileRender.logEnabled) {
@@ -852,8 +852,9 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
         val frameFileName = intent.getStringExtra("caputured_frame_bitmap")
         capturedFrame = frameFileName
         if (frameFileName != null) {
-            val instream = openFileInput(frameFileName)
-            viewModel.thumbnail = BitmapFactory.decodeStream(instream)
+            openFileInput(frameFileName).use { instream ->
+                viewModel.thumbnail = BitmapFactory.decodeStream(instream)
+            }
         } else {
             Log.e(logTag, "There is no thumnail")
             // The fallback thumbnail is a blank bitmap of the content size, and createBitmap needs
@@ -1061,6 +1062,8 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
             viewModel.savedPosition = position
         }
         pauseVideo()
+        // Ends the progress poll; onResume starts a new one.
+        playing = false
         super.onPause()
     }
 
@@ -1092,7 +1095,8 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
     inner class ProgressPollThread : Thread() {
         override fun run() {
             // Every 100 ms this posts the player position to the view model on the UI thread. The
-            // loop runs until playing is false, and each call to start adds another thread.
+            // loop runs until playing is false, and each call to start adds another thread while
+            // it is true.
             while (playing) {
                 SystemClock.sleep(100)
                 runOnUiThread {

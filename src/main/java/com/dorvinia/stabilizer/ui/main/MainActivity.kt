@@ -326,7 +326,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         }
         if (!mHasError) {
             val originalDensity = resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
-            val targetDensity = (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT).toDouble()
+            val targetDensity = resources.displayMetrics.densityDpi.toDouble() / DisplayMetrics.DENSITY_DEFAULT
             val mdefines = StabilizerDefine.instance
             val mmaxbr = StabilizerDefine.maxBitrate
             // Border is 2.5 density units, rounded up to an even number

@@ -24,8 +24,8 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
     val locale = Locale.getDefault().language
     val dismissEvent = SingleLiveEvent<Any?>()
     /**
-     * "zh" picks the traditional pages when the full locale string contains the "Hant" script tag,
-     * and simplified otherwise. Any unlisted language falls back to "en".
+     * "zh" picks the traditional pages when the full locale string contains the "Hant" script tag
+     * or the region is Taiwan, and simplified otherwise. Any unlisted language falls back to "en".
      */
     var links: LinkedHashMap<String, String> = when (locale) {
         "zh-rCN" -> buildLinks("chs")
@@ -36,7 +36,7 @@ class SettingViewModel(val context: Application) : BaseViewModel(context) {
 
         "ko" -> buildLinks(locale)
 
-        "zh" -> if (Locale.getDefault().toString().contains("Hant")) buildLinks("cht") else buildLinks("chs")
+        "zh" -> if (Locale.getDefault().toString().contains("Hant") || Locale.getDefault().country == "TW") buildLinks("cht") else buildLinks("chs")
 
         else -> buildLinks("en")
     }

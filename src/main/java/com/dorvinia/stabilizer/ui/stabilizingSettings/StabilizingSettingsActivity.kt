@@ -45,7 +45,7 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsBindingBase,
         // applied only when back really closed the screen.
         if (isFinishing) {
             Log.d(logTag, "overridePendingTransition ")
-            overridePendingTransition(R.anim.slide_out_right, R.anim.not_move)
+            overridePendingTransition(R.anim.not_move, R.anim.slide_out_right)
         }
     }
 

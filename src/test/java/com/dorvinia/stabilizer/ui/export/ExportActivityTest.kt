@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -250,11 +251,28 @@ class ExportActivityTest {
         assertNotNull(activity.player)
         assertEquals(View.VISIBLE, activity.binding.exportPreviewContainer.visibility)
         assertTrue(activity.playing)
+        controller!!.pause()
+        assertFalse(activity.playing) // the progress poll ends with the screen
+        controller!!.resume()
+        assertTrue(activity.playing)
 
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertNull(activity.player)
         assertFalse(activity.playing)
+        assertEquals(View.GONE, activity.binding.exportPreviewContainer.visibility)
+
+        // the preview's own close button, where a finger taps it
+        activity.binding.thumbnailImage.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val close = activity.binding.previewCloseButton
+        assertEquals(View.VISIBLE, close.visibility)
+        val at = IntArray(2).also { close.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + close.width / 2f, at[1] + close.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertNull(activity.player)
         assertEquals(View.GONE, activity.binding.exportPreviewContainer.visibility)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
@@ -271,6 +289,15 @@ class ExportActivityTest {
         dialog.requireView().findViewById<Button>(R.id.dialogButton1st).performClick()
         val market = shadowOf(app).nextStartedActivity
         assertEquals(Uri.parse("market://details?id=" + StabilizerPackageManager.PackageName.DorviNia.value), market.data)
+    }
+
+    @Test
+    fun anExportThatEndsInTheBackgroundStillShowsItsDialog() {
+        val activity = open()
+        targets(activity).dorviniaButton.performClick()
+        controller!!.pause().stop().saveInstanceState(Bundle())
+        finishRender(activity)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("StabilizerDialog"))
     }
 
     @Test

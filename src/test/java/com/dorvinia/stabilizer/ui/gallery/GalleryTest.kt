@@ -227,6 +227,15 @@ class GalleryTest {
     }
 
     @Test
+    fun backFromTheGallerySlidesItOutToTheRight() {
+        val gallery = openGallery()
+        gallery.onBackPressed()
+        assertTrue(gallery.isFinishing)
+        assertEquals(R.anim.slide_in_left, shadowOf(gallery).pendingTransitionEnterAnimationResourceId)
+        assertEquals(R.anim.slide_out_right, shadowOf(gallery).pendingTransitionExitAnimationResourceId)
+    }
+
+    @Test
     fun backFromChooserSlidesOutToTheBottom() {
         val intent = Intent(app, GalleryAlbumActivity::class.java)
             .putParcelableArrayListExtra("instance_album_list", arrayListOf(MediaItem(0, "All videos", null, 0, false)))

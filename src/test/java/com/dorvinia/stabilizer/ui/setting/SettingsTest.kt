@@ -143,6 +143,7 @@ class SettingsTest {
         (again.get().binding as StabilizingSettingsBindingImpl).mboundView1.performClick()
         settle()
         assertTrue(again.get().isFinishing)
+        assertEquals(R.anim.slide_out_right, shadowOf(again.get()).pendingTransitionExitAnimationResourceId)
     }
 
     @Test
