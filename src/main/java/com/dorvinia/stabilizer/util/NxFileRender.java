@@ -1422,9 +1422,10 @@ public class NxFileRender extends Thread {
             return retbool;
         }
 
-        if (bStabilizeDone) {
+        if (bStabilizeDone && inputBufferId >= 0) {
             try {
                 encoder.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                retbool = true;
             } catch (Exception e) {
                 Log.e(TAG, "set Eno of stream Error e:"+e.toString());
             }
@@ -1452,13 +1453,14 @@ public class NxFileRender extends Thread {
 
             // For color formats 21 and 2141391876 the frame is passed through
             // ColorConverter.convertFrame into a temporary of imageSize bytes before queueing.
-            // Other formats are queued as they are.
+            // Other formats are queued as they are, from the frame's first imageSize bytes (a
+            // preview frame buffer is about two image sizes long).
             if (contentInfo.colorFormat == 2141391876 || contentInfo.colorFormat == 21) {
                 ColorConverter.convertFrame(firstYuv, stabilizeFrame, contentInfo.width, contentInfo.height, 12);
                 stabilizeFrame = firstYuv;
             }
 
-            inputBuffer.put(stabilizeFrame);
+            inputBuffer.put(stabilizeFrame, 0, contentInfo.imageSize);
             ((Buffer) inputBuffer).limit(contentInfo.imageSize);
             // Exactly imageSize bytes from offset 0 are queued as one frame.
             encoder.queueInputBuffer(inputBufferId, 0, contentInfo.imageSize, presentationTimeUs, 0);
@@ -1755,6 +1757,10 @@ public class NxFileRender extends Thread {
                 }
 
                 if (bPropagateDecoderS) {
+                    if (decoder == null) {
+                        Log.e(TAG, "Decoder is not prepared");
+                        break;
+                    }
                     int outputBufferId;
                     try {
                         outputBufferId = decoder.dequeueOutputBuffer(info, timeoutcount);
@@ -1876,11 +1882,17 @@ public class NxFileRender extends Thread {
                                 stabilizedFrames++;
                                 // The decoder's end-of-stream frame is still stabilized, but the
                                 // encoder receives only the end-of-stream marker in its place.
+                                // While the encoder has no free input buffer, its output is
+                                // drained, so neither the frame nor the marker is dropped.
                                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                                    feedEncoder(stabilizedFrame, false);
+                                    while (!feedEncoder(stabilizedFrame, false) && encoder != null && !cancelled) {
+                                        drainEncoder();
+                                    }
                                 } else {
                                     if (logEnabled) Log.d(TAG, "BUFFER_FLAG_END_OF_STREAM Stabilize close inputEncoder");
-                                    feedEncoder(null, true);
+                                    while (!feedEncoder(null, true) && encoder != null && !cancelled) {
+                                        drainEncoder();
+                                    }
                                     stabilizer.GetReport();
                                     double elapsedTime = stabilizer.elapsedTime;
                                     avgStabilizeTime = stabilizer.fAvgTime_Stabilize;

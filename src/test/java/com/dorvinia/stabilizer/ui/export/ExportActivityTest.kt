@@ -3,6 +3,7 @@ package com.dorvinia.stabilizer.ui.export
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
+import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -11,6 +12,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.Collections
 import java.util.Random
@@ -226,6 +229,34 @@ class ExportActivityTest {
         assertEquals(20, encoded.size)
         for (i in 0 until 20) assertArrayEquals("frame " + i, stabilized[i], encoded[i])
         assertFalse(sources.indices.all { sources[it].contentEquals(encoded[it]) })
+    }
+
+    @Test
+    fun previewExportQueuesOneImageAFrame() {
+        val render = NxFileRender()
+        render.setSourceFile(source, app.filesDir.path)
+        render.setProcessMode(NxFileRender.eProcessMode.export, NxFileRender.eTransType.preview, false)
+        render.startProcessing { _, _ -> }
+        render.join(20000)
+        assertEquals(20, encoded.size)
+        assertTrue(encoded.all { it.size == frameSize })
+    }
+
+    @Test
+    fun exportOfAClipWithoutAVideoDecoderEnds() {
+        val clip = File(app.cacheDir, "hevc.mp4").path
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_HEVC, w, h).apply { setLong(MediaFormat.KEY_DURATION, 20 * 33333L) }, samples)
+        // the device's decoder for the clip's codec refuses it
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_HEVC, ShadowMediaCodec.CodecConfig(frameSize, frameSize, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(input: ByteBuffer, output: ByteBuffer) {}
+            override fun onConfigured(format: MediaFormat, surface: Surface?, crypto: MediaCrypto?, flags: Int) = throw IllegalStateException("not supported")
+        }))
+        val activity = open(exportIntent(clip))
+        targets(activity).saveButton.performClick()
+        finishRender(activity)
+        assertNull(activity.renderer!!.decoder)
+        assertFalse(File(activity.renderer!!.resultPath).exists())
     }
 
     @Test
