@@ -1953,7 +1953,7 @@ public class NxFileRender extends Thread {
                             MediaCodec audioDecoder = createAudioDecoder(format, true);
 
                             // decoded PCM that did not fit into the last encoder input buffer
-                            ByteBuffer buff = ByteBuffer.allocateDirect(8192);
+                            ByteBuffer buff = ByteBuffer.allocate(8192);
                             ((Buffer) buff).limit(0);
 
                             audioChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -2068,7 +2068,7 @@ public class NxFileRender extends Thread {
                                         }
 
                                         if (!decoderEOS && !cancelled) {
-                                            long presentationTimeUs = audioTimeoffset / (audioChannels * audioSampleRate * 2) * 1000L;
+                                            long presentationTimeUs = audioTimeoffset * 1000000L / (audioChannels * audioSampleRate * 2);
                                             if (pendingBufferedInput) {
                                                 // feed the PCM left over from the last decoder output first
                                                 int inputBufId = audioEncoderV1.dequeueInputBuffer(10000);
@@ -2094,14 +2094,14 @@ public class NxFileRender extends Thread {
                                                     // long. The first inBuf.limit() bytes are queued and
                                                     // the remainder moves to the front of buff.
                                                     if (buff.limit() >= inBuf.limit()) {
-                                                        ByteBuffer retByte = ByteBuffer.allocateDirect(buff.limit());
+                                                        ByteBuffer retByte = ByteBuffer.allocate(buff.limit());
                                                         retByte.put(buff);
                                                         inBuf.put(retByte.array(), 0, inBuf.limit());
                                                         ((Buffer) retByte).position(inBuf.limit());
                                                         ByteBuffer remains = retByte.slice();
                                                         if (remains.limit() <= 0) {
                                                             Log.d(TAG, "there is no sliced buffer");
-                                                            ((Buffer) buff).clear();
+                                                            ((Buffer) buff).limit(0);
                                                         } else {
                                                             ((Buffer) buff).limit(remains.limit());
                                                             ((Buffer) buff).rewind();
@@ -2161,14 +2161,14 @@ public class NxFileRender extends Thread {
                                                         inBuf.put(decoderOutputBuff);
                                                         ((Buffer) inBuf).position(0);
                                                         audioEncoderV1.queueInputBuffer(inputBufId, 0, decOutBufInfo.size, decOutBufInfo.presentationTimeUs, decOutBufInfo.flags);
-                                                        audioTimeoffset += (long) inBuf.limit();
+                                                        audioTimeoffset += (long) decOutBufInfo.size;
                                                     } else {
                                                         int bufferedSize = buff.limit();
                                                         // Take a 4096-byte encoder input as an example. 1000
                                                         // leftover bytes plus 6000 new bytes queue 4096
                                                         // bytes and keep 2904 in buff for the next round.
                                                         if (decoderOutputBuff.limit() + bufferedSize >= inBuf.limit()) {
-                                                            ByteBuffer retByte = ByteBuffer.allocateDirect(decoderOutputBuff.limit() + buff.limit());
+                                                            ByteBuffer retByte = ByteBuffer.allocate(decoderOutputBuff.limit() + buff.limit());
                                                             retByte.put(buff);
                                                             retByte.put(decoderOutputBuff);
                                                             inBuf.put(retByte.array(), 0, inBuf.limit());
@@ -2176,7 +2176,7 @@ public class NxFileRender extends Thread {
                                                             ByteBuffer remains = retByte.slice();
                                                             if (remains.limit() <= 0) {
                                                                 Log.d(TAG, "there is no sliced buffer");
-                                                                ((Buffer) buff).clear();
+                                                                ((Buffer) buff).limit(0);
                                                             } else {
                                                                 ((Buffer) buff).limit(remains.limit());
                                                                 ((Buffer) buff).rewind();
@@ -2184,11 +2184,14 @@ public class NxFileRender extends Thread {
                                                                 ((Buffer) buff).position(0);
                                                             }
                                                         } else {
-                                                            buff.put(decoderOutputBuff.array(), buff.limit(), decoderOutputBuff.limit());
+                                                            ((Buffer) buff).limit(bufferedSize + decoderOutputBuff.remaining());
+                                                            ((Buffer) buff).position(bufferedSize);
+                                                            buff.put(decoderOutputBuff);
                                                             ((Buffer) buff).position(0);
-                                                            inBuf.put(buff.array(), 0, inBuf.limit());
+                                                            inBuf.put(buff);
+                                                            ((Buffer) buff).limit(0);
                                                         }
-                                                        ((Buffer) inBuf).position(0);
+                                                        ((Buffer) inBuf).flip();
                                                         audioEncoderV1.queueInputBuffer(inputBufId, 0, inBuf.limit(), presentationTimeUs, decOutBufInfo.flags);
                                                         audioTimeoffset += (long) inBuf.limit();
                                                         // When the leftover alone fills an input buffer, the
@@ -2196,7 +2199,6 @@ public class NxFileRender extends Thread {
                                                         // is dequeued.
                                                         if (buff.limit() >= inBuf.limit()) {
                                                             ((Buffer) decoderOutputBuff).clear();
-                                                            ((Buffer) buff).limit(0);
                                                             pendingBufferedInput = true;
                                                         } else {
                                                             pendingBufferedInput = false;

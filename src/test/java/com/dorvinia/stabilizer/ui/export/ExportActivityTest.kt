@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.media.MediaCrypto
+import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -44,12 +45,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -229,6 +234,27 @@ class ExportActivityTest {
         assertEquals(20, encoded.size)
         for (i in 0 until 20) assertArrayEquals("frame " + i, stabilized[i], encoded[i])
         assertFalse(sources.indices.all { sources[it].contentEquals(encoded[it]) })
+    }
+
+    @Test
+    @Config(shadows = [ShadowExtractorOfTracks::class])
+    fun saveToFileReencodesNonAacAudioInOrderAndOnTime() {
+        // mono 16-bit PCM at 8000 Hz (16000 bytes a second); the decoder gives 3000 bytes at a time, the AAC encoder takes 2048
+        val pcm = ByteArray(12000) { (it * 7).toByte() }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(source), MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 8000, 1), pcm)
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_RAW, ShadowMediaCodec.CodecConfig(3000, 3000) { input, output -> output.put(input) })
+        val aac = ByteArrayOutputStream()
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(2048, 2048) { input, output ->
+            aac.write(ByteArray(input.remaining()).also { input.duplicate().get(it) })
+            output.put(input)
+        })
+        val activity = open()
+        targets(activity).saveButton.performClick()
+        finishRender(activity)
+        assertEquals(app.getString(R.string.export_completed), activity.findViewById<TextView>(R.id.txExportView).text)
+        assertArrayEquals(pcm, aac.toByteArray())
+        // the audio half of the progress follows the encoder's times: the last 1760 bytes start at byte 10240, 0.64 s
+        assertEquals(50 + 50 * 640000f / (20 * 33333), activity.renderer!!.progress, 0.01f)
     }
 
     @Test
@@ -427,5 +453,14 @@ class ExportActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(popup.isAdded)
         assertNull(activity.renderer)
+    }
+}
+
+/** Android's MediaExtractor lets a track that is not selected be unselected; Robolectric's shadow throws. */
+@Implements(MediaExtractor::class)
+class ShadowExtractorOfTracks : ShadowMediaExtractor() {
+    @Implementation
+    override fun unselectTrack(index: Int) {
+        if (sampleTrackIndex == index) super.unselectTrack(index)
     }
 }
