@@ -1244,6 +1244,8 @@ public class NxFileRender extends Thread {
                         if (logEnabled) Log.e(TAG, "Encoder is not initialized");
                     }
                 }
+            } else {
+                encoder.releaseOutputBuffer(encoderStatus, false);
             }
 
             // At the encoder end of stream the encoder is stopped and released here, and
@@ -1381,9 +1383,9 @@ public class NxFileRender extends Thread {
             ByteBuffer dstBuf = decoder.getInputBuffer(inputBufIndex);
             int sampleSize = extractor.readSampleData(dstBuf, 0);
 
-            // End of stream is signalled when readSampleData returns no data or advance() finds no
-            // further sample. The end-of-stream buffer carries no data.
-            if (!extractor.advance() || sampleSize <= 0) {
+            // End of stream is signalled when readSampleData returns no data. The end-of-stream
+            // buffer carries no data.
+            if (sampleSize <= 0) {
                 Log.d(TAG, ("InputBuffer for Decoder BUFFER_FLAG_END_OF_STREAM mCurrentFrame("+frameCounter+")"));
                 decoder.queueInputBuffer(inputBufIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 return false;
@@ -1398,14 +1400,15 @@ public class NxFileRender extends Thread {
             }
 
             decoder.queueInputBuffer(inputBufIndex, 0, sampleSize, microSecond, 0);
+            extractor.advance();
         }
         return true;
     }
 
     /**
      * Queues one stabilized frame into the encoder, or only the end-of-stream marker when
-     * bStabilizeDone is true. Returns true only when a frame was queued. When no input buffer
-     * frees within 10 ms, the frame is not queued and false is returned.
+     * bStabilizeDone is true. Returns true only when the frame or the marker was queued. When no
+     * input buffer frees within 10 ms, nothing is queued and false is returned.
      */
     public final boolean feedEncoder(byte[] stabilizeFrame, boolean bStabilizeDone)
     {
@@ -1637,8 +1640,8 @@ public class NxFileRender extends Thread {
 
                         ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
                         // nsrc and nmap are allocated on the first frame and then reused. nsrc
-                        // takes the size of that first decoder buffer.
-                        if (nsrc == null) {
+                        // takes the size of that first decoder buffer, or of a later larger one.
+                        if (nsrc == null || nsrc.length < info.size) {
                             nsrc = new byte[info.size];
                         }
                         if (nmap == null) {
@@ -1647,7 +1650,7 @@ public class NxFileRender extends Thread {
 
                         //copy data to a byte array
                         try{
-                            outputBuffer.get(nsrc, info.offset, info.size);
+                            outputBuffer.get(nsrc, 0, info.size);
                         } catch (Exception e) {
                             Log.e(TAG, "outputBuffer.get Error..."+"offset(" + info.offset +  "), info.size(" + info.size + "), nImageSize("+contentInfo.imageSize+"), nSlicesize("+contentInfo.sliceSize+")");
                         }
@@ -1843,7 +1846,7 @@ public class NxFileRender extends Thread {
                             }
 
                             ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
-                            if (nsrc == null) {
+                            if (nsrc == null || nsrc.length < info.size) {
                                 nsrc = new byte[info.size];
                             }
                             if (nmap == null) {
@@ -1862,7 +1865,7 @@ public class NxFileRender extends Thread {
 
                             //copy data to a byte array
                             try{
-                                outputBuffer.get(nsrc, info.offset, info.size);
+                                outputBuffer.get(nsrc, 0, info.size);
                             } catch (Exception e) {
                                 Log.e(TAG, "get Buffer failed info Offset("+ info.offset + ") size(" +info.size + ") imageSize ("+ contentInfo.imageSize+")" );
                                 decoder.releaseOutputBuffer(outputBufferId, false);
@@ -2287,13 +2290,13 @@ public class NxFileRender extends Thread {
                             try {
                                 Log.d(TAG, "Audio Muxer stop");
                                 muxer.stop();
-                                Log.d(TAG, "Audio Muxer release");
-                                muxer.release();
-                                Log.d(TAG, "set Audio Muxer null");
-                                muxer = null;
                             } catch (Exception e) {
                                 Log.e(TAG, "fail to stop and release Audio muxer error :"+e.toString());
                             }
+                            Log.d(TAG, "Audio Muxer release");
+                            muxer.release();
+                            Log.d(TAG, "set Audio Muxer null");
+                            muxer = null;
                         }
                     } else if (hasAudio) {
                         // Audio was requested but no audio track was added, so the muxer that
