@@ -153,16 +153,17 @@ public class NxSurfaceView extends GLSurfaceView {
                                 render.decoderReady = render.feedDecoder(decoder, extractor);
                             }
                             try {
-                                // Waits up to 10,000 µs (10 ms) per poll. An exception is treated
-                                // like a timeout and polled again.
+                                // Waits up to 10,000 µs (10 ms) per poll. An exception ends the
+                                // poll with -2, which resets the render with a new decoder.
                                 nVideoFrameCount = render.decoder.dequeueOutputBuffer(bufferInfo, 10000L);
                             } catch (Exception e) {
                                 Log.e("NxFileRenderLog", " [getBuffer]mDecoder.dequeueOutputBuffer error e:" + e.toString());
                                 nVideoFrameCount = -1;
+                                nOutSize = -2;
+                                bWaitOutput = false;
                             }
                             // -3 and -2 are the MediaCodec info codes the logs name. They, like -1
-                            // (timeout or exception), leave bWaitOutput true, so the loop polls
-                            // again.
+                            // (timeout), leave bWaitOutput true, so the loop polls again.
                             if (nVideoFrameCount == -3) {
                                 if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "INFO_OUTPUT_BUFFERS_CHANGED");
@@ -201,7 +202,7 @@ public class NxSurfaceView extends GLSurfaceView {
                                     // output buffer gives 0, so the old planes are redrawn.
                                     nOutSize = tByteBuffer.limit();
                                     byte[] pData = new byte[bufferInfo.size];
-                                    tByteBuffer.get(pData, bufferInfo.offset, bufferInfo.size);
+                                    tByteBuffer.get(pData, 0, bufferInfo.size);
                                     // These two color formats are handled as semi-planar; every
                                     // other format is converted as planar into the same buffer.
                                     if (render.contentInfo.colorFormat == 2141391876 || render.contentInfo.colorFormat == 21) {
@@ -303,11 +304,11 @@ public class NxSurfaceView extends GLSurfaceView {
                 GLES20.glClear(16640);
                 long curDecodeSpendTime = System.currentTimeMillis();
                 long decdoeSpendTimeTemp;
-                if (NxSurfaceView.this.frame_count > 0) {
+                if (NxSurfaceView.this.frame_count > 0 && NxSurfaceView.this.frame_rate > 0) {
                     // Pacing target in microseconds since m_last_ms (despite the name): 30 frames
                     // at 30 fps gives 1,000,000, so 1000 ms minus the elapsed wall time is slept.
-                    // frame_rate must be non-zero once frame_count is positive, or the long
-                    // division throws ArithmeticException.
+                    // A frame rate of 0 from the metadata leaves the frames unpaced, as play()
+                    // does.
                     NxSurfaceView.this.frame_ns = (NxSurfaceView.this.frame_count * 1000000L) / NxSurfaceView.this.frame_rate;
                     decdoeSpendTimeTemp = NxSurfaceView.this.frame_ns / 1000L - (curDecodeSpendTime - NxSurfaceView.this.m_last_ms);
                 } else {
@@ -323,7 +324,7 @@ public class NxSurfaceView extends GLSurfaceView {
                 if (NxSurfaceView.this.mnMCmode == 1) {
                     // Builds the two offscreen framebuffers once per render at bitmap size.
                     // setmNxFileRender sets mbMCinited back to true, so a new render rebuilds them
-                    // at its own size.
+                    // at its own size, and so does onSurfaceCreated for a new GL context.
                     if (NxSurfaceView.this.mbMCinited) {
                         Log.d(NxSurfaceView.this.m_strLogTag, "initialize Framebuffe");
                         int nWidth = NxSurfaceView.this.mbmpWidth;
@@ -646,6 +647,8 @@ public class NxSurfaceView extends GLSurfaceView {
             // the surface exists it is 0 and no resize happens.
             GLES20.glGetIntegerv(3379, buffer);
             NxSurfaceView.this.m_nMaxTextureSize = buffer.get();
+            // The framebuffers of a lost context are rebuilt on the next mode-1 frame.
+            NxSurfaceView.this.mbMCinited = true;
             NxFileRender nxFileRender = NxSurfaceView.this.mnxFileRender;
             if (nxFileRender != null) {
                 // A new GL context needs the render to start decoding again.

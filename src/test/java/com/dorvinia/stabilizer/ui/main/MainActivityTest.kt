@@ -52,6 +52,7 @@ class MainActivityTest {
     private val canvas = Array(h + 40) { y -> IntArray(w + 40) { x ->
         (128 + 50 * sin(x * 0.21 + y * 0.05) + 40 * cos(y * 0.17 - x * 0.03) + 20 * random.nextDouble()).toInt() } }
     private lateinit var clip: File
+    private lateinit var format: MediaFormat
 
     private fun jitteredFrame(): ByteArray {
         val ox = random.nextInt(13) - 6
@@ -74,7 +75,7 @@ class MainActivityTest {
 
     @Before
     fun registerClip() {
-        val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h).apply {
+        format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, w, h).apply {
             setLong(MediaFormat.KEY_DURATION, frames * 33333L)
             setInteger(MediaFormat.KEY_FRAME_RATE, 30)
             setInteger(MediaFormat.KEY_COLOR_FORMAT, 19)
@@ -117,6 +118,14 @@ class MainActivityTest {
         // playback started on its own
         val surface = activity.findViewById<NxSurfaceView>(R.id.preViewGlSurfaceView)
         assertEquals(NxSurfaceView.eStatus.playing, surface.m_status)
+    }
+
+    @Test
+    fun clipWithAFrameRateOfZeroPlays() {
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 0)
+        val surface = analysed().get().findViewById<NxSurfaceView>(R.id.preViewGlSurfaceView)
+        repeat(3) { surface.mnxRenderer.onDrawFrame(null) }
+        assertEquals(3, surface.frame_count)
     }
 
     @Test
