@@ -53,6 +53,7 @@ class MainActivityTest {
         (128 + 50 * sin(x * 0.21 + y * 0.05) + 40 * cos(y * 0.17 - x * 0.03) + 20 * random.nextDouble()).toInt() } }
     private lateinit var clip: File
     private lateinit var format: MediaFormat
+    private lateinit var firstFrame: ByteArray
 
     private fun jitteredFrame(): ByteArray {
         val ox = random.nextInt(13) - 6
@@ -86,6 +87,7 @@ class MainActivityTest {
         }
         clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(1)) }
         val samples = ByteArray(frames * frameSize).also { all -> repeat(frames) { jitteredFrame().copyInto(all, it * frameSize) } }
+        firstFrame = samples.copyOf(frameSize)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), format, samples)
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
             ShadowMediaCodec.CodecConfig(frameSize, frameSize) { input, output -> output.put(input) })
@@ -118,6 +120,14 @@ class MainActivityTest {
         // playback started on its own
         val surface = activity.findViewById<NxSurfaceView>(R.id.preViewGlSurfaceView)
         assertEquals(NxSurfaceView.eStatus.playing, surface.m_status)
+    }
+
+    @Test
+    fun analysisKeepsTheFirstFrame() {
+        val render = analysed().get().fileRender!!
+        assertArrayEquals(firstFrame, render.getFrameBuffer(false))
+        // its copy too: a 160x120 frame gets a blur size of 0
+        assertArrayEquals(firstFrame, render.getFrameBuffer(true))
     }
 
     @Test
