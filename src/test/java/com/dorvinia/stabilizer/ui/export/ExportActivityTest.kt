@@ -64,6 +64,7 @@ import java.util.concurrent.CountDownLatch
 
 /** The export screen as the editor's Start opens it, on a clip of synthetic frames the engine analysed. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSleepingSystemClock::class])
 class ExportActivityTest {
     private val w = 160
     private val h = 120
@@ -464,3 +465,4 @@ class ShadowExtractorOfTracks : ShadowMediaExtractor() {
         if (sampleTrackIndex == index) super.unselectTrack(index)
     }
 }
+
