@@ -838,22 +838,22 @@ public class NxSurfaceView extends GLSurfaceView {
             }
             Log.d(this.m_strLogTag, "mbmpWidth(" + this.mbmpWidth + ") mbmpHeight(" + this.mbmpHeight + ") m_BorderSize(" + this.m_border_size + ")");
             Yuv2RgbFilter.setRotation(rotate);
-            int i3 = this.m_nMaxTextureSize;
+            int maxTextureSize = this.m_nMaxTextureSize;
             // Runs only when the maximum texture size is known and exceeded. E.g. max 4096 and
             // width 5000: weight 2, threshold 8192, resized width 2500.
-            if ((this.mbmpWidth > i3 || this.mbmpHeight > i3) && i3 != 0) {
+            if ((this.mbmpWidth > maxTextureSize || this.mbmpHeight > maxTextureSize) && maxTextureSize != 0) {
                 this.mnResizeWeight = 1;
-                float fnResize = i3;
+                float fnResize = maxTextureSize;
                 while (true) {
                     int weight = this.mnResizeWeight * 2;
                     this.mnResizeWeight = weight;
                     fnResize *= (float) weight;
-                    int i5 = this.mbmpWidth;
-                    if (!(i5 > fnResize)) {
-                        int i6 = this.mbmpHeight;
-                        if (!(i6 > fnResize)) {
-                            this.mnResizedWidth = i5 / weight;
-                            this.mnResizedHeight = i6 / weight;
+                    int bmpWidth = this.mbmpWidth;
+                    if (!(bmpWidth > fnResize)) {
+                        int bmpHeight = this.mbmpHeight;
+                        if (!(bmpHeight > fnResize)) {
+                            this.mnResizedWidth = bmpWidth / weight;
+                            this.mnResizedHeight = bmpHeight / weight;
                             Log.d(this.m_strLogTag, "mnResizeWeight : " + this.mnResizeWeight);
                             break;
                         }
