@@ -749,11 +749,11 @@ public class NxSurfaceView extends GLSurfaceView {
                 nBorderUVWidth = padWidth / 2;
                 this.line = (this.line * 2) + padWidth;
             } else {
-                int i = this.m_border_size;
-                nBorderUVSize = (nWidth * i) / 4;
-                nBorderBuffSize = (nWidth * i * 3) / 2;
-                this.col = (this.col * 2) + i;
-                nBorderYSize = nWidth * i;
+                int border = this.m_border_size;
+                nBorderUVSize = (nWidth * border) / 4;
+                nBorderBuffSize = (nWidth * border * 3) / 2;
+                this.col = (this.col * 2) + border;
+                nBorderYSize = nWidth * border;
                 nBorderUVWidth = 0;
             }
             // Each plane holds the frame twice with a border between the copies
