@@ -676,15 +676,15 @@ public class NxSurfaceView extends GLSurfaceView {
     }
 
     public void play() {
-        eStatus eStatus = this.m_status;
-        if (eStatus == eStatus.pause) {
+        eStatus status = this.m_status;
+        if (status == eStatus.pause) {
             this.m_status = eStatus.playing;
             // On resume, m_last_ms is moved back by the play time already shown, so pacing
             // continues rather than restarting: 90 frames at 30 fps moves it back 3000 ms. This
             // must match the frame_ns/1000 formula used in onDrawFrame.
             this.m_last_ms = System.currentTimeMillis() - (this.frame_rate > 0 ? (this.frame_count * 1000L) / this.frame_rate : 0L);
             Log.d(this.m_strLogTag, "play status change to (" + this.m_status + ")");
-        } else if (eStatus == eStatus.playing) {
+        } else if (status == eStatus.playing) {
             return;
         } else {
             // From stop, a render is required: it is reset and pacing starts over from frame 0.
