@@ -103,7 +103,7 @@ public class NxSurfaceView extends GLSurfaceView {
             int nFrameSize;
             int nFrameSize2;
             int nBorderYSize;
-            int nVideoFrameCount;
+            int outputIndex;
             int nRet;
             System.currentTimeMillis();
             NxFileRender render;
@@ -155,24 +155,24 @@ public class NxSurfaceView extends GLSurfaceView {
                             try {
                                 // Waits up to 10,000 µs (10 ms) per poll. An exception ends the
                                 // poll with -2, which resets the render with a new decoder.
-                                nVideoFrameCount = render.decoder.dequeueOutputBuffer(bufferInfo, 10000L);
+                                outputIndex = render.decoder.dequeueOutputBuffer(bufferInfo, 10000L);
                             } catch (Exception e) {
                                 Log.e("NxFileRenderLog", " [getBuffer]mDecoder.dequeueOutputBuffer error e:" + e.toString());
-                                nVideoFrameCount = -1;
+                                outputIndex = -1;
                                 nOutSize = -2;
                                 bWaitOutput = false;
                             }
                             // -3 and -2 are the MediaCodec info codes the logs name. They, like -1
                             // (timeout), leave bWaitOutput true, so the loop polls again.
-                            if (nVideoFrameCount == -3) {
+                            if (outputIndex == -3) {
                                 if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "INFO_OUTPUT_BUFFERS_CHANGED");
                                 }
-                            } else if (nVideoFrameCount == -2) {
+                            } else if (outputIndex == -2) {
                                 if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "GetBuffer from Decoder INFO_OUTPUT_FORMAT_CHANGED format : " + render.decoder.getOutputFormat());
                                 }
-                            } else if (nVideoFrameCount != -1) {
+                            } else if (outputIndex != -1) {
                                 // Flag 4 is end of stream: the decoder is released and nulled and
                                 // nOutSize -1 makes the draw return early. Later frames see a null
                                 // decoder and take the -2 path, which resets the render.
@@ -197,7 +197,7 @@ public class NxSurfaceView extends GLSurfaceView {
                                     }
                                     render.progress = render.progressBase;
                                     render.contentInfo.position = timeUs;
-                                    ByteBuffer tByteBuffer = render.decoder.getOutputBuffer(nVideoFrameCount);
+                                    ByteBuffer tByteBuffer = render.decoder.getOutputBuffer(outputIndex);
                                     // nOutSize is the buffer limit, not bufferInfo.size; an empty
                                     // output buffer gives 0, so the old planes are redrawn.
                                     nOutSize = tByteBuffer.limit();
@@ -227,7 +227,7 @@ public class NxSurfaceView extends GLSurfaceView {
                                         Log.e("NxFileRenderLog", "Decoder is null, cannot call releaseOutputBuffer");
                                         break;
                                     }
-                                    mediaCodec.releaseOutputBuffer(nVideoFrameCount, false);
+                                    mediaCodec.releaseOutputBuffer(outputIndex, false);
                                 }
                                 bWaitOutput = false;
                             }
