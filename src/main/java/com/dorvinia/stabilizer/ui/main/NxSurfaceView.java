@@ -158,25 +158,25 @@ public class NxSurfaceView extends GLSurfaceView {
                                 outputIndex = render.decoder.dequeueOutputBuffer(bufferInfo, 10000L);
                             } catch (Exception e) {
                                 Log.e("NxFileRenderLog", " [getBuffer]mDecoder.dequeueOutputBuffer error e:" + e.toString());
-                                outputIndex = -1;
+                                outputIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
                                 nOutSize = -2;
                                 bWaitOutput = false;
                             }
                             // -3 and -2 are the MediaCodec info codes the logs name. They, like -1
                             // (timeout), leave bWaitOutput true, so the loop polls again.
-                            if (outputIndex == -3) {
+                            if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "INFO_OUTPUT_BUFFERS_CHANGED");
                                 }
-                            } else if (outputIndex == -2) {
+                            } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 if (render.logEnabled) {
                                     Log.d("NxFileRenderLog", "GetBuffer from Decoder INFO_OUTPUT_FORMAT_CHANGED format : " + render.decoder.getOutputFormat());
                                 }
-                            } else if (outputIndex != -1) {
+                            } else if (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                                 // Flag 4 is end of stream: the decoder is released and nulled and
                                 // nOutSize -1 makes the draw return early. Later frames see a null
                                 // decoder and take the -2 path, which resets the render.
-                                if ((bufferInfo.flags & 4) != 0) {
+                                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                     if (render.logEnabled) {
                                         Log.d("NxFileRenderLog", "BUFFER_FLAG_END_OF_STREAM Getbuffer Org done");
                                     }
