@@ -100,8 +100,8 @@ public class NxSurfaceView extends GLSurfaceView {
          */
         @Override // android.opengl.GLSurfaceView.Renderer
         public void onDrawFrame(GL10 gl) {
-            int nFrameSize;
-            int nFrameSize2;
+            int nBorderBuffSize;
+            int nBorderUVSize;
             int nBorderYSize;
             int outputIndex;
             int nRet;
@@ -118,11 +118,11 @@ public class NxSurfaceView extends GLSurfaceView {
                 // 8, Y is 5760 bytes, each chroma plane 1440 and the whole block 8640. These
                 // formulas must stay identical to setmNxFileRender, which sizes bbY/U/VBuffer from
                 // them.
-                nFrameSize2 = nBorderYSize / 4;
-                nFrameSize = (nBorderYSize * 3) / 2;
+                nBorderUVSize = nBorderYSize / 4;
+                nBorderBuffSize = (nBorderYSize * 3) / 2;
                 // Sized for two frames plus one border block. It is a fresh zero-filled array each
                 // frame, so when Processing is skipped below, zeros are what gets uploaded.
-                byte[] temp = new byte[NxSurfaceView.this.frame_size * 2 + nFrameSize];
+                byte[] temp = new byte[NxSurfaceView.this.frame_size * 2 + nBorderBuffSize];
                 if (NxSurfaceView.this.frame_size <= 0) {
                     NxSurfaceView.this.m_status = eStatus.stop;
                     Log.e(NxSurfaceView.this.m_strLogTag, "nFrameSize is invalid (" + NxSurfaceView.this.frame_size + ")");
@@ -282,15 +282,15 @@ public class NxSurfaceView extends GLSurfaceView {
                     } else {
                         // Side-by-side layout: each plane holds two frames plus the border between them
                         int nYLength = NxSurfaceView.this.y_size * 2 + nBorderYSize;
-                        int nULength = NxSurfaceView.this.u_size * 2 + nFrameSize2;
+                        int nULength = NxSurfaceView.this.u_size * 2 + nBorderUVSize;
                         if (NxSurfaceView.this.bbYBuffer.limit() >= nYLength) {
                             NxSurfaceView.this.bbYBuffer.put(temp, 0, NxSurfaceView.this.y_size * 2 + nBorderYSize);
                         }
                         if (NxSurfaceView.this.bbUBuffer.limit() >= nULength) {
-                            NxSurfaceView.this.bbUBuffer.put(temp, NxSurfaceView.this.y_size * 2 + nBorderYSize, NxSurfaceView.this.u_size * 2 + nFrameSize2);
+                            NxSurfaceView.this.bbUBuffer.put(temp, NxSurfaceView.this.y_size * 2 + nBorderYSize, NxSurfaceView.this.u_size * 2 + nBorderUVSize);
                         }
                         if (NxSurfaceView.this.bbVBuffer.limit() >= nULength) {
-                            NxSurfaceView.this.bbVBuffer.put(temp, NxSurfaceView.this.u_size * 2 + NxSurfaceView.this.y_size * 2 + nBorderYSize + nFrameSize2, NxSurfaceView.this.v_size * 2 + nFrameSize2);
+                            NxSurfaceView.this.bbVBuffer.put(temp, NxSurfaceView.this.u_size * 2 + NxSurfaceView.this.y_size * 2 + nBorderYSize + nBorderUVSize, NxSurfaceView.this.v_size * 2 + nBorderUVSize);
                         }
                     }
                 } else if (nRet != 0) {
