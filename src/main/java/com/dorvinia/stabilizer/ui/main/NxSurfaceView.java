@@ -135,7 +135,7 @@ public class NxSurfaceView extends GLSurfaceView {
                     int nOutputBorderSize = needsRotation
                             ? (render.outputHeight * render.stabilizeLevel * 3) / 2
                             : (render.outputWidth * render.stabilizeLevel * 3) / 2;
-                    byte[] rotation = new byte[render.contentInfo.imageSize];
+                    byte[] yuvFrame = new byte[render.contentInfo.imageSize];
                     ByteBuffer bfReadBuff = ByteBuffer.allocate(render.contentInfo.imageSize * 2 + nOutputBorderSize);
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     int y_size = (render.contentInfo.width * render.contentInfo.height) / 4;
@@ -206,14 +206,14 @@ public class NxSurfaceView extends GLSurfaceView {
                                     // These two color formats are handled as semi-planar; every
                                     // other format is converted as planar into the same buffer.
                                     if (render.contentInfo.colorFormat == 2141391876 || render.contentInfo.colorFormat == 21) {
-                                        ColorConverter.convertSemiPlanar(pData, rotation, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
+                                        ColorConverter.convertSemiPlanar(pData, yuvFrame, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
                                     } else {
-                                        ColorConverter.convertPlanar(pData, rotation, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
+                                        ColorConverter.convertPlanar(pData, yuvFrame, render.contentInfo.stride, render.contentInfo.sliceHeight, render.contentInfo.paddingX, render.contentInfo.paddingY);
                                     }
                                     // Only outside export does the stabilizer fill temp for
                                     // preview; in export mode temp stays all zero.
                                     if (render.processMode != NxFileRender.eProcessMode.export) {
-                                        render.stabilizer.Processing(rotation, temp, -1, NxFileRender.eTransType.preview.value());
+                                        render.stabilizer.Processing(yuvFrame, temp, -1, NxFileRender.eTransType.preview.value());
                                     }
                                     // Only survives when the loop exits through the break below,
                                     // making the draw return early; otherwise nRet is overwritten
