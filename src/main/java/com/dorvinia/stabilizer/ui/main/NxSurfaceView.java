@@ -302,21 +302,21 @@ public class NxSurfaceView extends GLSurfaceView {
                 GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
                 // 16640 clears color and depth; 16384 below clears color only.
                 GLES20.glClear(16640);
-                long curDecodeSpendTime = System.currentTimeMillis();
-                long decdoeSpendTimeTemp;
+                long nowMs = System.currentTimeMillis();
+                long sleepMs;
                 if (NxSurfaceView.this.frame_count > 0 && NxSurfaceView.this.frame_rate > 0) {
                     // Pacing target in microseconds since m_last_ms (despite the name): 30 frames
                     // at 30 fps gives 1,000,000, so 1000 ms minus the elapsed wall time is slept.
                     // A frame rate of 0 from the metadata leaves the frames unpaced, as play()
                     // does.
                     NxSurfaceView.this.frame_ns = (NxSurfaceView.this.frame_count * 1000000L) / NxSurfaceView.this.frame_rate;
-                    decdoeSpendTimeTemp = NxSurfaceView.this.frame_ns / 1000L - (curDecodeSpendTime - NxSurfaceView.this.m_last_ms);
+                    sleepMs = NxSurfaceView.this.frame_ns / 1000L - (nowMs - NxSurfaceView.this.m_last_ms);
                 } else {
-                    decdoeSpendTimeTemp = 0L;
+                    sleepMs = 0L;
                 }
-                if (decdoeSpendTimeTemp > 0) {
+                if (sleepMs > 0) {
                     try {
-                        Thread.sleep(decdoeSpendTimeTemp);
+                        Thread.sleep(sleepMs);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
