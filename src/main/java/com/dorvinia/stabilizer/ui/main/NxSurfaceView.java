@@ -62,7 +62,7 @@ public class NxSurfaceView extends GLSurfaceView {
     public ByteBuffer bbYBuffer;
     public ByteBuffer bbUBuffer;
     public ByteBuffer bbVBuffer;
-    public long frame_ns;
+    public long frame_us;
     public String m_strLogTag = "NxSurfaceView";
     /**
      * Four vertices form one quad drawn as a triangle strip.
@@ -305,12 +305,12 @@ public class NxSurfaceView extends GLSurfaceView {
                 long nowMs = System.currentTimeMillis();
                 long sleepMs;
                 if (NxSurfaceView.this.frame_count > 0 && NxSurfaceView.this.frame_rate > 0) {
-                    // Pacing target in microseconds since m_last_ms (despite the name): 30 frames
+                    // Pacing target in microseconds since m_last_ms: 30 frames
                     // at 30 fps gives 1,000,000, so 1000 ms minus the elapsed wall time is slept.
                     // A frame rate of 0 from the metadata leaves the frames unpaced, as play()
                     // does.
-                    NxSurfaceView.this.frame_ns = (NxSurfaceView.this.frame_count * 1000000L) / NxSurfaceView.this.frame_rate;
-                    sleepMs = NxSurfaceView.this.frame_ns / 1000L - (nowMs - NxSurfaceView.this.m_last_ms);
+                    NxSurfaceView.this.frame_us = (NxSurfaceView.this.frame_count * 1000000L) / NxSurfaceView.this.frame_rate;
+                    sleepMs = NxSurfaceView.this.frame_us / 1000L - (nowMs - NxSurfaceView.this.m_last_ms);
                 } else {
                     sleepMs = 0L;
                 }
@@ -681,7 +681,7 @@ public class NxSurfaceView extends GLSurfaceView {
             this.m_status = eStatus.playing;
             // On resume, m_last_ms is moved back by the play time already shown, so pacing
             // continues rather than restarting: 90 frames at 30 fps moves it back 3000 ms. This
-            // must match the frame_ns/1000 formula used in onDrawFrame.
+            // must match the frame_us/1000 formula used in onDrawFrame.
             this.m_last_ms = System.currentTimeMillis() - (this.frame_rate > 0 ? (this.frame_count * 1000L) / this.frame_rate : 0L);
             Log.d(this.m_strLogTag, "play status change to (" + this.m_status + ")");
         } else if (status == eStatus.playing) {
@@ -905,7 +905,7 @@ public class NxSurfaceView extends GLSurfaceView {
         this.bbUBuffer = ByteBuffer.allocateDirect((this.u_size * 2) + y_size2);
         this.bbVBuffer = ByteBuffer.allocateDirect((this.v_size * 2) + y_size2);
         this.frame_count = 0;
-        this.frame_ns = 0L;
+        this.frame_us = 0L;
         // A new render always starts stopped; play() must be called to start decoding.
         this.m_status = eStatus.stop;
         this.mnxFileRender.setProcessMode(NxFileRender.eProcessMode.preprocessing, NxFileRender.eTransType.preview, false);
