@@ -774,16 +774,16 @@ public class NxSurfaceView extends GLSurfaceView {
                     bbyteYBuffer.put(data, offset, nWidth);
                 }
                 int halfWidth = nWidth >> 1;
-                int halfweight = nHeight >> 1;
+                int halfHeight = nHeight >> 1;
                 int YShift = y_size;
-                for (int j = 0; j < halfweight; j++) {
+                for (int j = 0; j < halfHeight; j++) {
                     int offset = YShift + (j * halfWidth);
                     bbyteUBuffer.put(data, offset, halfWidth);
                     bbyteUBuffer.put(value, padWidth, nBorderUVWidth);
                     bbyteUBuffer.put(data, offset, halfWidth);
                 }
                 int UShift = y_size + u_size;
-                for (int j2 = 0; j2 < halfweight; j2++) {
+                for (int j2 = 0; j2 < halfHeight; j2++) {
                     int offset2 = UShift + (j2 * halfWidth);
                     bbyteVBuffer.put(data, offset2, halfWidth);
                     bbyteVBuffer.put(value, padWidth, nBorderUVWidth);
