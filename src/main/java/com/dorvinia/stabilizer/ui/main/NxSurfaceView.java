@@ -105,7 +105,6 @@ public class NxSurfaceView extends GLSurfaceView {
             int nBorderYSize;
             int outputIndex;
             int nRet;
-            System.currentTimeMillis();
             NxFileRender render;
             if (NxSurfaceView.this.m_status == eStatus.playing && (render = NxSurfaceView.this.mnxFileRender) != null) {
                 boolean needsRotation = render.needsRotation;
@@ -139,7 +138,6 @@ public class NxSurfaceView extends GLSurfaceView {
                     ByteBuffer bfReadBuff = ByteBuffer.allocate(render.contentInfo.imageSize * 2 + nOutputBorderSize);
                     MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     int y_size = (render.contentInfo.width * render.contentInfo.height) / 4;
-                    long getbuffer_start_ms = System.currentTimeMillis();
                     int nOutSize = 0;
                     boolean bWaitOutput = true;
                     // Poll the decoder until one output frame (or end of stream) is obtained
@@ -244,7 +242,6 @@ public class NxSurfaceView extends GLSurfaceView {
                         // Counts every finished poll, including end of stream and the not-ready
                         // case.
                         render.frameCounter++;
-                        System.currentTimeMillis();
                         render.pendingFlag = false;
                         // Honours a release that surfaceDestroyed deferred while this frame was
                         // pending.
@@ -526,7 +523,6 @@ public class NxSurfaceView extends GLSurfaceView {
                 GLES20.glDrawArrays(5, 0, NxSurfaceView.this.vertexCount);
                 Yuv2RgbFilter.endFrame();
             }
-            System.currentTimeMillis();
         }
 
         @Override // android.opengl.GLSurfaceView.Renderer
