@@ -886,7 +886,6 @@ public class NxSurfaceView extends GLSurfaceView {
             y_size1 = nxFileRender.outputWidth * this.m_border_size;
             y_size2 = (nxFileRender.outputWidth * this.m_border_size) / 4;
         }
-        int orgsize = (y_size1 * 3) / 2;
         this.frame_rate = nxFileRender.contentInfo.frameRate;
         int nWidth = nxFileRender.contentInfo.width;
         int nHeight = nxFileRender.contentInfo.height;
