@@ -877,14 +877,14 @@ public class NxSurfaceView extends GLSurfaceView {
         // next mode-1 frame.
         this.mnxFileRender = nxFileRender;
         this.mbMCinited = true;
-        int y_size1;
-        int y_size2;
+        int nBorderYSize;
+        int nBorderUVSize;
         if (nxFileRender.needsRotation) {
-            y_size1 = nxFileRender.outputHeight * this.m_border_size;
-            y_size2 = (nxFileRender.outputHeight * this.m_border_size) / 4;
+            nBorderYSize = nxFileRender.outputHeight * this.m_border_size;
+            nBorderUVSize = (nxFileRender.outputHeight * this.m_border_size) / 4;
         } else {
-            y_size1 = nxFileRender.outputWidth * this.m_border_size;
-            y_size2 = (nxFileRender.outputWidth * this.m_border_size) / 4;
+            nBorderYSize = nxFileRender.outputWidth * this.m_border_size;
+            nBorderUVSize = (nxFileRender.outputWidth * this.m_border_size) / 4;
         }
         this.frame_rate = nxFileRender.contentInfo.frameRate;
         int nWidth = nxFileRender.contentInfo.width;
@@ -896,9 +896,9 @@ public class NxSurfaceView extends GLSurfaceView {
         this.v_size = this.y_size / 4;
         // Each plane buffer holds two frames plus the border block, matching what onDrawFrame
         // copies in side-by-side mode.
-        this.bbYBuffer = ByteBuffer.allocateDirect((this.y_size * 2) + y_size1);
-        this.bbUBuffer = ByteBuffer.allocateDirect((this.u_size * 2) + y_size2);
-        this.bbVBuffer = ByteBuffer.allocateDirect((this.v_size * 2) + y_size2);
+        this.bbYBuffer = ByteBuffer.allocateDirect((this.y_size * 2) + nBorderYSize);
+        this.bbUBuffer = ByteBuffer.allocateDirect((this.u_size * 2) + nBorderUVSize);
+        this.bbVBuffer = ByteBuffer.allocateDirect((this.v_size * 2) + nBorderUVSize);
         this.frame_count = 0;
         this.frame_us = 0L;
         // A new render always starts stopped; play() must be called to start decoding.
