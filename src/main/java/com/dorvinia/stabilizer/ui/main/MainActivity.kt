@@ -299,10 +299,10 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         // Counts 0 and 1 pick the shader mode directly, and any other count falls back to 0.
         if (count == 0 || count == 1) {
             (findCachedView(R.id.preViewGlSurfaceView)
-                    ?.let { it as NxSurfaceView }!!).setShadereMode(count)
+                    ?.let { it as NxSurfaceView }!!).setShaderMode(count)
         } else {
             (findCachedView(R.id.preViewGlSurfaceView)
-                    ?.let { it as NxSurfaceView }!!).setShadereMode(0)
+                    ?.let { it as NxSurfaceView }!!).setShaderMode(0)
         }
 
         val pathFailed: Boolean

@@ -868,7 +868,7 @@ public class NxSurfaceView extends GLSurfaceView {
         this.m_border_size = borderSize;
     }
 
-    public void setShadereMode(int mode) {
+    public void setShaderMode(int mode) {
         this.mnMCmode = mode;
     }
 
