@@ -667,7 +667,7 @@ public class NxSurfaceView extends GLSurfaceView {
         setKeepScreenOn(true);
         // Mode 1 is RENDERMODE_CONTINUOUSLY, so onDrawFrame runs repeatedly and polls the decoder
         // each time.
-        setRenderMode(1);
+        setRenderMode(RENDERMODE_CONTINUOUSLY);
         this.m_status = eStatus.stop;
     }
 
