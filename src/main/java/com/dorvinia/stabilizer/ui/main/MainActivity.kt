@@ -39,7 +39,6 @@ import com.dorvinia.stabilizer.engine.Stabilizer
 import app.file.ContentInfo
 import app.file.FileUtils
 import com.dorvinia.stabilizer.ui.base.BaseActivity
-import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import com.dorvinia.stabilizer.util.NxFileRender
 import app.util.ui.ScreenCompatibilityUtil
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -290,8 +289,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         val mIntent = intent
-        val defines = StabilizerDefine.instance
-        val maxbr = StabilizerDefine.maxBitrate
         videoUri = mIntent.getParcelableExtra("video_uri")
         // fastMode is passed to every setProcessMode call in this activity.
         fastMode = StabilizerApplication.getInstance().isInitialized
@@ -327,8 +324,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         if (!mHasError) {
             val originalDensity = resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
             val targetDensity = resources.displayMetrics.densityDpi.toDouble() / DisplayMetrics.DENSITY_DEFAULT
-            val mdefines = StabilizerDefine.instance
-            val mmaxbr = StabilizerDefine.maxBitrate
             // Border is 2.5 density units, rounded up to an even number
             borderSize = ((2 + 0.5) * targetDensity).toInt()
             if (borderSize % 2 == 1) {
@@ -425,8 +420,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                         targetHeight = (height * finalRate).toInt()
                         val videoWidth = fileRender!!.contentInfo!!.width
                         val videoHeight = fileRender!!.contentInfo!!.height
-                        val defines = StabilizerDefine.instance
-                        val maxbr = StabilizerDefine.maxBitrate
                         val specifiedWidth = 537
                         val specifiedHeight = 960
                         // This scales the clip to fit a 537x960 box while keeping its aspect

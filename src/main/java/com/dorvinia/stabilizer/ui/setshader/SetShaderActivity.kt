@@ -14,7 +14,6 @@ import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.base.BaseActivity
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
-import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 
 class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderViewModel>(SetShaderViewModel::class.java){
 
@@ -56,7 +55,6 @@ class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderVi
             ShaderSettingAdapter(this, viewModel as SetShaderViewModel)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val appPrefs = StabilizerDefine.maxBitrate
 
         var videoCount: Int = 0
 

@@ -20,7 +20,6 @@ import splash.handlers.SplashHomeRunnable
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.base.BaseActivity
-import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import unnamed.SplashConsentObserver
 import java.io.File
 import java.util.Locale
@@ -291,7 +290,6 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         @JvmStatic
         fun setFirstPopupShown(activity: SplashActivity, boolean: Boolean) {
             val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
-            val maxBitrateValue: Int = StabilizerDefine.maxBitrate
             editor.putBoolean("prefs_check_firstpopup", boolean).apply()
         }
     }

@@ -14,7 +14,6 @@ import app.util.ui.ScreenCompatibilityUtil
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.base.BaseActivity
-import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 
 /**
  * Settings screen for stabilizing. It draws under a transparent status bar and mirrors the saved
@@ -72,7 +71,6 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsBindingBase,
         settingsList.adapter =  StabilizingSettingsAdapter(this, viewModel)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val bitrateList = StabilizerDefine.maxBitrate
         // Defaults to true when the preference was never saved.
         val bitrateIndex = prefs.getBoolean("prefs_saved_fastmode", true)
 

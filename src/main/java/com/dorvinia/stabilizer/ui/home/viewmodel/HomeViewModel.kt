@@ -15,7 +15,6 @@ import app.home.model.HomeVideoSource
 import app.util.ui.SingleLiveEvent
 import com.dorvinia.stabilizer.common.analytics.StabilizerEvent
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
-import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
 import com.dorvinia.stabilizer.ui.home.HomeActivity
 import kotlin.properties.ObservableProperty
@@ -91,8 +90,6 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
     fun checkFirstApp(){
 
         val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this.application)
-
-        val appPrefs = StabilizerDefine.maxBitrate
 
         var checkFirstApp : Boolean
 
