@@ -8,7 +8,6 @@ object StabilizerDefine {
         ALBUM
     }
 
-    val instance: StabilizerDefine? = null
     /**
      * CallMeDJ is defined but not listed here.
      */
