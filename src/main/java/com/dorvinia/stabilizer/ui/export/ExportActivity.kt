@@ -166,10 +166,6 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
         }
     }
 
-    companion object {
-        const val INITIAL_ZERO = 0
-    }
-
     /**
      * RewardListener : for reward video(Ad)
      */

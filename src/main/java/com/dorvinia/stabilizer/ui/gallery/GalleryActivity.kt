@@ -238,10 +238,6 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         }
     }
 
-    companion object {
-        const val DEFAULT_POSITION: Int = 0
-    }
-
     override fun getLayoutId() = R.layout.activity_gallery
 
 

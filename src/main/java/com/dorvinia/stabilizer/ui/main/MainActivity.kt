@@ -823,8 +823,4 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         }
         return r
     }
-
-    companion object {
-        const val DEFAULT_ZERO = 0
-    }
 }

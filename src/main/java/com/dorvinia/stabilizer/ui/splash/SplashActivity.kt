@@ -282,8 +282,6 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
     }
 
     companion object {
-        const val DEFAULT_CODE: Int = 0
-
         /**
          * apply() writes asynchronously, so a read right after may still see the old value.
          */
