@@ -266,7 +266,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     override fun onBackPressed() {
         // This interrupts the render and marks the state Done before the activity closes.
         fileRender?.interrupt()
-        val viewModel = viewModel
         viewModel.currentState = MainActivityViewModel.MainActivityState.Done
         super.onBackPressed()
     }
@@ -703,7 +702,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     override fun onResume() {
-        val viewModel = viewModel
         Log.d(viewModel.logTag, "[resumeState] this.state (" + viewModel.currentState + ")")
         if (viewModel.currentState is MainActivityViewModel.MainActivityState.Suspend) {
             viewModel.currentState = MainActivityViewModel.MainActivityState.Resume
@@ -798,7 +796,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
     }
 
     override fun onUserLeaveHint() {
-        val viewModel = viewModel
         viewModel.currentState = MainActivityViewModel.MainActivityState.Suspend
         // This applies the same teardown as onPause: it stops the surface, interrupts the render
         // and drops it so onResume rebuilds it.
