@@ -32,11 +32,11 @@ class HomePageChangeListener(
                 Timber.tag("HomeActivityLog").d("SCROLL_STATE_SETTLING !!!!!!!!!!!!!!!!!!!!!")
                 // Keeps the item shown before the new page is selected, so onPageSelected can
                 // restore its thumbnail.
-                currentPosition = activity.unusedCount
+                currentPosition = activity.currentVideoIndex
             }
         }
         // The title holder is raised after 300 ms. Nothing happens if no view has the tag.
-        bringTagToFront("homeViewTitleHolder${activity.unusedCount}")
+        bringTagToFront("homeViewTitleHolder${activity.currentVideoIndex}")
     }
 
     override fun onPageScrolled(
@@ -46,7 +46,7 @@ class HomePageChangeListener(
     ) {
         Timber.tag("HomeActivityLog").d("onPageScrolled : [$position] [$positionOffset] [$positionOffsetPixels]")
 
-        bringTagToFront("homeViewTitleHolder${activity.unusedCount}")
+        bringTagToFront("homeViewTitleHolder${activity.currentVideoIndex}")
     }
 
     var currentPosition = 0
@@ -58,7 +58,7 @@ class HomePageChangeListener(
 
         viewModel.state = idle
 
-        // currentPosition comes from unusedCount, which is already reduced modulo videoCount, so
+        // currentPosition comes from currentVideoIndex, which is already reduced modulo videoCount, so
         // it can index videos directly.
         applyBackgroundToTag(
             "homeViewVideoView${currentPosition % activity.videoCount}",
@@ -66,9 +66,9 @@ class HomePageChangeListener(
         )
 
         // Pager positions can exceed videoCount. Position 7 with 5 videos gives item 2.
-        activity.unusedCount = position % activity.videoCount
+        activity.currentVideoIndex = position % activity.videoCount
 
-        if( activity.viewModel.hasItemImage( activity.unusedCount ) )
+        if( activity.viewModel.hasItemImage( activity.currentVideoIndex ) )
             applyBackgroundToTag("homeViewVideoView${position % activity.videoCount}", null)
         else {
             val tag = "homeViewVideoView${position % activity.videoCount}"
@@ -77,13 +77,13 @@ class HomePageChangeListener(
             if (view != null) {
                 // Even items add 1 and odd items add 2. For example, 720x1280 for item 3 becomes
                 // 722x1282.
-                view.holder?.setFixedSize(baseWidth + activity.unusedCount % 2 + 1, baseHeight + activity.unusedCount % 2 + 1)
+                view.holder?.setFixedSize(baseWidth + activity.currentVideoIndex % 2 + 1, baseHeight + activity.currentVideoIndex % 2 + 1)
                 view.background = null
             }
 
         }
 
-        val item = activity.unusedCount
+        val item = activity.currentVideoIndex
 
         val viewModel2 = activity.viewModel
         viewModel2.state = idle
@@ -126,7 +126,7 @@ class HomePageChangeListener(
 
         }
 
-        Timber.tag("HomeActivityLog").d("onPageSelected : [${activity.unusedCount}]")
+        Timber.tag("HomeActivityLog").d("onPageSelected : [${activity.currentVideoIndex}]")
 
         bringTagToFront("homeViewTitleHolder${position % activity.videoCount}")
 
