@@ -321,7 +321,6 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             Log.d(logTag, "mFilePath: $filePath")
         }
         if (!mHasError) {
-            val originalDensity = resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
             val targetDensity = resources.displayMetrics.densityDpi.toDouble() / DisplayMetrics.DENSITY_DEFAULT
             // Border is 2.5 density units, rounded up to an even number
             borderSize = ((2 + 0.5) * targetDensity).toInt()
