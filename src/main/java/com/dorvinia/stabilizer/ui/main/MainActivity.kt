@@ -251,8 +251,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
             val sec = length / 1000 % 60
             val min = length / 60000 % 60
             elapsedtime =
-                String.format("%02d", min).toString() + ":" + String.format("%02d", sec)
-                    .toString()
+                String.format("%02d", min) + ":" + String.format("%02d", sec)
         } catch (e: Exception) {
         }
         return elapsedtime
@@ -425,9 +424,9 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
                         // ratios holds 270 and 960.
                         val rateW: Double = specifiedWidth.toDouble() / videoWidth.toDouble()
                         val rateH: Double = specifiedHeight.toDouble() / videoHeight.toDouble()
-                        var ratio = rateW.toDouble()
+                        var ratio = rateW
                         if (rateH < rateW) {
-                            ratio = rateH.toDouble()
+                            ratio = rateH
                         }
                         ratios["ratioW"] = (videoWidth * ratio).toInt()
                         ratios["ratioH"] = (videoHeight * ratio).toInt()
