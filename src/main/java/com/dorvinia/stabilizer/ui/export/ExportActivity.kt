@@ -811,7 +811,6 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val orientation = newConfig.orientation
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
