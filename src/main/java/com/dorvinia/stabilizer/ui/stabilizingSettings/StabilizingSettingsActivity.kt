@@ -72,10 +72,10 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsBindingBase,
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // Defaults to true when the preference was never saved.
-        val bitrateIndex = prefs.getBoolean("prefs_saved_fastmode", true)
+        val fastMode = prefs.getBoolean("prefs_saved_fastmode", true)
 
         // Overwritten on every onCreate, including recreation after rotation.
-        StabilizerApplication.getInstance().isInitialized = bitrateIndex
+        StabilizerApplication.getInstance().isInitialized = fastMode
 
 
     }// On create end
