@@ -56,11 +56,11 @@ class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderVi
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
-        var videoCount: Int = 0
+        var shaderMode: Int = 0
 
         // A missing key reads as 0, and that value is copied into pendingCount.
-        prefs.getInt("prefs_saved_shadermode", 0).also { videoCount = it }
-        StabilizerApplication.getInstance().pendingCount = videoCount
+        prefs.getInt("prefs_saved_shadermode", 0).also { shaderMode = it }
+        StabilizerApplication.getInstance().pendingCount = shaderMode
     }
 
     override fun onResume() {
