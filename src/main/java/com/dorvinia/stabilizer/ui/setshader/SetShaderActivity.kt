@@ -29,9 +29,7 @@ class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderVi
     }
 
     override fun bindViewModel(model: SetShaderViewModel) {
-        // The layout must bind to AbstractShaderSettingBinding, or these casts throw.
-        model as SetShaderViewModel
-        (binding as AbstractShaderSettingBinding).setShaderViewModel(model)
+        binding.setShaderViewModel(model)
         model.clickEvent.observe(this, FinishObserver(this))
     }
 
@@ -49,10 +47,10 @@ class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderVi
 
         supportActionBar?.hide()
 
-        val root = (binding as AbstractShaderSettingBinding).root
+        val root = binding.root
         ScreenCompatibilityUtil.getInstance(root.context).apply { applyTopMarginWithStatusBar(root.findViewById<ConstraintLayout>(R.id.GPUModesettings_toolbar)) }
-        (binding as AbstractShaderSettingBinding).listView.adapter =
-            ShaderSettingAdapter(this, viewModel as SetShaderViewModel)
+        binding.listView.adapter =
+            ShaderSettingAdapter(this, viewModel)
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
