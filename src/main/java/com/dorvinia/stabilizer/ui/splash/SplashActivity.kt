@@ -185,7 +185,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
                     Linkify.addLinks(findViewById<TextView>(R.id.tx_body), pattern1, "https://www.studio.example/privacy/", null, transformFilter)
                 }
 
-                val tospp: ConstraintLayout = findViewById(R.id.tospp_popup) as ConstraintLayout
+                val tospp: ConstraintLayout = findViewById(R.id.tospp_popup)
                 tospp.visibility = View.VISIBLE
             }
             else {
@@ -230,7 +230,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
 
             createStorageFolder()
 
-            val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup) as ConstraintLayout
+            val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup)
             permission_popup.visibility = View.GONE
 
             val handler = Handler()
@@ -252,13 +252,13 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
                     val permissionDisagree = findViewById<TextView>(R.id.tx_permsdisagree)
                     permissionDisagree.text = strings
 
-                    val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup) as ConstraintLayout
+                    val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup)
                     permission_popup.visibility = View.VISIBLE
                 }
             }, this.delayMillis)
         }
         else {
-            val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup) as ConstraintLayout
+            val permission_popup: ConstraintLayout = findViewById(R.id.permission_popup)
             permission_popup.visibility = View.VISIBLE
         }
 
