@@ -50,8 +50,6 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
     class HomeViewModelStateObserver(initialValue: HomeViewState, private val model: HomeViewModel) : ObservableProperty<HomeViewState>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: HomeViewState, newValue: HomeViewState) {
 
-            val s = newValue
-
             // Suspend saves the state it replaced so that Resume can put it back.
             when (newValue) {
                 is HomeViewState.Suspend -> model.lastState = oldValue
@@ -71,7 +69,7 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
             val i = model.selectedItem.value
 
             if(i != null) {
-                model.itemEvents[i.position].value = s
+                model.itemEvents[i.position].value = newValue
                 model.itemEvents[i.position].value = null
             }
         }
