@@ -66,11 +66,11 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
             // Every other state, Suspend included, goes to the event at the selected item's
             // position, followed by null. With no selection nothing is sent. The position must be
             // a valid index into itemEvents.
-            val i = model.selectedItem.value
+            val selected = model.selectedItem.value
 
-            if(i != null) {
-                model.itemEvents[i.position].value = newValue
-                model.itemEvents[i.position].value = null
+            if(selected != null) {
+                model.itemEvents[selected.position].value = newValue
+                model.itemEvents[selected.position].value = null
             }
         }
     }
