@@ -123,7 +123,7 @@ class HomeViewModel(private val application: Application) : BaseViewModel(applic
      * Entry of the Create button (flag 0) and of a page tap (flag 1): both pick a video, so both
      * go through the video (storage and camera) permission request.
      */
-    fun doAnalytics(activity: HomeActivity, flag: Int, context: Context, requestCameraPermission: () -> Unit, requestVideoPermission: () -> Unit) {
+    fun pickVideo(activity: HomeActivity, flag: Int, context: Context, requestCameraPermission: () -> Unit, requestVideoPermission: () -> Unit) {
         Timber.tag("CCC").d("createClick flag $flag from ${context.javaClass.simpleName}")
         requestVideoPermission()
     }
