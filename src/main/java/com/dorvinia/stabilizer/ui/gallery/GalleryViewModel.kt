@@ -74,7 +74,6 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
         val application = StabilizerApplication.getInstance()
         val uri: Uri? = item.uri
         val render: NxFileRender? = StabilizerApplication.getInstance().nxFileRenderer
-        MediaCodec.BufferInfo()
 
         supported = run checkCodec@{
             if (uri == null) {
@@ -251,8 +250,6 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                                     height = outputFormat.getInteger("crop-bottom") + 1 - outputFormat.getInteger("crop-top")
                                 }
 
-                                // For example, 1920 x 1080 gives 1920 * 1080 * 3 / 2 = 3110400.
-                                val frameSize = height * width * 3 / 2
                                 colorFormat = outputFormat.getInteger("color-format")
                                 running = false
                             } else if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -281,9 +278,6 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
                         // as unsupported.
                         if (width != 0 && height != 0) {
                             val format = MediaFormat.createVideoFormat(mime, width, height)
-                            val encoderBufferInfo = MediaCodec.BufferInfo()
-                            encoderBufferInfo.offset = 0
-                            encoderBufferInfo.presentationTimeUs = 0L
 
                             // bitrate stays 0 until the first encoder check, which stores the
                             // default for any later tracks.
