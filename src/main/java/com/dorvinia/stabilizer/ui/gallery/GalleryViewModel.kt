@@ -401,7 +401,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
         this.selectedAlbumIndex = albumIndex
         this.selectedAlbum.value = albums.get(albumIndex).path
 
-        val mediaRetriever = MediaRetrieverTask(this.app, albums.get(albumIndex).dateAdded, this.mediaTypes, this.loadAllAlbums) label1@ {
+        val mediaRetriever = MediaRetrieverTask(this.app, albums.get(albumIndex).dateAdded, this.mediaTypes, this.loadAllAlbums) {
 
             Log.d(this.logTag, "Called onMediaRetrieved ")
 
@@ -417,8 +417,6 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             }
 
             this.mediaRetrievedEvent.call()
-
-            return@label1
         }
 
         mediaRetriever.execute()
