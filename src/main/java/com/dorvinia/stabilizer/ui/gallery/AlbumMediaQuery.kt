@@ -36,9 +36,9 @@ class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private 
                 val pathColIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 val bucketNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
                 val bucketIdColIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
-                val titleColIndex = task.loader.context.getString(R.string.all_video)
+                val allVideoTitle = task.loader.context.getString(R.string.all_video)
                 // Entry 0 is the combined album holding every item
-                albumHashMap.getOrPut(0) { MediaItem(0, titleColIndex, null, 0, false) }
+                albumHashMap.getOrPut(0) { MediaItem(0, allVideoTitle, null, 0, false) }
                 while (cursor.moveToNext()) {
                     if (cursor.getString(pathColIndex) == null) continue
                     // GIFs are skipped only when task.allAlbums is set. The match is
