@@ -9,9 +9,9 @@ class MediaAlbumListCallback(private val viewModel: GalleryViewModel) : Function
     /**
      * Stores the found albums before firing albumsLoadedEvent, keeping the event after the list.
      */
-    override fun invoke(p1: ArrayList<MediaItem>) {
+    override fun invoke(albums: ArrayList<MediaItem>) {
         Log.d(viewModel.logTag, "Called onMediaAlbumFound ")
-        viewModel.albums.value = p1
+        viewModel.albums.value = albums
         viewModel.albumsLoadedEvent.call()
     }
 }
