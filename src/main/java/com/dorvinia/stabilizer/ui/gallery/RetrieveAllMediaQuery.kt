@@ -57,7 +57,7 @@ class RetrieveAllMediaQuery(
                         val path: String? = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                         // An item is rejected when its path is null, or when it is a GIF and
                         // exceptGif is set.
-                        var suc: Boolean? = path != null && (!exceptGif || !path.matches(Regex("(.+?)\\.gif$")))
+                        var suc = path != null && (!exceptGif || !path.matches(Regex("(.+?)\\.gif$")))
                         val mediaUri = Uri.withAppendedPath(uri, "" + cursor.getInt(
                                 cursor.getColumnIndex(BaseColumns._ID)))
                         if (mediaUri?.path == null) suc = false
@@ -69,7 +69,7 @@ class RetrieveAllMediaQuery(
                         if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO && duration <= 0)
                             suc = false
 
-                        if (suc as Boolean) {
+                        if (suc) {
                             // DATE_ADDED is in seconds, not milliseconds.
                             val mediaDateAddedInSecond: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
                             val mediaItem2 = MediaItem2(mediaUri, mediaType, mediaUri, mediaDateAddedInSecond, duration)
