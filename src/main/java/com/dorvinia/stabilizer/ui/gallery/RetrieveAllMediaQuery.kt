@@ -57,19 +57,19 @@ class RetrieveAllMediaQuery(
                         val path: String? = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                         // An item is rejected when its path is null, or when it is a GIF and
                         // exceptGif is set.
-                        var suc = path != null && (!exceptGif || !path.matches(Regex("(.+?)\\.gif$")))
+                        var accepted = path != null && (!exceptGif || !path.matches(Regex("(.+?)\\.gif$")))
                         val mediaUri = Uri.withAppendedPath(uri, "" + cursor.getInt(
                                 cursor.getColumnIndex(BaseColumns._ID)))
-                        if (mediaUri?.path == null) suc = false
+                        if (mediaUri?.path == null) accepted = false
                         val imageWidth: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH))
                         val imageHeight: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT))
                         val duration: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
                         // Videos with zero or unknown duration are rejected, the same as in the
                         // album query.
                         if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO && duration <= 0)
-                            suc = false
+                            accepted = false
 
-                        if (suc) {
+                        if (accepted) {
                             // DATE_ADDED is in seconds, not milliseconds.
                             val mediaDateAddedInSecond: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
                             val mediaItem2 = MediaItem2(mediaUri, mediaType, mediaUri, mediaDateAddedInSecond, duration)
