@@ -59,7 +59,7 @@ class SettingActivity : BaseActivity<AbstractSettingBinding, SettingViewModel>(S
         // status bar height.
         ScreenCompatibilityUtil.getInstance(binding.root.context).applyTopMarginWithStatusBar(this.binding.root.findViewById<ConstraintLayout>(R.id.Setting_toolbar))
         val recyclerView = binding.listsetting
-        val cameraSettingAdapter = SettingListAdapter(this, this.viewModel, this)
-        recyclerView.adapter = cameraSettingAdapter
+        val settingListAdapter = SettingListAdapter(this, this.viewModel, this)
+        recyclerView.adapter = settingListAdapter
     }
 }
