@@ -7,7 +7,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import timber.log.Timber
 
 class HomePagerProgressAction(
-    private val f: HomePagerFragment,
+    private val fragment: HomePagerFragment,
     private val pos: Int
 ) : (AnkoAsyncContext<HomePagerFragment>) -> Unit {
     /**
@@ -15,12 +15,12 @@ class HomePagerProgressAction(
      * per home video.
      */
     override fun invoke(p: AnkoAsyncContext<HomePagerFragment>) {
-        Timber.tag("SSSS").d("video: $pos Progress Start , -> Async : ${f.progressEnabled}")
+        Timber.tag("SSSS").d("video: $pos Progress Start , -> Async : ${fragment.progressEnabled}")
         // Loops with no delay until showProgress becomes false.
-        while (f.progressEnabled) {
-            f.viewModel.otherFields[pos]
-                .set(f.findCachedView<VideoView>(R.id.promotionVideoViewVideo)?.currentPosition ?: 0)
+        while (fragment.progressEnabled) {
+            fragment.viewModel.otherFields[pos]
+                .set(fragment.findCachedView<VideoView>(R.id.promotionVideoViewVideo)?.currentPosition ?: 0)
         }
-        Timber.tag("SSSS").d("video: $pos Progress END!!, -> Async : ${f.progressEnabled}")
+        Timber.tag("SSSS").d("video: $pos Progress END!!, -> Async : ${fragment.progressEnabled}")
     }
 }
