@@ -135,8 +135,7 @@ class ExportViewModel(application: Application) : BaseViewModel(application) {
             val stat =  StatFs(externalStorageDirectoryPath)
             val bytesAvailable: Long = stat.getBlockSizeLong() * stat.getAvailableBlocksLong()
             val megAvailable: Long = bytesAvailable / 1024 / 1024
-            var isEnoughFreeSpace: Boolean = false
-            isEnoughFreeSpace = expectedFileSizeVideoExtra < megAvailable
+            val isEnoughFreeSpace: Boolean = expectedFileSizeVideoExtra < megAvailable
             isFileSizeOk = isEnoughFreeSpace
 
             val fileSizeText = "$expectedFileSetText $expectedFileSize$megaBytesText"
