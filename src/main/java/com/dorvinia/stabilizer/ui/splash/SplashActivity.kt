@@ -286,9 +286,9 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
          * apply() writes asynchronously, so a read right after may still see the old value.
          */
         @JvmStatic
-        fun setFirstPopupShown(activity: SplashActivity, boolean: Boolean) {
+        fun setFirstPopupShown(activity: SplashActivity, showAgain: Boolean) {
             val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
-            editor.putBoolean("prefs_check_firstpopup", boolean).apply()
+            editor.putBoolean("prefs_check_firstpopup", showAgain).apply()
         }
     }
 }
