@@ -70,18 +70,18 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
      * returns false.
      */
     fun createStorageFolder(): Boolean {
-        var boolean = true
+        var folderReady = true
 
         val externalStorageDirectory = Environment.getExternalStorageDirectory().absolutePath
         val folder = File(externalStorageDirectory + "/Stabilizer")
 
         if (folder.exists() == false) {
-            boolean = folder.mkdirs()
-            if (!boolean)
+            folderReady = folder.mkdirs()
+            if (!folderReady)
                 Log.e(logTag,"make folder: was not successful.")
         }
 
-        return boolean
+        return folderReady
     }
 
     fun checkStoragePermission() {
