@@ -50,20 +50,10 @@ class MainActivityViewModel(private val application: Application) : BaseViewMode
     var topBarVisibility = MutableLiveData<Int>(View.VISIBLE)
     var stabilizingSeekBarVisibility = MutableLiveData<Int>(View.INVISIBLE)
 
-    init {
-        // Live data instances created but not retained
-        MutableLiveData<Int>(0)
-        MutableLiveData<String>("00:00")
-    }
-
     var stateEvents = SingleLiveEvent<MainActivityState>()
     val backEvent = SingleLiveEvent<Any?>()
     val backClickListener = MainActivityViewModelClickListener(0, this)
     val startEvent = SingleLiveEvent<Any?>()
-
-    init {
-        MutableLiveData<String>("")
-    }
 
     val startClickListener = MainActivityViewModelClickListener(1, this)
     var bannerState = MutableLiveData<Int>()
