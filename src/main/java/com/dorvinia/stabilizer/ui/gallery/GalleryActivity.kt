@@ -90,9 +90,7 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var toolbar_id = R.id.browser_toolbar
-
-        val toolbar = findViewById<Toolbar>(toolbar_id)
+        val toolbar = findViewById<Toolbar>(R.id.browser_toolbar)
 
         setSupportActionBar(toolbar)
 
