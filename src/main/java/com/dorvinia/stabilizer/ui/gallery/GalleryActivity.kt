@@ -2,7 +2,6 @@ package com.dorvinia.stabilizer.ui.gallery
 
 import android.app.Activity
 import android.content.Intent
-import android.content.res.TypedArray
 import android.os.Bundle
 import android.util.Log
 import android.util.TypedValue
@@ -93,12 +92,6 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         val toolbar = findViewById<Toolbar>(R.id.browser_toolbar)
 
         setSupportActionBar(toolbar)
-
-        val attrs = intArrayOf(R.attr.actionBarSize)
-
-        val ta: TypedArray = obtainStyledAttributes(attrs)
-
-        ta.recycle()
 
         // Converts 2dp to whole pixels by truncation; at density 2.75 this gives 5.5, stored as 5.
         val borderSize: Int =
