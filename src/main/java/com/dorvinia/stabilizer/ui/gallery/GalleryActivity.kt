@@ -193,9 +193,6 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (intent != null) {
-            intent.getBooleanExtra("called_from_main", false)
-        }
     }
 
     /**
