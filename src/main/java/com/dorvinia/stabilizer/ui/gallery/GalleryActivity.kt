@@ -138,14 +138,14 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
                 .getChildAt(0) as ToolbarItemView
         rightFirstItem.viewModel.clickListener = ToolbarClickListener(0, this)
 
-        val item1: ToolbarItemView = ToolbarItemView(
+        val albumsItem: ToolbarItemView = ToolbarItemView(
             this,
             getString(R.string.gallery_albums),
             getDrawable(R.drawable.cue_down),
             savedListener
         )
 
-        this.toolbar.addTitleOption(item1)
+        this.toolbar.addTitleOption(albumsItem)
         this.toolbar.setTitleOptionsVisible(true)
 
         // 갤러리 데이터 읽어오기
