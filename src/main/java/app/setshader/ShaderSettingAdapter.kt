@@ -46,7 +46,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         val title = v.findViewById(R.id.list_title) as TextView
         val button = v.findViewById(R.id.btOnoff) as Button
 
-        val setting = StabilizerApplication.getInstance().pendingCount
+        val setting = StabilizerApplication.getInstance().shaderMode
 
         var selectedTitle: String = ""
         var j: Int = 0
@@ -60,7 +60,7 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
 
         title.setText(selectedTitle)
 
-        // Every row shows the global pendingCount, not a setting of its own.
+        // Every row shows the global shaderMode, not a setting of its own.
         if (setting == 1) {
             button.isSelected = true
         } else {
@@ -72,19 +72,19 @@ class ShaderSettingAdapter(val context: Context, val viewModel: SetShaderViewMod
         // Only the first row toggles the shader mode and stores it in the preferences.
         button.setOnClickListener(View.OnClickListener {
             if (position == 0) {
-                if (StabilizerApplication.getInstance().pendingCount == 1) {
+                if (StabilizerApplication.getInstance().shaderMode == 1) {
                     button.isSelected = false
-                    StabilizerApplication.getInstance().pendingCount = 0
+                    StabilizerApplication.getInstance().shaderMode = 0
 
                 } else {
                     button.isSelected = true
-                    StabilizerApplication.getInstance().pendingCount = 1
+                    StabilizerApplication.getInstance().shaderMode = 1
                 }
 
                 // Saved after the toggle so the stored value matches the new mode; apply writes in
                 // the background.
                 val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
-                editor.putInt("prefs_saved_shadermode", StabilizerApplication.getInstance().pendingCount).apply()
+                editor.putInt("prefs_saved_shadermode", StabilizerApplication.getInstance().shaderMode).apply()
 
             }
 

@@ -127,7 +127,7 @@ class StabilizerApplication : Application() {
 
     var isInitialized = false
     @JvmField
-    var pendingCount = 0
+    var shaderMode = 0
 
     //admob
     val ADMOB_REWARD_AD_UNIT_ID = "YOUR_ADMOB_REWARD_AD_UNIT_ID"

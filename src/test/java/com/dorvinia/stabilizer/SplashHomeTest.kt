@@ -114,7 +114,7 @@ class SplashHomeTest {
         assertTrue(splash.isFinishing)
         assertTrue(File(Environment.getExternalStorageDirectory(), "Stabilizer").isDirectory)
         assertFalse(StabilizerApplication.getInstance().isInitialized)
-        assertEquals(2, StabilizerApplication.getInstance().pendingCount)
+        assertEquals(2, StabilizerApplication.getInstance().shaderMode)
     }
 
     @Test

@@ -63,11 +63,11 @@ public class Stabilizer {
             mwidth = 0;
             mheight = 0;
             // Speed 0 with a portrait source lays the two frames side by side; otherwise they are
-            // stacked. With pendingCount 1 a single frame is kept. Example: 720x1280, speed 0,
-            // pendingCount 2, margin 20 gives 1460x1280.
+            // stacked. With shaderMode 1 a single frame is kept. Example: 720x1280, speed 0,
+            // shaderMode 2, margin 20 gives 1460x1280.
             if (speed == 0 && videoWidth < videoHeight) {
                 cropWidthHeightRatio = true;
-                if (StabilizerApplication.getInstance().pendingCount == 1) {
+                if (StabilizerApplication.getInstance().shaderMode == 1) {
                     mwidth = videoWidth;
                 } else {
                     mwidth = videoWidth * 2 + outputMarine;
@@ -75,7 +75,7 @@ public class Stabilizer {
                 mheight = videoHeight;
             } else {
                 mwidth = videoWidth;
-                if (StabilizerApplication.getInstance().pendingCount == 1) {
+                if (StabilizerApplication.getInstance().shaderMode == 1) {
                     mheight = videoHeight;
                 } else {
                     mheight = videoHeight * 2 + outputMarine;
@@ -88,7 +88,7 @@ public class Stabilizer {
             // -1024 from InitStabilizer is treated as failure and returned unchanged to the
             // caller.
             if (hStabilizer != -1024) {
-                if (StabilizerApplication.getInstance().pendingCount == 1) {
+                if (StabilizerApplication.getInstance().shaderMode == 1) {
                     mwidth = outputwidth;
                     mheight = outputheight;
                 }
@@ -141,10 +141,10 @@ public class Stabilizer {
         }
         try {
 
-            // The full native transform runs only when pendingCount is 0 or workmode is 1.
+            // The full native transform runs only when shaderMode is 0 or workmode is 1.
             // Otherwise the frame is passed through and correction values are published to
             // MotionCorrection.
-            if (StabilizerApplication.getInstance().pendingCount == 0 || workmode == 1) {
+            if (StabilizerApplication.getInstance().shaderMode == 0 || workmode == 1) {
                 StabilizeTransform(in, out, index, workmode, hStabilizer);
             } else {
                 // Copies width * height * 3/2 bytes, the size of a 4:2:0 frame at the Init

@@ -290,7 +290,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         videoUri = mIntent.getParcelableExtra("video_uri")
         // fastMode is passed to every setProcessMode call in this activity.
         fastMode = StabilizerApplication.getInstance().isInitialized
-        val count = StabilizerApplication.getInstance().pendingCount
+        val count = StabilizerApplication.getInstance().shaderMode
         // Counts 0 and 1 pick the shader mode directly, and any other count falls back to 0.
         if (count == 0 || count == 1) {
             (findCachedView(R.id.preViewGlSurfaceView)

@@ -543,9 +543,9 @@ public class NxSurfaceView extends GLSurfaceView {
             ColorConverter.yuvProgram = ColorConverter.createProgram("precision mediump float;varying   mediump vec2 vtexcoord;attribute mediump vec4 position;attribute mediump vec2 texcoord;void main(){gl_Position  = position;vtexcoord = texcoord;}",
                     "precision mediump float;varying   mediump vec2 vtexcoord;uniform   lowp  sampler2D samplerY;uniform   lowp  sampler2D samplerU;uniform   lowp  sampler2D samplerV;void main(){mediump float y;mediump float u;mediump float v;lowp  vec3 rgb;mat3 convmatrix = mat3(vec3(1.164,  1.164, 1.164),vec3(0.0,   -0.392, 2.017),vec3(1.596, -0.813, 0.0));y = (texture2D(samplerY, vtexcoord).r - (16.0 / 255.0));u = (texture2D(samplerU, vtexcoord).r - (128.0 / 255.0));v = (texture2D(samplerV, vtexcoord).r - (128.0 / 255.0));rgb = convmatrix * vec3(y, u, v);gl_FragColor = vec4(rgb, 1.0);}");
             // The motion-compensation, image and pause programs are compiled only when
-            // pendingCount is 1. Otherwise the locations below are queried from whatever
+            // shaderMode is 1. Otherwise the locations below are queried from whatever
             // ColorConverter.mcProgram already holds.
-            if (StabilizerApplication.getInstance().pendingCount == 1) {
+            if (StabilizerApplication.getInstance().shaderMode == 1) {
                 // Each output pixel is mapped through the inverse of zoom times rotation around
                 // the texture centre, then shifted by trans. One axis is halved because each
                 // stacked copy fills half the texture. Modes 0/1 show the stabilised half beside
@@ -700,7 +700,7 @@ public class NxSurfaceView extends GLSurfaceView {
         this.m_frameReady = false;
         this.m_border_size = borderSize;
         this.rotated = rotation;
-        if (StabilizerApplication.getInstance().pendingCount == 1) {
+        if (StabilizerApplication.getInstance().shaderMode == 1) {
             displayRotation = rotate;
         }
         // In mc mode the planes are built only on the first call; later calls keep the old pixels

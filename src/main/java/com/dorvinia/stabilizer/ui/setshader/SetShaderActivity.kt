@@ -56,9 +56,9 @@ class SetShaderActivity : BaseActivity<AbstractShaderSettingBinding, SetShaderVi
 
         var shaderMode: Int = 0
 
-        // A missing key reads as 0, and that value is copied into pendingCount.
+        // A missing key reads as 0, and that value is copied into the application's shaderMode.
         prefs.getInt("prefs_saved_shadermode", 0).also { shaderMode = it }
-        StabilizerApplication.getInstance().pendingCount = shaderMode
+        StabilizerApplication.getInstance().shaderMode = shaderMode
     }
 
     override fun onResume() {

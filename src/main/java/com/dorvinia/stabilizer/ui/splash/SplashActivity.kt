@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         val shaderMode = savedPreferences.getInt("prefs_saved_shadermode", 0)
         // Saved settings are copied into the application object on every launch, defaulting to
         // true and 0 when unset.
-        StabilizerApplication.getInstance().pendingCount = shaderMode
+        StabilizerApplication.getInstance().shaderMode = shaderMode
         StabilizerApplication.getInstance().isInitialized = fastMode
     }
 

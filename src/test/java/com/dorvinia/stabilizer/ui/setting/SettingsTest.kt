@@ -153,13 +153,13 @@ class SettingsTest {
         val button = onOffButton(first.get().binding.listView)
         assertFalse(button.isSelected)
         button.performClick()
-        assertEquals(1, StabilizerApplication.getInstance().pendingCount)
+        assertEquals(1, StabilizerApplication.getInstance().shaderMode)
         assertEquals(1, prefs.getInt("prefs_saved_shadermode", 0))
         first.pause().stop().destroy()
 
-        StabilizerApplication.getInstance().pendingCount = 0
+        StabilizerApplication.getInstance().shaderMode = 0
         val again = Robolectric.buildActivity(SetShaderActivity::class.java, intent).setup()
-        assertEquals(1, StabilizerApplication.getInstance().pendingCount)
+        assertEquals(1, StabilizerApplication.getInstance().shaderMode)
         assertTrue(onOffButton(again.get().binding.listView).isSelected)
 
         (again.get().binding as ShaderSettingBinding).imageView.performClick()
