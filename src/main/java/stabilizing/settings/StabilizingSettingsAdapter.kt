@@ -53,7 +53,7 @@ class StabilizingSettingsAdapter(val context: Context,
         val btnOnOff = view.findViewById<Button>(R.id.btOnoff)
 
         val app = StabilizerApplication.getInstance()
-        val isWorking = app.isInitialized
+        val isWorking = app.isFastMode
         val text: String
 
         // An out-of-range position shows an empty title instead of throwing.
@@ -63,7 +63,7 @@ class StabilizingSettingsAdapter(val context: Context,
             ""
 
         title.text = text
-        // Every row's button shows the one application-wide initialized flag, not a state of its
+        // Every row's button shows the one application-wide fast-mode flag, not a state of its
         // own.
         btnOnOff.setSelected(isWorking)
 
@@ -72,9 +72,9 @@ class StabilizingSettingsAdapter(val context: Context,
                 // Only the first row's button changes anything. Clicks on other rows do nothing.
                 when (position) {
                     0 -> {
-                        val value = StabilizerApplication.getInstance().isInitialized
+                        val value = StabilizerApplication.getInstance().isFastMode
 
-                        btnOnOff.setSelected(StabilizerApplication.getInstance().isInitialized)
+                        btnOnOff.setSelected(StabilizerApplication.getInstance().isFastMode)
 
                         if (value) {
                             btnOnOff.setSelected(false)
@@ -84,7 +84,7 @@ class StabilizingSettingsAdapter(val context: Context,
 
                         // Flips the application-wide flag, so true becomes false and false becomes
                         // true.
-                        StabilizerApplication.getInstance().isInitialized = btnOnOff.isSelected
+                        StabilizerApplication.getInstance().isFastMode = btnOnOff.isSelected
 
                         val prefMaxBitrate = btnOnOff.isSelected
                         val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)

@@ -125,7 +125,7 @@ class StabilizerApplication : Application() {
         }
 
 
-    var isInitialized = false
+    var isFastMode = false
     @JvmField
     var shaderMode = 0
 

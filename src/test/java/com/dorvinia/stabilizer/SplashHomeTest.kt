@@ -113,7 +113,7 @@ class SplashHomeTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
         assertTrue(File(Environment.getExternalStorageDirectory(), "Stabilizer").isDirectory)
-        assertFalse(StabilizerApplication.getInstance().isInitialized)
+        assertFalse(StabilizerApplication.getInstance().isFastMode)
         assertEquals(2, StabilizerApplication.getInstance().shaderMode)
     }
 

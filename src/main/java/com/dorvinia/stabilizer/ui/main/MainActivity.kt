@@ -289,7 +289,7 @@ class MainActivity : BaseActivity<MainActivityBinding, MainActivityViewModel>(Ma
         val mIntent = intent
         videoUri = mIntent.getParcelableExtra("video_uri")
         // fastMode is passed to every setProcessMode call in this activity.
-        fastMode = StabilizerApplication.getInstance().isInitialized
+        fastMode = StabilizerApplication.getInstance().isFastMode
         val count = StabilizerApplication.getInstance().shaderMode
         // Counts 0 and 1 pick the shader mode directly, and any other count falls back to 0.
         if (count == 0 || count == 1) {

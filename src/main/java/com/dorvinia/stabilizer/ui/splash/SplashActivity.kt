@@ -202,7 +202,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         // Saved settings are copied into the application object on every launch, defaulting to
         // true and 0 when unset.
         StabilizerApplication.getInstance().shaderMode = shaderMode
-        StabilizerApplication.getInstance().isInitialized = fastMode
+        StabilizerApplication.getInstance().isFastMode = fastMode
     }
 
     override fun onDrawFrame(gl: GL10) {

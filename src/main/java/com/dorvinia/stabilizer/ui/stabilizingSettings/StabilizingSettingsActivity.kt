@@ -75,7 +75,7 @@ class StabilizingSettingsActivity : BaseActivity<StabilizingSettingsBindingBase,
         val fastMode = prefs.getBoolean("prefs_saved_fastmode", true)
 
         // Overwritten on every onCreate, including recreation after rotation.
-        StabilizerApplication.getInstance().isInitialized = fastMode
+        StabilizerApplication.getInstance().isFastMode = fastMode
 
 
     }// On create end

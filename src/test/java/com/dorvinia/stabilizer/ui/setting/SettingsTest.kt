@@ -131,13 +131,13 @@ class SettingsTest {
         val button = onOffButton(first.get().binding.settingsList)
         assertTrue(button.isSelected)
         button.performClick()
-        assertFalse(StabilizerApplication.getInstance().isInitialized)
+        assertFalse(StabilizerApplication.getInstance().isFastMode)
         assertFalse(prefs.getBoolean("prefs_saved_fastmode", true))
         first.pause().stop().destroy()
 
-        StabilizerApplication.getInstance().isInitialized = true
+        StabilizerApplication.getInstance().isFastMode = true
         val again = Robolectric.buildActivity(StabilizingSettingsActivity::class.java, intent).setup()
-        assertFalse(StabilizerApplication.getInstance().isInitialized)
+        assertFalse(StabilizerApplication.getInstance().isFastMode)
         assertFalse(onOffButton(again.get().binding.settingsList).isSelected)
 
         (again.get().binding as StabilizingSettingsBindingImpl).mboundView1.performClick()
