@@ -17,8 +17,8 @@ class ImageSizeCalculator(val context: Context) {
 
     fun canLoadSize(uri: Uri?, width: Int, height: Int): Boolean {
         val thumbnailSize = getThumbnailSize()
-        // retryCount acts as the size limit here; 0 disables the check.
-        val maxSize = StabilizerApplication.getInstance().retryCount
+        // maxTextureSize acts as the size limit here; 0 disables the check.
+        val maxSize = StabilizerApplication.getInstance().maxTextureSize
 
         if (maxSize == 0) return true
 

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * before onCreate() and before AdManager's companion init reads the ad unit ids.
  */
 class StabilizerApplication : Application() {
-    var retryCount: Int = 0
+    var maxTextureSize: Int = 0
     private val tag: String = "StabilizerApplication"
     private val startedActivityCount = AtomicInteger()
     private var mNxFileRender: NxFileRender? = null

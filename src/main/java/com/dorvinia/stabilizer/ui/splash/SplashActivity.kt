@@ -278,7 +278,7 @@ class SplashActivity : BaseActivity<AbstractSplashBinding, SplashViewModel>(Spla
         val offset = 0
         // max is a one-element array filled at offset 0.
         GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, max, offset)
-        StabilizerApplication.getInstance().retryCount = max[0]
+        StabilizerApplication.getInstance().maxTextureSize = max[0]
     }
 
     companion object {
