@@ -21,9 +21,9 @@ public final class AdPopupClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public AdPopupClickListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public AdPopupClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

@@ -16,13 +16,13 @@ public final class ExportPlayObserver implements Observer<Object> {
     public final int kind;
     public final Object owner;
 
-    public ExportPlayObserver(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public ExportPlayObserver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

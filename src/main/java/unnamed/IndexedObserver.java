@@ -24,15 +24,15 @@ public final class IndexedObserver implements Observer<Object> {
     public final int kind;
     public final Object owner;
 
-    public IndexedObserver(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public IndexedObserver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object emitted) {
         ExportActivity activity = (ExportActivity) this.owner;
-        boolean value = Boolean.TRUE.equals(obj);
+        boolean value = Boolean.TRUE.equals(emitted);
         switch (this.kind) {
             case 0: {
                 View thumbnail = activity.findViewById(R.id.imageViewExportThumbnail);

@@ -14,9 +14,9 @@ public final class ShareDialogClickListener implements View.OnClickListener {
     public final Object owner;
     public final String packageName;
 
-    public ShareDialogClickListener(int i, Object obj, String pkg) {
-        this.kind = i;
-        this.owner = obj;
+    public ShareDialogClickListener(int kind, Object owner, String pkg) {
+        this.kind = kind;
+        this.owner = owner;
         this.packageName = pkg;
     }
 

@@ -21,19 +21,19 @@ public final class SplashConsentObserver implements Observer<Boolean> {
     public final int kind;
     public final Object owner;
 
-    public SplashConsentObserver(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public SplashConsentObserver(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final void onChanged(Boolean obj) {
+    public final void onChanged(Boolean value) {
         int i = this.kind;
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        Boolean bool = (Boolean) obj;
+                        Boolean bool = (Boolean) value;
                         Intrinsics.checkNotNullExpressionValue(bool, "permsagreeEvent");
                         if (bool.booleanValue()) {
                             ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup);
@@ -63,14 +63,14 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                     // Kinds above 3 throw a NullPointerException.
                     throw null;
                 }
-                Boolean bool2 = (Boolean) obj;
+                Boolean bool2 = (Boolean) value;
                 Intrinsics.checkNotNullExpressionValue(bool2, "permsdisagreeEvent");
                 if (bool2.booleanValue()) {
                     ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup)).setVisibility(8);
                     ((SplashActivity) this.owner).finish();
                 }
             } else {
-                Boolean bool3 = (Boolean) obj;
+                Boolean bool3 = (Boolean) value;
                 Intrinsics.checkNotNullExpressionValue(bool3, "disAgreeEvent");
                 if (bool3.booleanValue()) {
                     // Disagreeing records true before finishing, while agreeing in kind 0 records
@@ -80,7 +80,7 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                 }
             }
         } else {
-            Boolean bool4 = (Boolean) obj;
+            Boolean bool4 = (Boolean) value;
             Intrinsics.checkNotNullExpressionValue(bool4, "agreeEvent");
             if (bool4.booleanValue()) {
                 ((SplashActivity) this.owner).checkStoragePermission();
