@@ -28,9 +28,8 @@ public final class AdPopupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 Timber.d("AD Popup Close", new Object[0]);
                 ((ExportTargetObserver) this.owner).getActivity().getAdPopup().dismiss();
                 ImageView imageView = (ImageView) ((ExportTargetObserver) this.owner).getActivity().findViewById(R.id.bgRewardImg);

@@ -23,9 +23,8 @@ public final class ExportPlayObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object value) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i == 1) {
+        if (this.kind != 0) {
+            if (this.kind == 1) {
                 ExportActivity exportActivity = (ExportActivity) this.owner;
                 ((ExportViewModel) exportActivity.getViewModel()).setVideoViewVisible(true);
                 Log.d(exportActivity.logTag, "onPlayPressed on previewplay mode");

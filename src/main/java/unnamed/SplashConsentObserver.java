@@ -28,14 +28,12 @@ public final class SplashConsentObserver implements Observer<Boolean> {
 
     @Override
     public final void onChanged(Boolean value) {
-        int i = this.kind;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i == 3) {
-                        Boolean bool = (Boolean) value;
-                        Intrinsics.checkNotNullExpressionValue(bool, "permsagreeEvent");
-                        if (bool.booleanValue()) {
+        if (this.kind != 0) {
+            if (this.kind != 1) {
+                if (this.kind != 2) {
+                    if (this.kind == 3) {
+                        Intrinsics.checkNotNullExpressionValue(value, "permsagreeEvent");
+                        if (value.booleanValue()) {
                             ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup);
                             Intrinsics.checkNotNullExpressionValue(constraintLayout, "permission_popup");
                             // 8 is View.GONE; the popup is hidden whichever branch follows.
@@ -63,16 +61,14 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                     // Kinds above 3 throw a NullPointerException.
                     throw null;
                 }
-                Boolean bool2 = (Boolean) value;
-                Intrinsics.checkNotNullExpressionValue(bool2, "permsdisagreeEvent");
-                if (bool2.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(value, "permsdisagreeEvent");
+                if (value.booleanValue()) {
                     ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup)).setVisibility(8);
                     ((SplashActivity) this.owner).finish();
                 }
             } else {
-                Boolean bool3 = (Boolean) value;
-                Intrinsics.checkNotNullExpressionValue(bool3, "disAgreeEvent");
-                if (bool3.booleanValue()) {
+                Intrinsics.checkNotNullExpressionValue(value, "disAgreeEvent");
+                if (value.booleanValue()) {
                     // Disagreeing records true before finishing, while agreeing in kind 0 records
                     // false.
                     SplashActivity.setFirstPopupShown((SplashActivity) this.owner, true);
@@ -80,9 +76,8 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                 }
             }
         } else {
-            Boolean bool4 = (Boolean) value;
-            Intrinsics.checkNotNullExpressionValue(bool4, "agreeEvent");
-            if (bool4.booleanValue()) {
+            Intrinsics.checkNotNullExpressionValue(value, "agreeEvent");
+            if (value.booleanValue()) {
                 ((SplashActivity) this.owner).checkStoragePermission();
                 SplashActivity.setFirstPopupShown((SplashActivity) this.owner, false);
                 ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.tospp_popup)).setVisibility(8);
