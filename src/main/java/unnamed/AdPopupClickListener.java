@@ -34,8 +34,8 @@ public final class AdPopupClickListener implements View.OnClickListener {
                 ((ExportTargetObserver) this.owner).getActivity().getAdPopup().dismiss();
                 ImageView imageView = (ImageView) ((ExportTargetObserver) this.owner).getActivity().findViewById(R.id.bgRewardImg);
                 Intrinsics.checkNotNullExpressionValue(imageView, "bgRewardImg");
-                // 8 is View.GONE, so the image also gives up its layout space.
-                imageView.setVisibility(8);
+                // View.GONE also gives up the image's layout space.
+                imageView.setVisibility(View.GONE);
                 return;
             }
             // Any kind other than 0 or 1 throws a NullPointerException.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -36,8 +37,8 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                         if (value.booleanValue()) {
                             ViewGroup constraintLayout = (ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup);
                             Intrinsics.checkNotNullExpressionValue(constraintLayout, "permission_popup");
-                            // 8 is View.GONE; the popup is hidden whichever branch follows.
-                            constraintLayout.setVisibility(8);
+                            // The popup is hidden whichever branch follows.
+                            constraintLayout.setVisibility(View.GONE);
                             // permissionCheckPending is set before the settings page opens, so it
                             // is already true when the result returns under retryRequestCode.
                             if (((SplashActivity) this.owner).permissionSettingsShown) {
@@ -63,7 +64,7 @@ public final class SplashConsentObserver implements Observer<Boolean> {
                 }
                 Intrinsics.checkNotNullExpressionValue(value, "permsdisagreeEvent");
                 if (value.booleanValue()) {
-                    ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup)).setVisibility(8);
+                    ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.permission_popup)).setVisibility(View.GONE);
                     ((SplashActivity) this.owner).finish();
                 }
             } else {
@@ -80,7 +81,7 @@ public final class SplashConsentObserver implements Observer<Boolean> {
             if (value.booleanValue()) {
                 ((SplashActivity) this.owner).checkStoragePermission();
                 SplashActivity.setFirstPopupShown((SplashActivity) this.owner, false);
-                ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.tospp_popup)).setVisibility(8);
+                ((ConstraintLayout) ((SplashActivity) this.owner).findViewById(R.id.tospp_popup)).setVisibility(View.GONE);
             }
         }
     }

@@ -109,7 +109,7 @@ class StabilizerCommonMsgDialog : DialogFragment() {
 		else
 			dialogView.findViewById<ConstraintLayout>(R.id.container).minHeight = minHeight - titleHolderHeight
 		
-		dialogView.findViewById<TextView>(R.id.contentText).gravity = viewModel?.gravity ?: 0x00000010
+		dialogView.findViewById<TextView>(R.id.contentText).gravity = viewModel?.gravity ?: Gravity.CENTER_VERTICAL
 		
 		// Without a view model the dialog stays cancelable.
 		val cancelable = viewModel?.cancelable ?: true

@@ -45,8 +45,7 @@ public class VerticalSeekBar extends SeekBar {
         }
         super.onTouchEvent(motionEvent);
         int action = motionEvent.getAction();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (action == 0 || action == 1 || action == 2) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE) {
             // Y is inverted so the top gives max. For example, with max 100, height 200 and y 50,
             // progress is 100 - 25 = 75.
             setProgress(getMax() - ((int) ((((float) getMax()) * motionEvent.getY()) / ((float) getHeight()))));
