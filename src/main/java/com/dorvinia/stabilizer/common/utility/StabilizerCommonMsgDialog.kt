@@ -146,9 +146,9 @@ class StabilizerCommonMsgDialog : DialogFragment() {
 		return this
 	}
 
-	fun setTitleHidden(isV: Boolean): StabilizerCommonMsgDialog {
+	fun setTitleHidden(hidden: Boolean): StabilizerCommonMsgDialog {
 		// True hides the title (GONE).
-		viewModel?.titleVisibility?.set(if (isV) View.GONE else View.VISIBLE)
+		viewModel?.titleVisibility?.set(if (hidden) View.GONE else View.VISIBLE)
 		return this
 	}
 	
@@ -205,14 +205,14 @@ class StabilizerCommonMsgDialog : DialogFragment() {
 	 */
 	override fun onCancel(di: DialogInterface) {
 		if (viewModel != null) {
-			val lk = activity
+			val host = activity
 			viewModel?.let {
 				if (!it.cancelable)
 					return
 			}
 	
-			if (lk is DialogInterface.OnCancelListener) {
-				(lk as DialogInterface.OnCancelListener).onCancel(di)
+			if (host is DialogInterface.OnCancelListener) {
+				(host as DialogInterface.OnCancelListener).onCancel(di)
 			}
 		}
 	}
