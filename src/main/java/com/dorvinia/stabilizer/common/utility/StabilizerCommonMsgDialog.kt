@@ -212,7 +212,7 @@ class StabilizerCommonMsgDialog : DialogFragment() {
 			}
 	
 			if (host is DialogInterface.OnCancelListener) {
-				(host as DialogInterface.OnCancelListener).onCancel(di)
+				host.onCancel(di)
 			}
 		}
 	}
