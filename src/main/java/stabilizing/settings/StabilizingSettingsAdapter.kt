@@ -53,7 +53,7 @@ class StabilizingSettingsAdapter(val context: Context,
         val btnOnOff = view.findViewById<Button>(R.id.btOnoff)
 
         val app = StabilizerApplication.getInstance()
-        val isWorking = app.isFastMode
+        val isFastMode = app.isFastMode
         val text: String
 
         // An out-of-range position shows an empty title instead of throwing.
@@ -65,7 +65,7 @@ class StabilizingSettingsAdapter(val context: Context,
         title.text = text
         // Every row's button shows the one application-wide fast-mode flag, not a state of its
         // own.
-        btnOnOff.setSelected(isWorking)
+        btnOnOff.setSelected(isFastMode)
 
         btnOnOff.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -86,11 +86,11 @@ class StabilizingSettingsAdapter(val context: Context,
                         // true.
                         StabilizerApplication.getInstance().isFastMode = btnOnOff.isSelected
 
-                        val prefMaxBitrate = btnOnOff.isSelected
+                        val fastMode = btnOnOff.isSelected
                         val sp: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
                         // The new state is saved under "prefs_saved_fastmode" so it survives
                         // restarts. apply writes it asynchronously.
-                        sp.edit().putBoolean("prefs_saved_fastmode", prefMaxBitrate).apply()
+                        sp.edit().putBoolean("prefs_saved_fastmode", fastMode).apply()
                     }
                 }
             }
