@@ -1094,30 +1094,30 @@ public class NxFileRender extends Thread {
                 if (hasAudio && audioTrack >= 0) {
                     if (logEnabled) Log.d(TAG, "(getBufferEncoderNmuxer) try to add Audio Track mAudioTrack(" + audioTrack + ") with mExtractor");
 
-                    MediaFormat leformat = extractor.getTrackFormat(audioTrack);
+                    MediaFormat sourceAudioFormat = extractor.getTrackFormat(audioTrack);
                     MediaFormat audioFormat = new MediaFormat();
-                    String mime = leformat.getString(MediaFormat.KEY_MIME);
-                    if (logEnabled) Log.d(TAG, "(getBufferEncoderNmuxer) try to add Audio Track MediaFormat.KEY_MIME(" + leformat.getString(MediaFormat.KEY_MIME) + ")");
+                    String mime = sourceAudioFormat.getString(MediaFormat.KEY_MIME);
+                    if (logEnabled) Log.d(TAG, "(getBufferEncoderNmuxer) try to add Audio Track MediaFormat.KEY_MIME(" + sourceAudioFormat.getString(MediaFormat.KEY_MIME) + ")");
                     if (mime.equalsIgnoreCase(MediaFormat.MIMETYPE_AUDIO_AAC))
-                        audioFormat = leformat;
+                        audioFormat = sourceAudioFormat;
                     else {
-                        int sampleRate = leformat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                        int numChannels = leformat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                        int sampleRate = sourceAudioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        int numChannels = sourceAudioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
                         audioFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
                         audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                         audioFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
-                        if (leformat.containsKey(MediaFormat.KEY_DURATION))
-                            audioFormat.setLong(MediaFormat.KEY_DURATION, leformat.getLong(MediaFormat.KEY_DURATION));
+                        if (sourceAudioFormat.containsKey(MediaFormat.KEY_DURATION))
+                            audioFormat.setLong(MediaFormat.KEY_DURATION, sourceAudioFormat.getLong(MediaFormat.KEY_DURATION));
 
-                        if (leformat.containsKey(MediaFormat.KEY_BIT_RATE))
-                            audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, leformat.getInteger(MediaFormat.KEY_BIT_RATE));
+                        if (sourceAudioFormat.containsKey(MediaFormat.KEY_BIT_RATE))
+                            audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, sourceAudioFormat.getInteger(MediaFormat.KEY_BIT_RATE));
                         else
                             audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
                         audioFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, numChannels);
 
-                        if (leformat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE))
-                            audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, leformat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                        if (sourceAudioFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE))
+                            audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, sourceAudioFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
                         else
                             audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1048576);
 
@@ -1170,22 +1170,22 @@ public class NxFileRender extends Thread {
                         }
 
                         if (ret) {
-                            MediaCodec audioDecoder = createAudioDecoder(leformat, false);
+                            MediaCodec audioDecoder = createAudioDecoder(sourceAudioFormat, false);
                             if (audioDecoder != null) {
                                 audioDecoder.release();
                                 ret = true;
                             } else {
-                                Log.e(TAG, "(getBufferEncoderNmuxer) audio Decoder not Suppored : " + leformat);
+                                Log.e(TAG, "(getBufferEncoderNmuxer) audio Decoder not Suppored : " + sourceAudioFormat);
                                 ret = false;
                             }
                         }
                     } else {
-                        MediaCodec audioDecoder = createAudioDecoder(leformat, false);
+                        MediaCodec audioDecoder = createAudioDecoder(sourceAudioFormat, false);
                         if (audioDecoder != null) {
                             audioDecoder.release();
                             ret = true;
                         } else {
-                            Log.e(TAG, "(getBufferEncoderNmuxer) do not needed convert but audio Decoder not Suppored : " + leformat);
+                            Log.e(TAG, "(getBufferEncoderNmuxer) do not needed convert but audio Decoder not Suppored : " + sourceAudioFormat);
                             ret = false;
                         }
                     }
@@ -1197,7 +1197,7 @@ public class NxFileRender extends Thread {
                         hasAudio = false;
                     } else {
 
-                        if (logEnabled) Log.d(TAG, ("(getBufferEncoderNmuxer) getTrackFormat Audio Track("+audioTrack+") mExtractor format : "+leformat));
+                        if (logEnabled) Log.d(TAG, ("(getBufferEncoderNmuxer) getTrackFormat Audio Track("+audioTrack+") mExtractor format : "+sourceAudioFormat));
 
                         try {
                             // A failed addTrack leaves audioMuxerTrack at -1, so run() skips the
