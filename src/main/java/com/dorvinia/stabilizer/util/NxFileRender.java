@@ -1517,9 +1517,9 @@ public class NxFileRender extends Thread {
         byte[] nmap = null;
         byte[] nsrc = null;
         int decodeErrorCount = 0;
-        // inputEOS is true while input still has to be fed, and feedDecoder() turns it false at
+        // feedingInput is true while input still has to be fed, and feedDecoder() turns it false at
         // end of stream.
-        boolean inputEOS = true;
+        boolean feedingInput = true;
         // bPropagateDecoderS stays true until the decoder's end of stream. After that only the
         // encoder is drained.
         boolean bPropagateDecoderS = true;
@@ -1540,8 +1540,8 @@ public class NxFileRender extends Thread {
                     break;
                 }
 
-                if (inputEOS) {
-                    inputEOS = feedDecoder(decoder, extractor);
+                if (feedingInput) {
+                    feedingInput = feedDecoder(decoder, extractor);
                     frameCounter++;
                 }
 
@@ -1750,12 +1750,12 @@ public class NxFileRender extends Thread {
 
                     frameCounter = 0;
                     info = new MediaCodec.BufferInfo();
-                    inputEOS = true;
+                    feedingInput = true;
                     bPropagateDecoderS = true;
                 }
 
-                if(inputEOS) {
-                    inputEOS = feedDecoder(decoder, extractor);
+                if(feedingInput) {
+                    feedingInput = feedDecoder(decoder, extractor);
                     frameCounter++;
                 }
 
