@@ -1520,9 +1520,9 @@ public class NxFileRender extends Thread {
         // feedingInput is true while input still has to be fed, and feedDecoder() turns it false at
         // end of stream.
         boolean feedingInput = true;
-        // bPropagateDecoderS stays true until the decoder's end of stream. After that only the
+        // decoding stays true until the decoder's end of stream. After that only the
         // encoder is drained.
-        boolean bPropagateDecoderS = true;
+        boolean decoding = true;
         boolean motiondetect = true;
         float localpro = 0f;
         boolean needDecoderInit = true;
@@ -1751,7 +1751,7 @@ public class NxFileRender extends Thread {
                     frameCounter = 0;
                     info = new MediaCodec.BufferInfo();
                     feedingInput = true;
-                    bPropagateDecoderS = true;
+                    decoding = true;
                 }
 
                 if(feedingInput) {
@@ -1759,7 +1759,7 @@ public class NxFileRender extends Thread {
                     frameCounter++;
                 }
 
-                if (bPropagateDecoderS) {
+                if (decoding) {
                     if (decoder == null) {
                         Log.e(TAG, "Decoder is not prepared");
                         break;
@@ -1921,7 +1921,7 @@ public class NxFileRender extends Thread {
                         if (logEnabled) Log.d(TAG, "BUFFER_FLAG_END_OF_STREAM Stabilize done");
                         decoder.release();
                         decoder = null;
-                        bPropagateDecoderS = false;
+                        decoding = false;
                     }
                 }
 
