@@ -1505,7 +1505,7 @@ public class NxFileRender extends Thread {
         }
 
         // The output dequeue timeout is in microseconds: 10000 us is 10 ms.
-        int timeoutcount = 1000 * 10;
+        int timeoutUs = 1000 * 10;
 
         progress = 0;
 
@@ -1547,7 +1547,7 @@ public class NxFileRender extends Thread {
 
                 int outputBufferId;
                 try {
-                    outputBufferId = decoder.dequeueOutputBuffer(info, timeoutcount);
+                    outputBufferId = decoder.dequeueOutputBuffer(info, timeoutUs);
                 } catch (Exception e) {
                     Log.e(TAG, ("Decoder.dequeueOutputBuffer error e :" + e.getMessage()));
                     decodeErrorCount++;
@@ -1766,7 +1766,7 @@ public class NxFileRender extends Thread {
                     }
                     int outputBufferId;
                     try {
-                        outputBufferId = decoder.dequeueOutputBuffer(info, timeoutcount);
+                        outputBufferId = decoder.dequeueOutputBuffer(info, timeoutUs);
                     } catch (Exception e) {
                         Log.e(TAG, ("run [export] mDecoder.dequeueOutputBuffer error e :"+e.toString()));
                         outputBufferId = MediaCodec.INFO_TRY_AGAIN_LATER;
