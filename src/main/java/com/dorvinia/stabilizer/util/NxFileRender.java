@@ -1514,8 +1514,8 @@ public class NxFileRender extends Thread {
         }
 
         byte[] stabilizedFrame = null;
-        byte[] nmap = null;
-        byte[] nsrc = null;
+        byte[] convertedFrame = null;
+        byte[] decodedFrame = null;
         int decodeErrorCount = 0;
         // feedingInput is true while input still has to be fed, and feedDecoder() turns it false at
         // end of stream.
@@ -1639,18 +1639,19 @@ public class NxFileRender extends Thread {
                         float detectProgress = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.duration) * 100.0f);
 
                         ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
-                        // nsrc and nmap are allocated on the first frame and then reused. nsrc
-                        // takes the size of that first decoder buffer, or of a later larger one.
-                        if (nsrc == null || nsrc.length < info.size) {
-                            nsrc = new byte[info.size];
+                        // decodedFrame and convertedFrame are allocated on the first frame and then
+                        // reused. decodedFrame takes the size of that first decoder buffer, or of a
+                        // later larger one.
+                        if (decodedFrame == null || decodedFrame.length < info.size) {
+                            decodedFrame = new byte[info.size];
                         }
-                        if (nmap == null) {
-                            nmap = new byte[contentInfo.imageSize];
+                        if (convertedFrame == null) {
+                            convertedFrame = new byte[contentInfo.imageSize];
                         }
 
                         //copy data to a byte array
                         try{
-                            outputBuffer.get(nsrc, 0, info.size);
+                            outputBuffer.get(decodedFrame, 0, info.size);
                         } catch (Exception e) {
                             Log.e(TAG, "outputBuffer.get Error..."+"offset(" + info.offset +  "), info.size(" + info.size + "), nImageSize("+contentInfo.imageSize+"), nSlicesize("+contentInfo.sliceSize+")");
                         }
@@ -1658,15 +1659,15 @@ public class NxFileRender extends Thread {
                         // Color formats 21 and 2141391876 take the semi-planar conversion. Every
                         // other format, 19 included, takes the planar one.
                         if (contentInfo.colorFormat == 2141391876 || contentInfo.colorFormat == 21) {
-                            ColorConverter.convertSemiPlanar(nsrc, nmap, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
+                            ColorConverter.convertSemiPlanar(decodedFrame, convertedFrame, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
                         } else {
-                            ColorConverter.convertPlanar(nsrc, nmap, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
+                            ColorConverter.convertPlanar(decodedFrame, convertedFrame, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
                         }
 
-                        ByteBuffer.allocate(contentInfo.imageSize).put(nmap, 0, contentInfo.imageSize);
+                        ByteBuffer.allocate(contentInfo.imageSize).put(convertedFrame, 0, contentInfo.imageSize);
                         if(firstFrame == null) {
-                            firstFrame = nmap.clone();
-                            firstFrameCopy = nmap.clone();
+                            firstFrame = convertedFrame.clone();
+                            firstFrameCopy = convertedFrame.clone();
                             // blurSize grows with frame area: 1920x1080 gives 2073600 * 4.5e-05 =
                             // 93, and 1280x720 gives 41.
                             blurSize = (int) (contentInfo.height * contentInfo.width * 4.5e-05);
@@ -1683,7 +1684,7 @@ public class NxFileRender extends Thread {
                             }
                         }
 
-                        stabilizer.MotionDetect(nmap, 0);
+                        stabilizer.MotionDetect(convertedFrame, 0);
 
                         if (progressCallback != null) {
                             // never report a smaller progress than before
@@ -1846,11 +1847,11 @@ public class NxFileRender extends Thread {
                             }
 
                             ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
-                            if (nsrc == null || nsrc.length < info.size) {
-                                nsrc = new byte[info.size];
+                            if (decodedFrame == null || decodedFrame.length < info.size) {
+                                decodedFrame = new byte[info.size];
                             }
-                            if (nmap == null) {
-                                nmap = new byte[contentInfo.imageSize];
+                            if (convertedFrame == null) {
+                                convertedFrame = new byte[contentInfo.imageSize];
                             }
                             if (stabilizedFrame == null) {
                                 if (transType.value() == eTransType.preview.value()) {
@@ -1865,7 +1866,7 @@ public class NxFileRender extends Thread {
 
                             //copy data to a byte array
                             try{
-                                outputBuffer.get(nsrc, 0, info.size);
+                                outputBuffer.get(decodedFrame, 0, info.size);
                             } catch (Exception e) {
                                 Log.e(TAG, "get Buffer failed info Offset("+ info.offset + ") size(" +info.size + ") imageSize ("+ contentInfo.imageSize+")" );
                                 decoder.releaseOutputBuffer(outputBufferId, false);
@@ -1873,15 +1874,15 @@ public class NxFileRender extends Thread {
                             }
 
                             if (contentInfo.colorFormat == 2141391876 || contentInfo.colorFormat == 21) {
-                                ColorConverter.convertSemiPlanar(nsrc, nmap, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
+                                ColorConverter.convertSemiPlanar(decodedFrame, convertedFrame, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
                             } else {
-                                ColorConverter.convertPlanar(nsrc, nmap, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
+                                ColorConverter.convertPlanar(decodedFrame, convertedFrame, contentInfo.stride, contentInfo.sliceHeight, contentInfo.paddingX, contentInfo.paddingY);
                             }
 
                             if (stabilizer != null) {
                                 // -1: the engine's own count of frames decoded in this pass
                                 // (frameCounter counts feeds, ahead of the decoder's output).
-                                stabilizer.Processing(nmap, stabilizedFrame, -1, transType.value());
+                                stabilizer.Processing(convertedFrame, stabilizedFrame, -1, transType.value());
                                 stabilizedFrames++;
                                 // The decoder's end-of-stream frame is still stabilized, but the
                                 // encoder receives only the end-of-stream marker in its place.
