@@ -1524,7 +1524,7 @@ public class NxFileRender extends Thread {
         // encoder is drained.
         boolean decoding = true;
         boolean motiondetect = true;
-        float localpro = 0f;
+        float exportProgress = 0f;
         boolean needDecoderInit = true;
         float lastCallbackMessage = 0.0f;
 
@@ -1837,13 +1837,13 @@ public class NxFileRender extends Thread {
 
                         default: {
 
-                            localpro = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.duration) * 100.0f);
+                            exportProgress = (float) ((((float) info.presentationTimeUs) / (float) contentInfo.duration) * 100.0f);
 
                             // the second half of the progress is used for the audio conversion
                             if (audioConvert) {
                                 // With conversion, 3 s of a 6 s clip reports 25 here, and the
                                 // audio pass covers 50 to 100.
-                                localpro /= 2.0f;
+                                exportProgress /= 2.0f;
                             }
 
                             ByteBuffer outputBuffer = decoder.getOutputBuffer(outputBufferId);
@@ -2023,8 +2023,8 @@ public class NxFileRender extends Thread {
                                     // has work and the pass is not cancelled.
                                     while (encOutputBufLoop || decOutputBufLoop && !cancelled) {
                                         int outBufferId = audioEncoderV1.dequeueOutputBuffer(audioBuffInfo, 10000);
-                                        localpro = (float) info.presentationTimeUs >= 0 ? (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f : 0;
-                                        localpro = (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f;
+                                        exportProgress = (float) info.presentationTimeUs >= 0 ? (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f : 0;
+                                        exportProgress = (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f;
                                         if (logEnabled)
                                             Log.d(TAG, "Audio data encoder dequeueOutputBuffer outBufferId (" + outBufferId + ") audioBufferInfo size(" + audioBuffInfo.size + ") presentime(" + audioBuffInfo.presentationTimeUs + ")");
 
@@ -2051,12 +2051,12 @@ public class NxFileRender extends Thread {
                                                         ") audioBuffInfo.size(" + audioBuffInfo.size + ") mAudioMuxerTrack(" +
                                                         audioMuxerTrack +
                                                         ") frameCount2 (" + frameCount2 + ")");
-                                            if (progress > localpro)
-                                                localpro = progress;
+                                            if (progress > exportProgress)
+                                                exportProgress = progress;
                                             else
-                                                progress = localpro;
+                                                progress = exportProgress;
                                             if (progressCallback != null) {
-                                                progressCallback.onProgress(localpro, "Stabilize Transform...");
+                                                progressCallback.onProgress(exportProgress, "Stabilize Transform...");
                                             }
                                             // Only the encoder's end-of-stream buffer ends the
                                             // outer loop. Any other written sample hands the turn
@@ -2320,13 +2320,13 @@ public class NxFileRender extends Thread {
                     // iteration.
                     if (progressCallback != null) {
                         // never report a smaller progress than before
-                        if (progress > localpro)
-                            localpro = progress;
+                        if (progress > exportProgress)
+                            exportProgress = progress;
                         else
-                            progress = localpro;
+                            progress = exportProgress;
 
                         if (encoder != null) {
-                            progressCallback.onProgress(localpro, "Stabilize Transform...");
+                            progressCallback.onProgress(exportProgress, "Stabilize Transform...");
                         } else {
                             progressCallback.onProgress(-111, "Not Support Encoder");
                         }
