@@ -1948,7 +1948,7 @@ public class NxFileRender extends Thread {
                                 " mAudioTrack(" + audioTrack + ") muxer(" + muxer + ")");
                         Log.d(TAG, "Audio data Muxing start");
 
-                        int frameCount2;
+                        int audioSampleCount;
                         if (audioConvert) {
                             Log.d(TAG, "Audio data should be conveted");
 
@@ -1986,7 +1986,7 @@ public class NxFileRender extends Thread {
                             progress = 0;
                             if (audioEncoderV1 != null) {
                                 boolean muxerEOS = false;
-                                frameCount2 = 0;
+                                audioSampleCount = 0;
                                 boolean sawInputEOS = false;
                                 boolean decoderEOS = false;
                                 boolean pendingBufferedInput = false;
@@ -2043,14 +2043,14 @@ public class NxFileRender extends Thread {
                                             ByteBuffer encodedBuffer = audioEncoderV1.getOutputBuffer(outBufferId);
                                             if (encodedBuffer != null) {
                                                 muxer.writeSampleData(audioMuxerTrack, encodedBuffer, audioBuffInfo);
-                                                frameCount2++;
+                                                audioSampleCount++;
                                             }
                                             audioEncoderV1.releaseOutputBuffer(outBufferId, false);
                                             if (logEnabled)
                                                 Log.d(TAG, "Audio data muxing encodedBuffer.size(" + encodedBuffer.limit() +
                                                         ") audioBuffInfo.size(" + audioBuffInfo.size + ") mAudioMuxerTrack(" +
                                                         audioMuxerTrack +
-                                                        ") frameCount2 (" + frameCount2 + ")");
+                                                        ") audioSampleCount (" + audioSampleCount + ")");
                                             if (progress > exportProgress)
                                                 exportProgress = progress;
                                             else
@@ -2092,7 +2092,7 @@ public class NxFileRender extends Thread {
                                                     if (logEnabled)
                                                         Log.d(TAG, "Audio data Encoder.dequeueInputBuffer InputBuffer for encoder inBufferId(" + inputBufId + ")");
                                                     if (logEnabled)
-                                                        Log.d(TAG, "Audio data Put dec out buffet to enc input buffer frame count (" + frameCount2 + ")");
+                                                        Log.d(TAG, "Audio data Put dec out buffet to enc input buffer frame count (" + audioSampleCount + ")");
 
                                                     // The leftover PCM is at least one input buffer
                                                     // long. The first inBuf.limit() bytes are queued and
@@ -2154,7 +2154,7 @@ public class NxFileRender extends Thread {
                                                     if (logEnabled)
                                                         Log.d(TAG, "Audio data Encoder.dequeueInputBuffer InputBuffer for encoder inBufferId(" + inputBufId + ")");
                                                     if (logEnabled)
-                                                        Log.d(TAG, "Audio data Put dec out buffet to enc input buffer frame count (" + frameCount2 + ")");
+                                                        Log.d(TAG, "Audio data Put dec out buffet to enc input buffer frame count (" + audioSampleCount + ")");
 
                                                     // The decoder output is copied straight in only when
                                                     // all of it fits and no leftover PCM is waiting.
@@ -2228,7 +2228,7 @@ public class NxFileRender extends Thread {
                                 audioEncoderV1.stop();
                                 audioEncoderV1.release();
                             } else {
-                                frameCount2 = 0;
+                                audioSampleCount = 0;
                             }
                             // The extractor is released after the audio pass in both branches.
                             extractor.release();
@@ -2236,7 +2236,7 @@ public class NxFileRender extends Thread {
                             audioDecoder.release();
                         } else {
                             boolean sawInputEOS = false;
-                            frameCount2 = 0;
+                            audioSampleCount = 0;
                             while (!sawInputEOS) {
                                 audioBuffInfo.offset = 0;
                                 // The copy writes every sample of the audio track with its own
@@ -2255,13 +2255,13 @@ public class NxFileRender extends Thread {
                                     audioBuffInfo.flags = extractor.getSampleFlags();
                                     muxer.writeSampleData(audioMuxerTrack, buffer, audioBuffInfo);
                                     extractor.advance();
-                                    frameCount2++;
+                                    audioSampleCount++;
                                 }
                             }
                             extractor.release();
                         }
 
-                        if (frameCount2 == 0) {
+                        if (audioSampleCount == 0) {
                             // write one dummy sample so that the muxer can be stopped without crashing
                             Log.d(TAG, "Audio Do something to do not make crash");
 
@@ -2274,16 +2274,16 @@ public class NxFileRender extends Thread {
                                 audioBuffInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                 try{
                                     muxer.writeSampleData(audioMuxerTrack, buffer, audioBuffInfo);
-                                    Log.d(TAG, "Audio Muxer stop frameCount2 0");
+                                    Log.d(TAG, "Audio Muxer stop audioSampleCount 0");
                                     muxer.stop();
 
-                                    Log.d(TAG, "Audio Muxer release frameCount2 0");
+                                    Log.d(TAG, "Audio Muxer release audioSampleCount 0");
                                     muxer.release();
                                 } catch (Exception e) {
                                     Log.e(TAG, "fail to stop and release Audio muxer error :"+e.toString());
                                 }
 
-                                Log.d(TAG, "set Audio Muxer null frameCount2 0");
+                                Log.d(TAG, "set Audio Muxer null audioSampleCount 0");
                                 muxer = null;
                             }
 
