@@ -1981,10 +1981,10 @@ public class NxFileRender extends Thread {
                             // Encoded audio goes into the track that drainEncoder() added from an
                             // equivalent AAC format before the muxer started. The encoder's own
                             // output format is never added.
-                            MediaCodec audioEncoderV1 = createAudioEncoder(audioFormat, true);
+                            MediaCodec audioEncoder = createAudioEncoder(audioFormat, true);
                             if (logEnabled) Log.d(TAG, "Audio data muxing getSampleTrackIndex(" + extractor.getSampleTrackIndex() + ") getSampleTime(" + extractor.getSampleTime() + ")");
                             progress = 0;
-                            if (audioEncoderV1 != null) {
+                            if (audioEncoder != null) {
                                 boolean muxerEOS = false;
                                 audioSampleCount = 0;
                                 boolean sawInputEOS = false;
@@ -2022,14 +2022,14 @@ public class NxFileRender extends Thread {
                                     // while the encoder side has work, or while the decoder side
                                     // has work and the pass is not cancelled.
                                     while (encOutputBufLoop || decOutputBufLoop && !cancelled) {
-                                        int outBufferId = audioEncoderV1.dequeueOutputBuffer(audioBuffInfo, 10000);
+                                        int outBufferId = audioEncoder.dequeueOutputBuffer(audioBuffInfo, 10000);
                                         exportProgress = (float) info.presentationTimeUs >= 0 ? (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f : 0;
                                         exportProgress = (float) audioBuffInfo.presentationTimeUs / contentInfo.duration * 100.0f / 2.0f + 50.0f;
                                         if (logEnabled)
                                             Log.d(TAG, "Audio data encoder dequeueOutputBuffer outBufferId (" + outBufferId + ") audioBufferInfo size(" + audioBuffInfo.size + ") presentime(" + audioBuffInfo.presentationTimeUs + ")");
 
                                         if (outBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                                            MediaFormat changedFormat = audioEncoderV1.getOutputFormat();
+                                            MediaFormat changedFormat = audioEncoder.getOutputFormat();
                                             if (logEnabled)
                                                 Log.d(TAG, "Audio data encoder INFO_OUTPUT_FORMAT_CHANGED Format(" + audioFormat + ") to changed format (" + changedFormat + ")");
                                             if (logEnabled)
@@ -2040,12 +2040,12 @@ public class NxFileRender extends Thread {
                                         } else if (outBufferId == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                             encOutputBufLoop = false;
                                         } else if (outBufferId >= 0 && audioMuxerTrack >= 0) {
-                                            ByteBuffer encodedBuffer = audioEncoderV1.getOutputBuffer(outBufferId);
+                                            ByteBuffer encodedBuffer = audioEncoder.getOutputBuffer(outBufferId);
                                             if (encodedBuffer != null) {
                                                 muxer.writeSampleData(audioMuxerTrack, encodedBuffer, audioBuffInfo);
                                                 audioSampleCount++;
                                             }
-                                            audioEncoderV1.releaseOutputBuffer(outBufferId, false);
+                                            audioEncoder.releaseOutputBuffer(outBufferId, false);
                                             if (logEnabled)
                                                 Log.d(TAG, "Audio data muxing encodedBuffer.size(" + encodedBuffer.limit() +
                                                         ") audioBuffInfo.size(" + audioBuffInfo.size + ") mAudioMuxerTrack(" +
@@ -2075,11 +2075,11 @@ public class NxFileRender extends Thread {
                                             long presentationTimeUs = audioTimeoffset * 1000000L / (audioChannels * audioSampleRate * 2);
                                             if (pendingBufferedInput) {
                                                 // feed the PCM left over from the last decoder output first
-                                                int inputBufId = audioEncoderV1.dequeueInputBuffer(10000);
+                                                int inputBufId = audioEncoder.dequeueInputBuffer(10000);
                                                 if (inputBufId >= 0) {
                                                     ByteBuffer inBuf;
                                                     try {
-                                                        inBuf = audioEncoderV1.getInputBuffer(inputBufId);
+                                                        inBuf = audioEncoder.getInputBuffer(inputBufId);
                                                     } catch (Exception e) {
                                                         Log.e(TAG, "Audio data getImputBuffer Error e:"+e.toString());
                                                         inBuf = null;
@@ -2117,7 +2117,7 @@ public class NxFileRender extends Thread {
                                                         inBuf.put(buff.array(), 0, inBuf.limit());
                                                     }
                                                     ((Buffer) inBuf).position(0);
-                                                    audioEncoderV1.queueInputBuffer(inputBufId, 0, inBuf.limit(), presentationTimeUs, 0);
+                                                    audioEncoder.queueInputBuffer(inputBufId, 0, inBuf.limit(), presentationTimeUs, 0);
                                                     audioTimeoffset += (long) inBuf.limit();
                                                     pendingBufferedInput = false;
                                                     continue;
@@ -2137,11 +2137,11 @@ public class NxFileRender extends Thread {
                                                 }
 
                                                 ByteBuffer decoderOutputBuff = audioDecoder.getOutputBuffer(i);
-                                                int inputBufId = audioEncoderV1.dequeueInputBuffer(10000);
+                                                int inputBufId = audioEncoder.dequeueInputBuffer(10000);
                                                 if (inputBufId >= 0) {
                                                     ByteBuffer inBuf;
                                                     try {
-                                                        inBuf = audioEncoderV1.getInputBuffer(inputBufId);
+                                                        inBuf = audioEncoder.getInputBuffer(inputBufId);
                                                     } catch (Exception e) {
                                                         Log.e(TAG, "Audio data getImputBuffer Error e:"+e.toString());
                                                         inBuf = null;
@@ -2164,7 +2164,7 @@ public class NxFileRender extends Thread {
                                                     if (inBuf.limit() >= decoderOutputBuff.limit() && buff.limit() == 0) {
                                                         inBuf.put(decoderOutputBuff);
                                                         ((Buffer) inBuf).position(0);
-                                                        audioEncoderV1.queueInputBuffer(inputBufId, 0, decOutBufInfo.size, decOutBufInfo.presentationTimeUs, decOutBufInfo.flags);
+                                                        audioEncoder.queueInputBuffer(inputBufId, 0, decOutBufInfo.size, decOutBufInfo.presentationTimeUs, decOutBufInfo.flags);
                                                         audioTimeoffset += (long) decOutBufInfo.size;
                                                     } else {
                                                         int bufferedSize = buff.limit();
@@ -2196,7 +2196,7 @@ public class NxFileRender extends Thread {
                                                             ((Buffer) buff).limit(0);
                                                         }
                                                         ((Buffer) inBuf).flip();
-                                                        audioEncoderV1.queueInputBuffer(inputBufId, 0, inBuf.limit(), presentationTimeUs, decOutBufInfo.flags);
+                                                        audioEncoder.queueInputBuffer(inputBufId, 0, inBuf.limit(), presentationTimeUs, decOutBufInfo.flags);
                                                         audioTimeoffset += (long) inBuf.limit();
                                                         // When the leftover alone fills an input buffer, the
                                                         // next round feeds it before any more decoder output
@@ -2225,8 +2225,8 @@ public class NxFileRender extends Thread {
                                     }
                                 }
 
-                                audioEncoderV1.stop();
-                                audioEncoderV1.release();
+                                audioEncoder.stop();
+                                audioEncoder.release();
                             } else {
                                 audioSampleCount = 0;
                             }
