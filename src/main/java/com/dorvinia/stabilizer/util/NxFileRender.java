@@ -734,7 +734,7 @@ public class NxFileRender extends Thread {
     public MediaCodec createVideoDecoder(MediaFormat format) {
 
         MediaCodec localDecoder = null;
-        Boolean locaCodechanged = true;
+        Boolean defaultCodecFailed = true;
         String mime = "video/avc";
         if (format.containsKey(MediaFormat.KEY_MIME)) {
             mime = format.getString(MediaFormat.KEY_MIME);
@@ -751,17 +751,17 @@ public class NxFileRender extends Thread {
             if (logEnabled)Log.d(TAG, "[getSupportedDecoder]Decoder configure("+localDecoder.getName()+") duration("+format.getLong(MediaFormat.KEY_DURATION)+") width("+format.getInteger(MediaFormat.KEY_WIDTH)+") height("+format.getInteger(MediaFormat.KEY_HEIGHT)+")");
             localDecoder.configure(format, null, null, 0);
             Log.d(TAG, "[getSupportedDecoder]Decoder first configure done");
-            locaCodechanged = false; // done
+            defaultCodecFailed = false; // done
         } catch (IllegalStateException e) {
             if (logEnabled) Log.e(TAG, "[getSupportedDecoder]codec failed first configuration. " + e);
             if (logEnabled) Log.e(TAG, ("[getSupportedDecoder]video mime type : " + format.getString(MediaFormat.KEY_MIME)));
             localDecoder.stop();
             localDecoder.release();
             localDecoder = null;
-            locaCodechanged = true;
+            defaultCodecFailed = true;
         }
 
-        if (locaCodechanged) {
+        if (defaultCodecFailed) {
             // the default decoder failed, so search all decoders for this mime type
             int searchedindex = -1;
             int numCodecs = MediaCodecList.getCodecCount();
@@ -878,7 +878,7 @@ public class NxFileRender extends Thread {
     public MediaCodec createAudioDecoder(MediaFormat audioFormat, Boolean start){
 
         MediaCodec localDecoder = null;
-        Boolean locaCodechanged = true;
+        Boolean defaultCodecFailed = true;
         String mime = "audio/mpeg";
         if (audioFormat.containsKey(MediaFormat.KEY_MIME)) {
             mime = audioFormat.getString(MediaFormat.KEY_MIME);
@@ -894,17 +894,17 @@ public class NxFileRender extends Thread {
         try {
             localDecoder.configure(audioFormat, null, null, 0);
             Log.d(TAG, "[getSupportedADecoder]Decoder first configure done");
-            locaCodechanged = false; // done
+            defaultCodecFailed = false; // done
         } catch (IllegalStateException e) {
             if (logEnabled) Log.e(TAG, "[getSupportedADecoder]codec failed first configuration. " + e);
             if (logEnabled) Log.e(TAG, ("[getSupportedADecoder]audio mime type : " + audioFormat.getString(MediaFormat.KEY_MIME)));
             localDecoder.stop();
             localDecoder.release();
             localDecoder = null;
-            locaCodechanged = true;
+            defaultCodecFailed = true;
         }
 
-        if (locaCodechanged) {
+        if (defaultCodecFailed) {
             // the default decoder failed, so search all decoders for this mime type
             int searchedindex = -1;
             int numCodecs = MediaCodecList.getCodecCount();
@@ -973,7 +973,7 @@ public class NxFileRender extends Thread {
 
         MediaCodec encoderLocal = null;
 
-        Boolean locaCodechanged = true;
+        Boolean defaultCodecFailed = true;
         String mime = format.getString(MediaFormat.KEY_MIME);
         Log.d(TAG,"[getSupportedEncoder]mEncoder configure MediaFormat : " + format);
         try {
@@ -985,16 +985,16 @@ public class NxFileRender extends Thread {
 
         try {
             encoderLocal.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            locaCodechanged = false; // done
+            defaultCodecFailed = false; // done
         } catch (IllegalStateException e) {
             if (logEnabled) Log.e(TAG, "[getSupportedEncoder]codec failed configuration. " + e);
             if (logEnabled) Log.e(TAG, "[getSupportedEncoder]videoformat :" + format);
             encoderLocal.release();
             encoderLocal = null;
-            locaCodechanged = true;
+            defaultCodecFailed = true;
         }
 
-        if (locaCodechanged) {
+        if (defaultCodecFailed) {
             // the default encoder failed, so search all encoders for this mime type
             int searchedindex = -1;
             int numCodecs = MediaCodecList.getCodecCount();
@@ -1287,7 +1287,7 @@ public class NxFileRender extends Thread {
     public MediaCodec createAudioEncoder(MediaFormat format, Boolean start) {
         MediaCodec encoderLocal = null;
 
-        Boolean locaCodechanged = true;
+        Boolean defaultCodecFailed = true;
         String mime = format.getString(MediaFormat.KEY_MIME);
         Log.d(TAG,"[getSupportedAEncoder]mEncoder configure MediaFormat : " + format);
         try {
@@ -1299,16 +1299,16 @@ public class NxFileRender extends Thread {
 
         try {
             encoderLocal.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            locaCodechanged = false; // done
+            defaultCodecFailed = false; // done
         } catch (IllegalStateException e) {
             if (logEnabled) Log.e(TAG, "[getSupportedAEncoder]codec failed configuration. " + e);
             if (logEnabled) Log.e(TAG, "[getSupportedAEncoder]audioFormat :" + format);
             encoderLocal.release();
             encoderLocal = null;
-            locaCodechanged = true;
+            defaultCodecFailed = true;
         }
 
-        if (locaCodechanged) {
+        if (defaultCodecFailed) {
             // the default encoder failed, so search all encoders for this mime type
             int searchedindex = -1;
             int numCodecs = MediaCodecList.getCodecCount();
