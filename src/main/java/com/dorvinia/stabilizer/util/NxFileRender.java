@@ -1051,10 +1051,10 @@ public class NxFileRender extends Thread {
      */
     public final boolean drainEncoder() {
 
-        boolean retbool = false;
+        boolean encoderDone = false;
         if (encoder == null) {
             Log.e(TAG, "[getBufferEncoderNmuxer] Encoder is not prepared");
-            return retbool;
+            return encoderDone;
         }
 
         MediaCodec.BufferInfo localInfo = new MediaCodec.BufferInfo();
@@ -1084,7 +1084,7 @@ public class NxFileRender extends Thread {
                 } catch (Exception e) {
                     Log.e(TAG, "(getBufferEncoderNmuxer) muxer.addTrack(newFormat falure");
                     videoMuxerTrack = -1;
-                    return retbool;
+                    return encoderDone;
                 }
 
                 // The audio track has to be added here, in the same step as the video track,
@@ -1222,7 +1222,7 @@ public class NxFileRender extends Thread {
         } else if (encoderStatus != MediaCodec.INFO_TRY_AGAIN_LATER) {
             if (!muxerStarted) {
                 Log.e(TAG, "muxer hasn't started");
-                return retbool;
+                return encoderDone;
             }
 
             ByteBuffer data = encoder.getOutputBuffer(encoderStatus);
@@ -1274,10 +1274,10 @@ public class NxFileRender extends Thread {
                     }
                 }
 
-                retbool = true;
+                encoderDone = true;
             }
         }
-        return retbool;
+        return encoderDone;
     }
 
     /**
@@ -1412,9 +1412,9 @@ public class NxFileRender extends Thread {
      */
     public final boolean feedEncoder(byte[] stabilizeFrame, boolean bStabilizeDone)
     {
-        boolean retbool = false;
+        boolean queued = false;
         if (encoder == null) {
-            return retbool;
+            return queued;
         }
 
         int inputBufferId = -1;
@@ -1422,13 +1422,13 @@ public class NxFileRender extends Thread {
             inputBufferId = encoder.dequeueInputBuffer(10 * 1000);
         } catch (Exception e) {
             Log.e(TAG, "[inputEncoder] mEncoder.dequeueInputBuffer error : " + e.toString());
-            return retbool;
+            return queued;
         }
 
         if (bStabilizeDone && inputBufferId >= 0) {
             try {
                 encoder.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                retbool = true;
+                queued = true;
             } catch (Exception e) {
                 Log.e(TAG, "set Eno of stream Error e:"+e.toString());
             }
@@ -1470,9 +1470,9 @@ public class NxFileRender extends Thread {
 
             encodeInputFrames++;
 
-            retbool = true;
+            queued = true;
         }
-        return retbool;
+        return queued;
     }
 
     /**
