@@ -492,13 +492,13 @@ public class NxFileRender extends Thread {
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
         String strname = format.format(date);
 
-        String temp = "Stabilizer_" + strname;
+        String baseName = "Stabilizer_" + strname;
         String mstrStabilizerFolder = dirPath + "Stabilizer" + sep;
 
         File folder = new File(mstrStabilizerFolder);
         if (!folder.exists()) {
             try {
-                new File(temp);
+                new File(baseName);
                 if (folder.mkdir()) {
                     if (logEnabled) Log.d(TAG, ("Stabilizer Dir is Created: " + mstrStabilizerFolder));
                 } else {
@@ -525,7 +525,7 @@ public class NxFileRender extends Thread {
             if (logEnabled) Log.d(TAG, ("Stabilizer Dir is Created: " + mstrStabilizerPath));
             file.mkdir();
         }
-        resultFileName = temp + ".mp4";
+        resultFileName = baseName + ".mp4";
         resultPath = mstrStabilizerPath + resultFileName;
         externalResultPath = resultPath;
 
