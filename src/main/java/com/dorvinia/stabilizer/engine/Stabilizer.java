@@ -59,7 +59,7 @@ public class Stabilizer {
         // this block always runs.
         if (isTestable) {
             boolean cropWidthHeightRatio = false;
-            int outputMarine = margine;
+            int outputMargin = margine;
             mwidth = 0;
             mheight = 0;
             // Speed 0 with a portrait source lays the two frames side by side; otherwise they are
@@ -70,7 +70,7 @@ public class Stabilizer {
                 if (StabilizerApplication.getInstance().shaderMode == 1) {
                     mwidth = videoWidth;
                 } else {
-                    mwidth = videoWidth * 2 + outputMarine;
+                    mwidth = videoWidth * 2 + outputMargin;
                 }
                 mheight = videoHeight;
             } else {
@@ -78,7 +78,7 @@ public class Stabilizer {
                 if (StabilizerApplication.getInstance().shaderMode == 1) {
                     mheight = videoHeight;
                 } else {
-                    mheight = videoHeight * 2 + outputMarine;
+                    mheight = videoHeight * 2 + outputMargin;
                 }
             }
             outputwidth = mwidth; // default output width
