@@ -217,11 +217,11 @@ public class Stabilizer {
     public native int SetFastMode(int fastmode, long hStabilizer);
 
     public int SetFastMode(boolean fastmode_flag) {
-        int ismode = 0;
+        int mode = 0;
         if (fastmode_flag) {
-            ismode = 1;
+            mode = 1;
         }
-        return SetFastMode(ismode);
+        return SetFastMode(mode);
     }
 
     /**
@@ -229,15 +229,15 @@ public class Stabilizer {
      * a later 10-argument Init picks it up.
      */
     public int SetFastMode(int fastmode_flag) {
-        int ismode = 0;
+        int mode = 0;
         isFastMode = false;
         if (fastmode_flag == 1) {
             isFastMode = true;
-            ismode = 1;
+            mode = 1;
         }
         if (hStabilizer != 0) {
-            Log.d(TAG, "Set fast mode(" + ismode + ")");
-            return SetFastMode(ismode, hStabilizer);
+            Log.d(TAG, "Set fast mode(" + mode + ")");
+            return SetFastMode(mode, hStabilizer);
         } else return -1;
     }
 
