@@ -1717,12 +1717,8 @@ public class NxFileRender extends Thread {
                             decoder.release();
                             stabilizer.GetReport();
 
-                            int tframecount = stabilizer.frame;
-                            int transFrameparam = stabilizer.bitRate;
-                            double eTime = stabilizer.elapsedTime;
                             outputWidth = stabilizer.outputwidth;
                             outputHeight = stabilizer.outputheight;
-                            float fAvgTime = stabilizer.fAvgTime_Detect;
                             avgStabilizeTime = stabilizer.fAvgTime_Stabilize;
 
                             Log.d(TAG, "Motiondetect Done width("+outputWidth + ") height ("+outputHeight+")");
@@ -1898,7 +1894,6 @@ public class NxFileRender extends Thread {
                                         drainEncoder();
                                     }
                                     stabilizer.GetReport();
-                                    double elapsedTime = stabilizer.elapsedTime;
                                     avgStabilizeTime = stabilizer.fAvgTime_Stabilize;
                                     if (logEnabled) Log.d(TAG, ("Stabilizer is Done  fAvgTime_Stabilize("+avgStabilizeTime+")"));
                                 }
