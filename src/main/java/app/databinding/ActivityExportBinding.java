@@ -53,7 +53,7 @@ public abstract class ActivityExportBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageButton previewContainer;
     @NonNull
-    public final AbstractExportBinding progressBinding;
+    public final AbstractShareTargetBinding progressBinding;
     @NonNull
     public final TextView txVideoQuality;
     @Bindable
@@ -66,7 +66,7 @@ public abstract class ActivityExportBinding extends ViewDataBinding {
                                     PlayerView exportPreivew, ConstraintLayout exportPreviewContainer,
                                     ConstraintLayout exportToolbar, ImageView thumbnailImage, ImageView imginfo,
                                     ConstraintLayout resultContainer, AppCompatImageButton previewCloseButton,
-                                    AppCompatImageButton previewContainer, AbstractExportBinding progressBinding,
+                                    AppCompatImageButton previewContainer, AbstractShareTargetBinding progressBinding,
                                     TextView txVideoQuality) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bgRewardImg = bgRewardImg;

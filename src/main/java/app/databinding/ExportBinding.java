@@ -117,7 +117,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
                 , (ConstraintLayout) bindings[5]
                 , (AppCompatImageButton) bindings[11]
                 , (AppCompatImageButton) bindings[12]
-                , (AbstractExportBinding) bindings[13]
+                , (AbstractShareTargetBinding) bindings[13]
                 , (TextView) bindings[17]);
         // All bits are set here until invalidateAll at the end replaces them with the full-rebind
         // bit.
@@ -533,7 +533,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
             case 7:
                 return this.onChangeViewModelIsShareEnabled((LiveData<Boolean>) object, fieldId);
             case 8:
-                return this.onChangeProgressBinding((AbstractExportBinding) object, fieldId);
+                return this.onChangeProgressBinding((AbstractShareTargetBinding) object, fieldId);
             case 9:
                 return this.onChangeViewModel((ExportViewModel) object, fieldId);
             default:
@@ -562,7 +562,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
     /**
      * As with bit 16, bit 256 only makes the next pass flush the included progress layout.
      */
-    private boolean onChangeProgressBinding(AbstractExportBinding progressBinding, int fieldId) {
+    private boolean onChangeProgressBinding(AbstractShareTargetBinding progressBinding, int fieldId) {
         boolean changed;
         if (fieldId == 0) {
             synchronized (this) {

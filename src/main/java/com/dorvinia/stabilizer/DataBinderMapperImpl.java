@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ExportBinding;
-import app.databinding.ExportBinding2;
+import app.databinding.ShareTargetBinding;
 import app.databinding.ExportBinding3;
 import app.databinding.GalleryAlbumBinding2;
 import app.databinding.GalleryBinding;
@@ -103,7 +103,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // Each case accepts only the exact tag "layout/<layout name>_0". A registered layout with
         // any other tag throws IllegalArgumentException instead of falling through to null.
         // Binding class names do not follow the layout names (for example, toolbar builds
-        // SettingOptionBinding and share_target builds ExportBinding2), so check the pairing here
+        // SettingOptionBinding and main_bottom_sheet builds PlayerControlsBinding), so check the pairing here
         // before renaming either side.
         switch (localizedLayoutId) {
             case 1:
@@ -218,7 +218,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 19:
                 if ("layout/share_target_0".equals(tag))
-                    return new ExportBinding2(bindingComponent, view);
+                    return new ShareTargetBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for share_target is invalid. Received: ", tag));
 

@@ -18,7 +18,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.databinding.ExportBinding
-import app.databinding.ExportBinding2
+import app.databinding.ShareTargetBinding
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ad.AdManager
 import com.dorvinia.stabilizer.ad.AdmobRewardedAdProvider
@@ -141,7 +141,7 @@ class ExportActivityTest {
         return controller!!.get()
     }
 
-    private fun targets(activity: ExportActivity) = activity.binding.progressBinding as ExportBinding2
+    private fun targets(activity: ExportActivity) = activity.binding.progressBinding as ShareTargetBinding
 
     /** waits for the render the screen started and delivers its progress messages */
     private fun finishRender(activity: ExportActivity) {

@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import com.dorvinia.stabilizer.ui.export.ExportViewModel;
 
 /**
- * Base binding for the export screen. It keeps the two frames, the root layout and the bindable
- * view model.
+ * Base binding for the export screen's share targets. It keeps the two frames, the root layout
+ * and the bindable view model.
  */
-public abstract class AbstractExportBinding extends ViewDataBinding {
+public abstract class AbstractShareTargetBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout leftFrame;
     @NonNull
@@ -24,7 +24,7 @@ public abstract class AbstractExportBinding extends ViewDataBinding {
     @Bindable
     public ExportViewModel viewModel;
 
-    public AbstractExportBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    public AbstractShareTargetBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                  FrameLayout leftFrame, FrameLayout rightFrame,
                                  ConstraintLayout rootLayout) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -21,7 +21,7 @@ import app.ui.click.PositionClickListener;
  * Export screen with two selectable buttons. A click selects a target on the view model, and each
  * button's selected state follows the view model's target LiveData.
  */
-public class ExportBinding2 extends AbstractExportBinding implements PositionClickListener.ClickAction{
+public class ShareTargetBinding extends AbstractShareTargetBinding implements PositionClickListener.ClickAction{
 
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -40,12 +40,12 @@ public class ExportBinding2 extends AbstractExportBinding implements PositionCli
         sViewsWithIds.put(R.id.dorvinia, 4);
     }
 
-    public ExportBinding2(DataBindingComponent bindingComponent, View root) {
+    public ShareTargetBinding(DataBindingComponent bindingComponent, View root) {
         // 5 slots: 0 is the root, 1 and 2 the buttons, and 3 and 4 come from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private ExportBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ShareTargetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Two local fields: slot 0 watches the target LiveData and slot 1 the view model.
         super(bindingComponent, root, 2, (FrameLayout) bindings[3],
                 (FrameLayout) bindings[4],
