@@ -53,7 +53,7 @@ public abstract class ActivityExportBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageButton previewContainer;
     @NonNull
-    public final AbstractShareTargetBinding progressBinding;
+    public final AbstractShareTargetBinding shareTargetBinding;
     @NonNull
     public final TextView txVideoQuality;
     @Bindable
@@ -66,7 +66,7 @@ public abstract class ActivityExportBinding extends ViewDataBinding {
                                     PlayerView exportPreivew, ConstraintLayout exportPreviewContainer,
                                     ConstraintLayout exportToolbar, ImageView thumbnailImage, ImageView imginfo,
                                     ConstraintLayout resultContainer, AppCompatImageButton previewCloseButton,
-                                    AppCompatImageButton previewContainer, AbstractShareTargetBinding progressBinding,
+                                    AppCompatImageButton previewContainer, AbstractShareTargetBinding shareTargetBinding,
                                     TextView txVideoQuality) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bgRewardImg = bgRewardImg;
@@ -85,7 +85,7 @@ public abstract class ActivityExportBinding extends ViewDataBinding {
         this.resultContainer = resultContainer;
         this.previewCloseButton = previewCloseButton;
         this.previewContainer = previewContainer;
-        this.progressBinding = progressBinding;
+        this.shareTargetBinding = shareTargetBinding;
         this.txVideoQuality = txVideoQuality;
     }
 

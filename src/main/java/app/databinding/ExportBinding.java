@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Binds the export screen to an ExportViewModel. Dirty bits: 1 size text, 2 preview visibility, 4
  * progress visibility, 8 result visibility, 16 exporting layout, 32 quality, 64 cancel visibility,
- * 128 share enabled, 256 progress binding, 512 view model, 1024 full rebind. Local field id n in
+ * 128 share enabled, 256 share targets, 512 view model, 1024 full rebind. Local field id n in
  * onFieldChange owns bit 1 << n, so id 9 owns 512.
  */
 public class ExportBinding extends ActivityExportBinding implements PositionClickListener.ClickAction {
@@ -126,10 +126,10 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         (this.lowButton).setTag(null);
         (this.mediumButton).setTag(null);
         (this.btnPlay).setTag(null);
-        // Registers the included progress layout as a child binding so its rebinds are driven from
+        // Registers the share target include as a child binding so its rebinds are driven from
         // this one.
-        if (this.progressBinding != null) {
-            this.setContainedBinding(this.progressBinding);
+        if (this.shareTargetBinding != null) {
+            this.setContainedBinding(this.shareTargetBinding);
         }
 
         (this.thumbnailImage).setTag(null);
@@ -481,7 +481,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         // Included bindings are flushed on every pass, so their pending changes land together with
         // the parent's.
         executeBindingsOn(this.exportingLayoutBinding);
-        executeBindingsOn(this.progressBinding);
+        executeBindingsOn(this.shareTargetBinding);
     }
 
     /**
@@ -494,7 +494,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
                 return true;
             }
         }
-        return this.exportingLayoutBinding.hasPendingBindings() || this.progressBinding.hasPendingBindings();
+        return this.exportingLayoutBinding.hasPendingBindings() || this.shareTargetBinding.hasPendingBindings();
     }
 
     /**
@@ -508,7 +508,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         }
 
         this.exportingLayoutBinding.invalidateAll();
-        this.progressBinding.invalidateAll();
+        this.shareTargetBinding.invalidateAll();
         this.requestRebind();
     }
 
@@ -533,7 +533,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
             case 7:
                 return this.onChangeViewModelIsShareEnabled((LiveData<Boolean>) object, fieldId);
             case 8:
-                return this.onChangeProgressBinding((AbstractShareTargetBinding) object, fieldId);
+                return this.onChangeShareTargetBinding((AbstractShareTargetBinding) object, fieldId);
             case 9:
                 return this.onChangeViewModel((ExportViewModel) object, fieldId);
             default:
@@ -560,9 +560,9 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
     }
 
     /**
-     * As with bit 16, bit 256 only makes the next pass flush the included progress layout.
+     * As with bit 16, bit 256 only makes the next pass flush the included share target layout.
      */
-    private boolean onChangeProgressBinding(AbstractShareTargetBinding progressBinding, int fieldId) {
+    private boolean onChangeShareTargetBinding(AbstractShareTargetBinding shareTargetBinding, int fieldId) {
         boolean changed;
         if (fieldId == 0) {
             synchronized (this) {
@@ -699,7 +699,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         this.exportingLayoutBinding.setLifecycleOwner(lifecycleOwner);
-        this.progressBinding.setLifecycleOwner(lifecycleOwner);
+        this.shareTargetBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override

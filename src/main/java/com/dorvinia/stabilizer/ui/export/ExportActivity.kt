@@ -258,7 +258,7 @@ class ExportActivity : BaseActivity<ActivityExportBinding, ExportViewModel>(Expo
     override fun bindViewModel(viewModel: ExportViewModel) {
         val exportVm = viewModel
         binding.viewModel = exportVm
-        binding.progressBinding.exportViewModel = exportVm
+        binding.shareTargetBinding.exportViewModel = exportVm
 
         // clipToOutline makes the thumbnail follow the rounded background's outline.
         val drawable = resources.getDrawable(R.drawable.background_rounding, null) as GradientDrawable

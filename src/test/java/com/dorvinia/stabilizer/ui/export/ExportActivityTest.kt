@@ -141,7 +141,7 @@ class ExportActivityTest {
         return controller!!.get()
     }
 
-    private fun targets(activity: ExportActivity) = activity.binding.progressBinding as ShareTargetBinding
+    private fun targets(activity: ExportActivity) = activity.binding.shareTargetBinding as ShareTargetBinding
 
     /** waits for the render the screen started and delivers its progress messages */
     private fun finishRender(activity: ExportActivity) {
