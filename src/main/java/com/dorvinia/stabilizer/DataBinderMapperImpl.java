@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ExportBinding;
 import app.databinding.ShareTargetBinding;
-import app.databinding.ExportBinding3;
+import app.databinding.ExportingLayoutBindingImpl;
 import app.databinding.GalleryAlbumBinding2;
 import app.databinding.GalleryBinding;
 import app.databinding.GalleryFragmentBinding;
@@ -182,7 +182,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 13:
                 if ("layout/exporting_layout_0".equals(tag))
-                    return new ExportBinding3(bindingComponent, view);
+                    return new ExportingLayoutBindingImpl(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for exporting_layout is invalid. Received: ", tag));
 

@@ -17,7 +17,7 @@ import com.dorvinia.stabilizer.ui.export.ExportViewModel;
  * Binding for the export screen. Its slots hold views only, and executeBindings writes nothing to
  * them.
  */
-public class ExportBinding3 extends ExportingLayoutBinding {
+public class ExportingLayoutBindingImpl extends ExportingLayoutBinding {
     public static final SparseIntArray viewIdMap;
     static {
         viewIdMap = new SparseIntArray();
@@ -31,12 +31,12 @@ public class ExportBinding3 extends ExportingLayoutBinding {
 
     public long dirtyFlags;
 
-    public ExportBinding3(DataBindingComponent component, View view) {
+    public ExportingLayoutBindingImpl(DataBindingComponent component, View view) {
         this(component, view, mapBindings(component, view, 5, null, viewIdMap));
     }
 
     // Hands the views located by mapBindings to the base binding.
-    private ExportBinding3(DataBindingComponent component, View view, Object[] bindings) {
+    private ExportingLayoutBindingImpl(DataBindingComponent component, View view, Object[] bindings) {
         // 1 is the number of local observable slots, matching onFieldChange case 0.
         super(component, view, 1,
                 (AppCompatButton) bindings[4],
