@@ -45,7 +45,7 @@ public class GalleryBinding extends GalleryBindingBase {
         super(bindingComponent, root, 2
                 , (AppBarLayout) bindings[2]
                 , (Toolbar) bindings[5]
-                , (GalleryBinding2) bindings[1]
+                , (ContentGalleryBinding) bindings[1]
                 , (CollapsingToolbarLayout) bindings[3]
                 , (PlayerView) bindings[4]
         );
@@ -125,7 +125,7 @@ public class GalleryBinding extends GalleryBindingBase {
         case 0 :
             return onChangeViewModel((GalleryViewModel) object, fieldId);
         case 1 :
-            return onChangeContentGallery((GalleryBinding2) object, fieldId);
+            return onChangeContentGallery((ContentGalleryBinding) object, fieldId);
         }
         return false;
     }
@@ -138,7 +138,7 @@ public class GalleryBinding extends GalleryBindingBase {
         }
         return false;
     }
-    private boolean onChangeContentGallery(GalleryBinding2 ContentGallery, int fieldId) {
+    private boolean onChangeContentGallery(ContentGalleryBinding ContentGallery, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2L;

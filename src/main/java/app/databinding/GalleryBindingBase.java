@@ -19,9 +19,9 @@ public abstract class GalleryBindingBase extends ViewDataBinding {
 
     public GalleryViewModel mViewModel;
 
-    public final GalleryBinding2 contentGallery;
+    public final ContentGalleryBinding contentGallery;
 
-    public GalleryBindingBase(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, Toolbar browserToolbar, GalleryBinding2 contentGallery, CollapsingToolbarLayout toolbarLayout, PlayerView videoPreview) {
+    public GalleryBindingBase(Object bindingComponent, View root, int localFieldCount, AppBarLayout appBar, Toolbar browserToolbar, ContentGalleryBinding contentGallery, CollapsingToolbarLayout toolbarLayout, PlayerView videoPreview) {
         super(bindingComponent, root, localFieldCount);
         this.contentGallery = contentGallery;
     }

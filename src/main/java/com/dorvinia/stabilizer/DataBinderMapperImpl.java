@@ -13,7 +13,7 @@ import app.databinding.ShareTargetBinding;
 import app.databinding.ExportingLayoutBindingImpl;
 import app.databinding.GalleryAlbumBinding2;
 import app.databinding.GalleryBinding;
-import app.databinding.GalleryFragmentBinding;
+import app.databinding.ContentGalleryBindingImpl;
 import app.databinding.HomeBinding;
 import app.databinding.HomePromotionBinding;
 import app.databinding.MainLoadingBinding;
@@ -176,7 +176,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 12:
                 if ("layout/content_gallery_0".equals(tag))
-                    return new GalleryFragmentBinding(bindingComponent, view);
+                    return new ContentGalleryBindingImpl(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for content_gallery is invalid. Received: ", tag));
 

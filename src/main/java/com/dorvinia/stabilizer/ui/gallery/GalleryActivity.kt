@@ -21,7 +21,7 @@ import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.BaseActivity
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import app.databinding.GalleryBindingBase
-import app.databinding.GalleryBinding2
+import app.databinding.ContentGalleryBinding
 import app.gallery.album.media.AlbumListLoader
 import app.gallery.album.media.FirstItemObserver
 import app.gallery.album.media.GalleryGridAdapter
@@ -157,7 +157,7 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         // Four columns, scrolling vertically, not reversed.
         layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         // Setup the RecyclerView with adapter and layout manager
-        val contentGalleryBinding: GalleryBinding2 = binding.contentGallery
+        val contentGalleryBinding: ContentGalleryBinding = binding.contentGallery
         contentGalleryBinding.setViewModel(viewModel)
 
         val recyclerView: RecyclerView = contentGalleryBinding.recyclerView

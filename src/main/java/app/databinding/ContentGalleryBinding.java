@@ -11,11 +11,11 @@ import com.dorvinia.stabilizer.ui.gallery.GalleryViewModel;
  * Abstract binding that exposes the gallery RecyclerView; the concrete subclass supplies
  * setViewModel.
  */
-public abstract class GalleryBinding2 extends ViewDataBinding {
+public abstract class ContentGalleryBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public GalleryViewModel viewModel;
 
-    public GalleryBinding2(Object component, View view, int index, RecyclerView field1) {
+    public ContentGalleryBinding(Object component, View view, int index, RecyclerView field1) {
         super(component, view, index);
         recyclerView = field1;
     }

@@ -13,7 +13,7 @@ import com.dorvinia.stabilizer.ui.gallery.GalleryViewModel
  * Pushes the view model's mediaItems into the RecyclerView's GalleryGridAdapter whenever the list
  * or the view model changes.
  */
-class GalleryFragmentBinding private constructor(_bindingComponent:DataBindingComponent?, _root:View, bindings:Array<Any?>) : GalleryBinding2(_bindingComponent, _root, 2, bindings[1] as RecyclerView) {
+class ContentGalleryBindingImpl private constructor(_bindingComponent:DataBindingComponent?, _root:View, bindings:Array<Any?>) : ContentGalleryBinding(_bindingComponent, _root, 2, bindings[1] as RecyclerView) {
     /**
      * Bit 1 marks a mediaItems change, bit 2 a view model change, bit 4 a full rebind; -1 sets
      * every bit so the first pass binds everything.
