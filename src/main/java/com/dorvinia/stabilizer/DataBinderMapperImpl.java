@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import app.databinding.ExportBinding;
 import app.databinding.ShareTargetBinding;
 import app.databinding.ExportingLayoutBindingImpl;
-import app.databinding.GalleryAlbumBinding2;
+import app.databinding.GalleryAlbumBindingImpl;
 import app.databinding.GalleryBinding;
 import app.databinding.ContentGalleryBindingImpl;
 import app.databinding.HomeBinding;
@@ -120,7 +120,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 3:
                 if ("layout/activity_gallery_album_0".equals(tag))
-                    return new GalleryAlbumBinding2(bindingComponent, view);
+                    return new GalleryAlbumBindingImpl(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for activity_gallery_album is invalid. Received: ", tag));
 

@@ -16,7 +16,7 @@ import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumViewModel;
  * Nothing in this layout is bound to an expression, so the dirty flags only record whether a
  * rebind is still pending.
  */
-public class GalleryAlbumBinding2 extends GalleryAlbumBinding {
+public class GalleryAlbumBindingImpl extends GalleryAlbumBinding {
 
     public static final SparseIntArray viewIdMap;
     public final ConstraintLayout rootLayout;
@@ -30,11 +30,11 @@ public class GalleryAlbumBinding2 extends GalleryAlbumBinding {
         viewIdMap.put(R.id.recycler_album_list, 2);
     }
 
-    public GalleryAlbumBinding2(DataBindingComponent bindingComponent, View root) {
+    public GalleryAlbumBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIdMap));
     }
 
-    private GalleryAlbumBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private GalleryAlbumBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One local field: field 0, the view model, which onFieldChange handles.
         super(bindingComponent, root, 1
                 , (ImageView) bindings[1]
