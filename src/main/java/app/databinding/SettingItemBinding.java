@@ -21,7 +21,7 @@ import com.dorvinia.stabilizer.ui.setting.SettingViewModel;
  * Binds one setting row. The title is the setting list key at the bound position, and the last
  * position shows the version subtitle in place of the icon.
  */
-public class SettingItemBinding extends SettingBinding {
+public class SettingItemBinding extends SettingItemBindingBase {
 
     public long dirtyFlags = -1L;
 

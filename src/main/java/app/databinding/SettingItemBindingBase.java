@@ -14,7 +14,7 @@ import com.dorvinia.stabilizer.ui.setting.SettingViewModel;
  * Binding for a setting row with an icon, a title and a subtitle. Its two bindable variables have
  * no setters in this class.
  */
-public abstract class SettingBinding extends ViewDataBinding {
+public abstract class SettingItemBindingBase extends ViewDataBinding {
 
   public static final int DEFAULT_VALUE = 0;
 
@@ -36,7 +36,7 @@ public abstract class SettingBinding extends ViewDataBinding {
   @NonNull
   public final TextView titleView;
 
-  public SettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public SettingItemBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView icon, TextView subtitle, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconView = icon;
