@@ -20,7 +20,7 @@ import app.databinding.MainLoadingBinding;
 import app.databinding.MainActivityBindingImpl;
 import app.databinding.MsgDialogBinding;
 import app.databinding.PlayerControlsBinding;
-import app.databinding.SettingBinding2;
+import app.databinding.SettingBinding;
 import app.databinding.SettingItemBinding;
 import app.databinding.SettingOptionBinding;
 import app.databinding.ShaderSettingBinding;
@@ -144,7 +144,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 7:
                 if ("layout/activity_setting_0".equals(tag))
-                    return new SettingBinding2(bindingComponent, view);
+                    return new SettingBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for activity_setting is invalid. Received: ", tag));
 

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ListView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.SettingBinding2
+import app.databinding.SettingBinding
 import app.databinding.ShaderSettingBinding
 import app.databinding.StabilizingSettingsBindingImpl
 import com.dorvinia.stabilizer.R
@@ -105,7 +105,7 @@ class SettingsTest {
         assertEquals(StabilizingSettingsActivity::class.java.name, tapRow(4)!!.component!!.className)
         assertEquals(SetShaderActivity::class.java.name, tapRow(5)!!.component!!.className)
 
-        (settings.get().binding as SettingBinding2).imageView.performClick()
+        (settings.get().binding as SettingBinding).imageView.performClick()
         settle()
         assertTrue(settings.get().isFinishing)
         assertEquals(R.anim.slide_out_bottom, shadowOf(settings.get()).pendingTransitionExitAnimationResourceId)

@@ -17,7 +17,7 @@ import com.dorvinia.stabilizer.ui.setting.SettingViewModel;
 /**
  * Settings screen. It binds the view model's close listener to the image view.
  */
-public class SettingBinding2 extends AbstractSettingBinding {
+public class SettingBinding extends AbstractSettingBinding {
 
     @Nullable
     public static final SparseIntArray sViewsWithIds;
@@ -35,12 +35,12 @@ public class SettingBinding2 extends AbstractSettingBinding {
 
     public long dirtyFlags = -1L;
 
-    public SettingBinding2(DataBindingComponent bindingComponent, View root) {
+    public SettingBinding(DataBindingComponent bindingComponent, View root) {
         // 4 slots: 0 is the root, 1 the image view, and 2 and 3 come from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private SettingBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SettingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (ConstraintLayout) bindings[2], (RecyclerView) bindings[3]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
