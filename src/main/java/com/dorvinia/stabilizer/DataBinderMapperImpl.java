@@ -22,7 +22,7 @@ import app.databinding.MsgDialogBinding;
 import app.databinding.PlayerControlsBinding;
 import app.databinding.SettingBinding;
 import app.databinding.SettingItemBinding;
-import app.databinding.SettingOptionBinding;
+import app.databinding.ToolbarBinding;
 import app.databinding.ShaderSettingBinding;
 import app.databinding.SplashBinding;
 import app.databinding.StabilizerMsgDialogBindingImpl;
@@ -102,9 +102,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
         // Each case accepts only the exact tag "layout/<layout name>_0". A registered layout with
         // any other tag throws IllegalArgumentException instead of falling through to null.
-        // Binding class names do not follow the layout names (for example, toolbar builds
-        // SettingOptionBinding and main_bottom_sheet builds PlayerControlsBinding), so check the pairing here
-        // before renaming either side.
+        // Binding class names do not follow the layout names (for example, importing_layout builds
+        // MainLoadingBinding and main_bottom_sheet builds PlayerControlsBinding), so check the
+        // pairing here before renaming either side.
         switch (localizedLayoutId) {
             case 1:
                 if ("layout/activity_export_0".equals(tag))
@@ -230,7 +230,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 21:
                 if ("layout/toolbar_0".equals(tag))
-                    return new SettingOptionBinding(bindingComponent, view);
+                    return new ToolbarBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for toolbar is invalid. Received: ", tag));
 

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Base binding for the option row. The five holder layouts are not kept as fields.
+ * Base binding for the toolbar layout. The five holder layouts are not kept as fields.
  */
-public abstract class AbstractSettingOptionBinding extends ViewDataBinding {
+public abstract class AbstractToolbarBinding extends ViewDataBinding {
 
-  public AbstractSettingOptionBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public AbstractToolbarBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout leftItemHolder, LinearLayout rightItemHolder,
       LinearLayout rightOptionItemHolder, LinearLayout titleItemHolder,
       LinearLayout titleOptionItemHolder) {

@@ -13,9 +13,9 @@ import androidx.databinding.ViewDataBinding;
 import com.dorvinia.stabilizer.R;
 
 /**
- * Option row with no variables or observed fields. executeBindings only clears the pending flag.
+ * Toolbar layout with no variables or observed fields. executeBindings only clears the pending flag.
  */
-public class SettingOptionBinding extends AbstractSettingOptionBinding {
+public class ToolbarBinding extends AbstractToolbarBinding {
 
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -32,11 +32,11 @@ public class SettingOptionBinding extends AbstractSettingOptionBinding {
         sViewsWithIds.put(R.id.right_item_holder, 5);
     }
 
-    public SettingOptionBinding(DataBindingComponent bindingComponent, View view) {
+    public ToolbarBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 6, null, sViewsWithIds));
     }
 
-    private SettingOptionBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private ToolbarBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Zero local fields, so nothing is observed.
         super(bindingComponent, view, 0, (LinearLayout) bindings[1], (LinearLayout) bindings[5], (LinearLayout) bindings[4], (LinearLayout) bindings[2], (LinearLayout) bindings[3]);
         this.rootLayout = (ConstraintLayout) bindings[0];
