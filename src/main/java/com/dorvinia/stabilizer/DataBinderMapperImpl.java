@@ -26,7 +26,7 @@ import app.databinding.ToolbarBinding;
 import app.databinding.ShaderSettingBinding;
 import app.databinding.SplashBinding;
 import app.databinding.StabilizerMsgDialogBindingImpl;
-import app.databinding.StabilizingSettingsBinding;
+import app.databinding.StabilizingSettingItemBinding;
 import app.databinding.StabilizingSettingsBindingImpl;
 import app.databinding.ToolbarItemBindingImpl;
 import app.util.text.TextHelpers;
@@ -224,7 +224,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 20:
                 if ("layout/stabilizingsetting_item_0".equals(tag))
-                    return new StabilizingSettingsBinding(bindingComponent, view);
+                    return new StabilizingSettingItemBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for stabilizingsetting_item is invalid. Received: ", tag));
 

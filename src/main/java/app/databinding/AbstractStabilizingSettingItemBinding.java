@@ -9,9 +9,9 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Base binding for stabilizing settings. The button and title view arguments are not stored.
  */
-public abstract class AbstractStabilizingSettingsBinding extends ViewDataBinding {
+public abstract class AbstractStabilizingSettingItemBinding extends ViewDataBinding {
 
-    public AbstractStabilizingSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    public AbstractStabilizingSettingItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                               Button btOnoff, TextView listTitle) {
         super(_bindingComponent, _root, _localFieldCount);
     }

@@ -17,7 +17,7 @@ import com.dorvinia.stabilizer.ui.stabilizingSettings.StabilizingSettingsViewMod
 /**
  * Binding with no view writes. executeBindings only clears the flags.
  */
-public class StabilizingSettingsBinding extends AbstractStabilizingSettingsBinding {
+public class StabilizingSettingItemBinding extends AbstractStabilizingSettingItemBinding {
 
     @Nullable
     public static final SparseIntArray sViewsWithIds;
@@ -32,13 +32,13 @@ public class StabilizingSettingsBinding extends AbstractStabilizingSettingsBindi
     public final RelativeLayout rootLayout;
     public long dirtyFlags = -1L;
 
-    public StabilizingSettingsBinding(DataBindingComponent bindingComponent, View view) {
+    public StabilizingSettingItemBinding(DataBindingComponent bindingComponent, View view) {
         // 3 slots: 0 is the root, and 1 and 2 come from sViewsWithIds.
         this(bindingComponent, view, mapBindings(bindingComponent, view, 3, null,
                 sViewsWithIds));
     }
 
-    private StabilizingSettingsBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private StabilizingSettingItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1, (Button) bindings[2], (TextView) bindings[1]);
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
