@@ -21,7 +21,7 @@ import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel;
  * Binds the promotion preview to a HomeViewModel. Bit 1 is the view model and bit 4 a full rebind;
  * mask 5 covers both.
  */
-public class HomePromotionBinding extends HomeBaseBinding {
+public class HomePromotionBinding extends HomePromotionBindingBase {
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 

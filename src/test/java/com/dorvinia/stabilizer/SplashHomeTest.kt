@@ -22,7 +22,7 @@ import androidx.preference.PreferenceManager
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.AnalyticsListener
 import app.analytics.AnalyticsManager
-import app.databinding.HomeBaseBinding
+import app.databinding.HomePromotionBindingBase
 import app.home.pager.HomePagerFragment
 import com.dorvinia.stabilizer.common.utility.StabilizerMsgDialog
 import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
@@ -218,7 +218,7 @@ class SplashHomeTest {
         assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         val page = home.supportFragmentManager.fragments.filterIsInstance<HomePagerFragment>().first()
-        DataBindingUtil.getBinding<HomeBaseBinding>(page.requireView())!!.previewImage.performClick() // page tap
+        DataBindingUtil.getBinding<HomePromotionBindingBase>(page.requireView())!!.previewImage.performClick() // page tap
         assertEquals(GalleryActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 }

@@ -15,9 +15,9 @@ import androidx.databinding.ViewDataBinding;
 import com.dorvinia.stabilizer.ui.home.viewmodel.HomeViewModel;
 
 /**
- * Shared base for home bindings that holds the bindable HomeViewModel.
+ * Base of the home pager page binding (item_home_video_pager) that holds the bindable HomeViewModel.
  */
-public abstract class HomeBaseBinding extends ViewDataBinding {
+public abstract class HomePromotionBindingBase extends ViewDataBinding {
     @Nullable
     public final ConstraintLayout rootLayout;
     @NonNull
@@ -29,7 +29,7 @@ public abstract class HomeBaseBinding extends ViewDataBinding {
      * Of the six views passed in, only rootLayout and previewImage are kept as fields, and
      * rootLayout may be null.
      */
-    public HomeBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageButton buttonPlay, ConstraintLayout rootLayout, ImageView promotionPreview, SurfaceView promotionVideoViewEditor, VideoView promotionVideoViewVideo, ImageView previewImage) {
+    public HomePromotionBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageButton buttonPlay, ConstraintLayout rootLayout, ImageView promotionPreview, SurfaceView promotionVideoViewEditor, VideoView promotionVideoViewVideo, ImageView previewImage) {
         super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
         this.previewImage = previewImage;
