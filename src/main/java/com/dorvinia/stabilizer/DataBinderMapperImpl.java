@@ -18,7 +18,7 @@ import app.databinding.HomeBinding;
 import app.databinding.HomePromotionBinding;
 import app.databinding.MainLoadingBinding;
 import app.databinding.MainActivityBindingImpl;
-import app.databinding.MsgDialogBinding;
+import app.databinding.CommonMsgDialogBinding;
 import app.databinding.PlayerControlsBinding;
 import app.databinding.SettingBinding;
 import app.databinding.SettingItemBinding;
@@ -170,7 +170,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
             case 11:
                 if ("layout/common_msg_dialog_0".equals(tag))
-                    return new MsgDialogBinding(bindingComponent, view);
+                    return new CommonMsgDialogBinding(bindingComponent, view);
                 throw new IllegalArgumentException(TextHelpers.concatObject(
                         "The tag for common_msg_dialog is invalid. Received: ", tag));
 

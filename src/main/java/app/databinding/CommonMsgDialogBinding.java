@@ -17,7 +17,7 @@ import com.dorvinia.stabilizer.common.utility.StabilizerCommonMsgDialogViewModel
  * owns dirty bit 1 << localFieldId, the view model itself owns bit 0x20, and a full rebind is bit
  * 0x2000.
  */
-public class MsgDialogBinding
+public class CommonMsgDialogBinding
         extends CommonMsgDialogBindingBase {
     /**
      * These views have ids but no bound expression. Their values are slots in the mapBindings
@@ -36,14 +36,14 @@ public class MsgDialogBinding
      */
     public long dirtyFlags;
 
-    public MsgDialogBinding(DataBindingComponent component, View view) {
+    public CommonMsgDialogBinding(DataBindingComponent component, View view) {
         // 9 is the size of the view array: bound views take slots 0 to 6, and the viewIdMap
         // entries take 7 and 8.
         this(component, view, mapBindings(component, view, 9, null, viewIdMap));
     }
 
     // Hands the views located by mapBindings to the base binding.
-    private MsgDialogBinding(DataBindingComponent component, View view, Object[] bindings) {
+    private CommonMsgDialogBinding(DataBindingComponent component, View view, Object[] bindings) {
         // 13 is the number of local observable slots, matching onFieldChange cases 0 to 12.
         super(component, view, 13,
                 (ConstraintLayout) bindings[0],
