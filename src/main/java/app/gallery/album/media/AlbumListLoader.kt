@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Ref
  * Loads album cover items off the main thread. onPostExecute then hands the finished list to
  * callback on the main thread.
  */
-class AlbumListLoader constructor(val context: Context, private val callback: (ArrayList<MediaItem>) -> Unit){
+class AlbumListLoader constructor(val context: Context, private val callback: (ArrayList<AlbumItem>) -> Unit){
 
-    inner class AlbumBuildTask constructor(val allAlbums : Boolean, private val ids : ArrayList<Int>) : AsyncTask<Void, Void, ArrayList<MediaItem>>() {
+    inner class AlbumBuildTask constructor(val allAlbums : Boolean, private val ids : ArrayList<Int>) : AsyncTask<Void, Void, ArrayList<AlbumItem>>() {
 
         val loader: AlbumListLoader get() = this@AlbumListLoader
 
-        public override fun doInBackground(vararg values: Void): ArrayList<MediaItem> {
+        public override fun doInBackground(vararg values: Void): ArrayList<AlbumItem> {
             // Keyed by bucket id; entry 0 is the combined album. One query per media type in ids.
-            val albums = HashMap<Long, MediaItem>()
+            val albums = HashMap<Long, AlbumItem>()
             val count = Ref.IntRef()
 
             for (type in ids) {
@@ -28,7 +28,7 @@ class AlbumListLoader constructor(val context: Context, private val callback: (A
                 albums.clear()
             }
             // The combined album (id 0) comes first, the buckets follow by id.
-            val res = ArrayList<MediaItem>()
+            val res = ArrayList<AlbumItem>()
             for (key in albums.keys.sorted()) {
                 res.add(albums[key]!!)
             }
@@ -37,7 +37,7 @@ class AlbumListLoader constructor(val context: Context, private val callback: (A
         }
 
 
-        override fun onPostExecute(result: ArrayList<MediaItem>) {
+        override fun onPostExecute(result: ArrayList<AlbumItem>) {
             super.onPostExecute(result)
             // Runs on the main thread.
             callback(result)

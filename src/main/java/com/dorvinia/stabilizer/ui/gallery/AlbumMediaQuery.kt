@@ -7,7 +7,7 @@ import com.dorvinia.stabilizer.StabilizerApplication
 import app.analytics.AnalyticsManager
 import app.file.ImageSizeCalculator
 import app.gallery.album.media.AlbumListLoader
-import app.gallery.album.media.MediaItem
+import app.gallery.album.media.AlbumItem
 import kotlin.jvm.internal.Ref
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * album. totalCounter is shared, so its count keeps growing when this runs once for images and
  * once for videos.
  */
-class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private val albumHashMap: HashMap<Long, MediaItem>, private val totalCounter: Ref.IntRef)
+class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private val albumHashMap: HashMap<Long, AlbumItem>, private val totalCounter: Ref.IntRef)
     : (Int) -> Unit {
 
     override fun invoke(mediaType: Int) {
@@ -38,7 +38,7 @@ class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private 
                 val bucketIdColIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)
                 val allVideoTitle = task.loader.context.getString(R.string.all_video)
                 // Entry 0 is the combined album holding every item
-                albumHashMap.getOrPut(0) { MediaItem(0, allVideoTitle, null, 0, false) }
+                albumHashMap.getOrPut(0) { AlbumItem(0, allVideoTitle, null, 0, false) }
                 while (cursor.moveToNext()) {
                     if (cursor.getString(pathColIndex) == null) continue
                     // GIFs are skipped only when task.allAlbums is set. The match is
@@ -67,7 +67,7 @@ class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private 
                     val album = albumHashMap[bucketId]
                     if (album == null) {
                         // A new bucket starts with a count of 1 and the uri of its newest row.
-                        albumHashMap.put(bucketId, MediaItem(
+                        albumHashMap.put(bucketId, AlbumItem(
                                 bucketId,
                                 cursor.getString(bucketNameIndex),
                                 uri.toString(),

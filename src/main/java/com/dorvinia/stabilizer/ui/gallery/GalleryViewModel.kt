@@ -11,7 +11,7 @@ import com.dorvinia.stabilizer.StabilizerApplication
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.util.NxFileRender
 
-import app.gallery.album.media.MediaItem
+import app.gallery.album.media.AlbumItem
 import app.gallery.album.media.MediaItem2
 import app.gallery.album.media.MediaRetrieverTask
 import app.util.ui.SingleLiveEvent
@@ -38,7 +38,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     var selectedAlbum: MutableLiveData<String> = MutableLiveData<String>()
 
     var mediaItems: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
-    var albums: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>()
+    var albums: MutableLiveData<ArrayList<AlbumItem>> = MutableLiveData<ArrayList<AlbumItem>>()
 
     var pendingMedia: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
 
@@ -54,7 +54,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
     init {
         mediaItems.value = ArrayList<MediaItem2>()
-        albums.value = ArrayList<MediaItem>()
+        albums.value = ArrayList<AlbumItem>()
 
         pendingMedia.value = ArrayList<MediaItem2>()
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.album.media.AlbumListLoader
-import app.gallery.album.media.MediaItem
+import app.gallery.album.media.AlbumItem
 import com.dorvinia.stabilizer.R
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
 import com.dorvinia.stabilizer.ui.gallery.album.GalleryAlbumActivity
@@ -190,7 +190,7 @@ class GalleryTest {
         assertTrue(chooser.isFinishing)
         val result = shadowOf(chooser).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
-        assertEquals("Movies", (result.getParcelableExtra<MediaItem>(StabilizerDefine.BUNDLE_NAME.ALBUM.name))!!.path)
+        assertEquals("Movies", (result.getParcelableExtra<AlbumItem>(StabilizerDefine.BUNDLE_NAME.ALBUM.name))!!.path)
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
         idle()
@@ -238,7 +238,7 @@ class GalleryTest {
     @Test
     fun backFromChooserSlidesOutToTheBottom() {
         val intent = Intent(app, GalleryAlbumActivity::class.java)
-            .putParcelableArrayListExtra("instance_album_list", arrayListOf(MediaItem(0, "All videos", null, 0, false)))
+            .putParcelableArrayListExtra("instance_album_list", arrayListOf(AlbumItem(0, "All videos", null, 0, false)))
         val chooser = Robolectric.buildActivity(GalleryAlbumActivity::class.java, intent).setup().get()
         chooser.onBackPressed()
         assertTrue(chooser.isFinishing)

@@ -12,7 +12,7 @@ import com.dorvinia.stabilizer.R
 import app.databinding.GalleryAlbumBinding
 import com.dorvinia.stabilizer.ui.base.BaseActivity
 import com.dorvinia.stabilizer.ui.base.StabilizerDefine
-import app.gallery.album.media.MediaItem
+import app.gallery.album.media.AlbumItem
 import app.gallery.album.ui.AlbumAdapter
 import app.gallery.album.ui.AlbumOkClickListener
 import app.ui.toolbar.ToolbarItemView
@@ -39,7 +39,7 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumBinding, GalleryAlbumViewM
         super.onCreate(savedInstanceState)
         // A missing extra leaves albumList null. selectAlbum then does nothing, and the toolbar
         // title falls back to "".
-        val album: ArrayList<MediaItem>? = intent.getParcelableArrayListExtra(
+        val album: ArrayList<AlbumItem>? = intent.getParcelableArrayListExtra(
             "instance_album_list"
         )
         // -1 means no position was passed. selectAlbum maps it to the first album.

@@ -3,15 +3,15 @@ package com.dorvinia.stabilizer.ui.gallery.album
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.dorvinia.stabilizer.ui.base.BaseViewModel
-import app.gallery.album.media.MediaItem
+import app.gallery.album.media.AlbumItem
 
 class GalleryAlbumViewModel(
     app: Application
 ) : BaseViewModel(app) {
-    var albumList: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>().apply {
+    var albumList: MutableLiveData<ArrayList<AlbumItem>> = MutableLiveData<ArrayList<AlbumItem>>().apply {
         value = ArrayList()
     }
-    var selectedAlbum: MutableLiveData<MediaItem> = MutableLiveData()
+    var selectedAlbum: MutableLiveData<AlbumItem> = MutableLiveData()
     var position: Int = -1
 
     /**

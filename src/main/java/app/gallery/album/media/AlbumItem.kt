@@ -3,7 +3,7 @@ package app.gallery.album.media
 import android.os.Parcel
 import android.os.Parcelable
 
-class MediaItem(val dateAdded: Long, val path: String?, var durationMs: String?, var mediaType: Int,
+class AlbumItem(val dateAdded: Long, val path: String?, var durationMs: String?, var mediaType: Int,
                 var selectable: Boolean) : Parcelable {
     /**
      * Kotlin evaluates named arguments in the order written. This order matches writeToParcel, so
@@ -31,12 +31,12 @@ class MediaItem(val dateAdded: Long, val path: String?, var durationMs: String?,
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<MediaItem> {
-        override fun createFromParcel(parcel: Parcel): MediaItem {
-            return MediaItem(parcel)
+    companion object CREATOR : Parcelable.Creator<AlbumItem> {
+        override fun createFromParcel(parcel: Parcel): AlbumItem {
+            return AlbumItem(parcel)
         }
 
-        override fun newArray(size: Int): Array<MediaItem?> {
+        override fun newArray(size: Int): Array<AlbumItem?> {
             return arrayOfNulls(size)
         }
     }
