@@ -47,9 +47,9 @@ class AlbumAdapter constructor(private val context: Context, val viewModel: Gall
         holder.thumbView.setImageDrawable(null)
         if (viewModel.albumList.value != null) {
             val item = viewModel.albumList.value!![position]
-            // When durationMs is null, no image is loaded and the thumbnail stays blank.
-            if (item.durationMs != null) {
-                val thumbUri = Uri.parse(item.durationMs)
+            // When coverUri is null, no image is loaded and the thumbnail stays blank.
+            if (item.coverUri != null) {
+                val thumbUri = Uri.parse(item.coverUri)
                 if(thumbUri != null){
                     imageLoader.loadImage(holder.thumbView, thumbUri)
                 }else{
@@ -60,8 +60,8 @@ class AlbumAdapter constructor(private val context: Context, val viewModel: Gall
 
             // The tag holds the bound item so click handlers can read it back from the view.
             holder.itemLayout.tag = item
-            holder.nameView.text = viewModel.albumList.value!![position].path
-            holder.countView.text = viewModel.albumList.value!![position].mediaType.toString()
+            holder.nameView.text = viewModel.albumList.value!![position].name
+            holder.countView.text = viewModel.albumList.value!![position].count.toString()
         }
         // A fresh listener on each bind captures this position, so recycled views report the row
         // they currently show.

@@ -77,21 +77,21 @@ class AlbumMediaQuery(private val task: AlbumListLoader.AlbumBuildTask, private 
                         val lastAddedItem = albumHashMap[0]
                         // Entry 0 keeps the first uri it is given, even across calls. After
                         // images, a later video pass does not replace it.
-                        if (lastAddedItem?.durationMs == null) {
-                            albumHashMap[0]?.durationMs = uri.toString()
+                        if (lastAddedItem?.coverUri == null) {
+                            albumHashMap[0]?.coverUri = uri.toString()
                         }
                     } else {
-                        album.mediaType++
+                        album.count++
                         if (album.selectable && mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                             // For an image pass on a selectable album, each later (older) row
                             // overwrites this, so it ends with the album's oldest image uri.
-                            album.durationMs = uri.toString()
+                            album.coverUri = uri.toString()
                         }
                     }
                 }
                 // Entry 0 gets the running total, so after both passes it holds the image and
                 // video counts together.
-                albumHashMap[0]?.mediaType = totalCounter.element
+                albumHashMap[0]?.count = totalCounter.element
             }
             return
         } catch (e: Exception) {

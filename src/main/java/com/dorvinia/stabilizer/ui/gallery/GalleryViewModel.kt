@@ -399,9 +399,9 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
         }
 
         this.selectedAlbumIndex = albumIndex
-        this.selectedAlbum.value = albums.get(albumIndex).path
+        this.selectedAlbum.value = albums.get(albumIndex).name
 
-        val mediaRetriever = MediaRetrieverTask(this.app, albums.get(albumIndex).dateAdded, this.mediaTypes, this.loadAllAlbums) {
+        val mediaRetriever = MediaRetrieverTask(this.app, albums.get(albumIndex).bucketId, this.mediaTypes, this.loadAllAlbums) {
 
             Log.d(this.logTag, "Called onMediaRetrieved ")
 

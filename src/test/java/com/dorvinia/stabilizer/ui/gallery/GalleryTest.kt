@@ -135,8 +135,8 @@ class GalleryTest {
     fun opensLoadsAlbumsFillsGridAndSelectsFirstVideo() {
         val activity = openGallery()
         val vm = activity.viewModel
-        assertEquals(listOf("All videos", "Camera", "Movies"), vm.albums.value!!.map { it.path })
-        assertEquals(listOf(4, 2, 2), vm.albums.value!!.map { it.mediaType })
+        assertEquals(listOf("All videos", "Camera", "Movies"), vm.albums.value!!.map { it.name })
+        assertEquals(listOf(4, 2, 2), vm.albums.value!!.map { it.count })
         assertEquals("All videos", vm.selectedAlbum.value)
         assertEquals(listOf(1L, 2L, 3L, 4L), vm.mediaItems.value!!.map { it.uri.lastPathSegment!!.toLong() })
         assertEquals(Uri.parse("content://media/external/video/media/1"), vm.selectedMedia.value!!.uri)
@@ -171,7 +171,7 @@ class GalleryTest {
     fun combinedAlbumKeepsTheCoverOfTheFirstMediaTypeQueried() {
         val types = arrayListOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
         val albums = AlbumListLoader(app) {}.AlbumBuildTask(false, types).doInBackground()
-        assertEquals("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1", albums[0].durationMs)
+        assertEquals("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1", albums[0].coverUri)
     }
 
     @Test
@@ -190,7 +190,7 @@ class GalleryTest {
         assertTrue(chooser.isFinishing)
         val result = shadowOf(chooser).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
-        assertEquals("Movies", (result.getParcelableExtra<AlbumItem>(StabilizerDefine.BUNDLE_NAME.ALBUM.name))!!.path)
+        assertEquals("Movies", (result.getParcelableExtra<AlbumItem>(StabilizerDefine.BUNDLE_NAME.ALBUM.name))!!.name)
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result)
         idle()

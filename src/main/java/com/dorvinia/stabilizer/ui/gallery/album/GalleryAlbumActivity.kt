@@ -48,7 +48,7 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumBinding, GalleryAlbumViewM
         viewModel.selectAlbum(position)
 
         // region [ Toolbar ]
-        val toolbar = setupToolbar(viewModel.selectedAlbum.value?.path?:"")
+        val toolbar = setupToolbar(viewModel.selectedAlbum.value?.name?:"")
         toolbar.findViewById<LinearLayout>(R.id.left_item_holder).removeAllViews()
         toolbar.findViewById<LinearLayout>(R.id.right_item_holder).removeAllViews()
         // Assumes the first child of the title holder is a ToolbarItemView. It is reused as
@@ -73,10 +73,10 @@ class GalleryAlbumActivity : BaseActivity<GalleryAlbumBinding, GalleryAlbumViewM
         albumAdapter.itemClickListener = AlbumOkClickListener(this)
         // endregion
         viewModel.selectedAlbum.value?.let {
-            // The blurred background is loaded only when the selected item's durationMs is
+            // The blurred background is loaded only when the selected item's coverUri is
             // non-null.
-            it.durationMs?.apply {
-                val albumUri = Uri.parse(viewModel.selectedAlbum.value?.durationMs)
+            it.coverUri?.apply {
+                val albumUri = Uri.parse(viewModel.selectedAlbum.value?.coverUri)
                 binding.albumImage.apply {
                     Glide.with(context)
                         .load(albumUri)
