@@ -41,7 +41,7 @@ class ContentGalleryBindingImpl private constructor(_bindingComponent:DataBindin
         val _viewModel = this.viewModel;
         // Mask 7 covers all three bits, so any pending change refreshes the list.
         val dirtyFlagsAnd = _dirtyFlags and 7L;
-        var _observableListMediaItems: ArrayList<app.gallery.album.media.MediaItem2>? = null
+        var _observableListMediaItems: ArrayList<app.gallery.album.media.MediaItem>? = null
         if (dirtyFlagsAnd != 0L) {
             val _observableMediaItems = _viewModel?.mediaItems
             // Registering at source index 0 makes later mediaItems changes reach onFieldChange,

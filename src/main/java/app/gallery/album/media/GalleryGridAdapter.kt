@@ -28,7 +28,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     private val logTag = "GalleryGridAdapter"
-    var items = ArrayList<MediaItem2>()
+    var items = ArrayList<MediaItem>()
 
     private var imageLoader = GlideImageLoader()
 
@@ -42,7 +42,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * Single selection. Tapping an item already in pendingMedia changes nothing. Any other tap
          * empties the list, then adds the tapped item if it is supported.
          */
-        fun toggleSelection(adapter: GalleryGridAdapter, view: View, mediaItem: MediaItem2?) {
+        fun toggleSelection(adapter: GalleryGridAdapter, view: View, mediaItem: MediaItem?) {
             val list = adapter.viewModel.pendingMedia.value
             val containsThatItem = list?.any { it == mediaItem } ?: false
 

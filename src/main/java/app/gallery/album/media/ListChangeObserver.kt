@@ -32,11 +32,11 @@ internal class ListChangeObserver(private val activity: GalleryActivity) :
             while (true) {
                 val child = activity.layoutManager.findViewByPosition(i)
                 // Only SquareFrameLayout children are treated as thumbnails. Their tag must be a
-                // MediaItem2.
+                // MediaItem.
                 if (child is SquareFrameLayout) {
                     val selectButton = child.findViewById<RadioWithTextButton>(R.id.btn_thumb_count)
                     val thumbImage = child.findViewById<ImageView>(R.id.img_thumb_image)
-                    val mediaItem = child.tag as MediaItem2
+                    val mediaItem = child.tag as MediaItem
 
 
 

@@ -4,8 +4,8 @@ package app.gallery.album.media
 class MediaItemDateComparator<T> : Comparator<T?> {
 
     override fun compare(o1: T?, o2: T?): Int {
-        // The arguments are swapped to give descending order. Any element that is not a MediaItem2
+        // The arguments are swapped to give descending order. Any element that is not a MediaItem
         // throws ClassCastException.
-        return (o2  as MediaItem2).dateAdded.compareTo((o1  as MediaItem2).dateAdded)
+        return (o2  as MediaItem).dateAdded.compareTo((o1  as MediaItem).dateAdded)
     }
 }

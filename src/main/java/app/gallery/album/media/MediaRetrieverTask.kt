@@ -14,11 +14,11 @@ import java.util.Collections
  */
 class MediaRetrieverTask constructor(private val context: Context, private val albumId: Long,
                                      private val mType: ArrayList<Int>, private val sortResult: Boolean,
-                                     private val callback: (ArrayList<MediaItem2>) -> Unit) : AsyncTask<Void, Void, ArrayList<MediaItem2>>() {
+                                     private val callback: (ArrayList<MediaItem>) -> Unit) : AsyncTask<Void, Void, ArrayList<MediaItem>>() {
 
 
     val logTag = "MediaRetriever"
-    private val galleryItems = MutableLiveData<ArrayList<MediaItem2>>()
+    private val galleryItems = MutableLiveData<ArrayList<MediaItem>>()
 
     /**
      * Starts with an empty list, so the LiveData value is non-null before the task finishes.
@@ -26,9 +26,9 @@ class MediaRetrieverTask constructor(private val context: Context, private val a
     init {
         galleryItems.value = ArrayList()
     }
-    override fun doInBackground(vararg params: Void?): ArrayList<MediaItem2> {
+    override fun doInBackground(vararg params: Void?): ArrayList<MediaItem> {
         val imageSizeCalculator = ImageSizeCalculator(StabilizerApplication.getInstance())
-        val resultsList = ArrayList<MediaItem2>(0)
+        val resultsList = ArrayList<MediaItem>(0)
 
         // Each media type appends its kept rows; albumId 0 reads every bucket.
         val queryMedia = RetrieveAllMediaQuery(this, albumId, context, sortResult, imageSizeCalculator, resultsList)
@@ -41,7 +41,7 @@ class MediaRetrieverTask constructor(private val context: Context, private val a
         // Only results merged from several types need sorting. A single query already arrives in
         // DATE_TAKEN DESC order, while merged lists are reordered by dateAdded, newest first.
         if (mType.size > 1 && resultsList.size > 1) {
-            val comparator = MediaItemDateComparator<MediaItem2>()
+            val comparator = MediaItemDateComparator<MediaItem>()
 
             if (resultsList.size > 1) {
                 Collections.sort(resultsList, comparator)
@@ -52,7 +52,7 @@ class MediaRetrieverTask constructor(private val context: Context, private val a
         return resultsList
     }
 
-    public override fun onPostExecute(result: ArrayList<MediaItem2>) {
+    public override fun onPostExecute(result: ArrayList<MediaItem>) {
         super.onPostExecute(result)
        // The value is set before the callback, so the callback gets the same list the LiveData
        // holds. Setting value requires the main thread, which onPostExecute provides.

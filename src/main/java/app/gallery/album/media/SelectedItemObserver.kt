@@ -6,8 +6,8 @@ import com.dorvinia.stabilizer.ui.gallery.GalleryActivity
 internal class SelectedItemObserver(private val activity: GalleryActivity) : Observer<Any> {
 
     override fun onChanged(item: Any?) {
-        // A null value throws at the !! below. Any type other than MediaItem2 throws on the cast.
-        val mediaItem = item as MediaItem2?
+        // A null value throws at the !! below. Any type other than MediaItem throws on the cast.
+        val mediaItem = item as MediaItem?
         activity.playVideo(mediaItem!!)
     }
 

@@ -26,7 +26,7 @@ import app.gallery.album.media.AlbumListLoader
 import app.gallery.album.media.FirstItemObserver
 import app.gallery.album.media.GalleryGridAdapter
 import app.gallery.album.media.ListChangeObserver
-import app.gallery.album.media.MediaItem2
+import app.gallery.album.media.MediaItem
 import app.gallery.album.media.NoOpObserver
 import app.gallery.album.media.NoOpSelectionListener
 import app.gallery.album.media.SelectedItemObserver
@@ -49,7 +49,7 @@ class GalleryActivity : BaseActivity<GalleryBindingBase, GalleryViewModel>(Galle
         viewModel.mediaRetrievedEvent.observe(this, NoOpObserver)
     }
 
-    fun playVideo(videoItem: MediaItem2) {
+    fun playVideo(videoItem: MediaItem) {
         val dataSourceFactory = DefaultDataSourceFactory(
             this, "Ex89VideoAndExoPlayer"
         )

@@ -12,7 +12,7 @@ import com.dorvinia.stabilizer.ui.base.BaseViewModel
 import com.dorvinia.stabilizer.util.NxFileRender
 
 import app.gallery.album.media.AlbumItem
-import app.gallery.album.media.MediaItem2
+import app.gallery.album.media.MediaItem
 import app.gallery.album.media.MediaRetrieverTask
 import app.util.ui.SingleLiveEvent
 import app.file.FileUtils
@@ -34,13 +34,13 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
 
     val mediaTypes: ArrayList<Int> = ArrayList<Int>()
 
-    var selectedMedia: MutableLiveData<MediaItem2> = MutableLiveData<MediaItem2>()
+    var selectedMedia: MutableLiveData<MediaItem> = MutableLiveData<MediaItem>()
     var selectedAlbum: MutableLiveData<String> = MutableLiveData<String>()
 
-    var mediaItems: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
+    var mediaItems: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>()
     var albums: MutableLiveData<ArrayList<AlbumItem>> = MutableLiveData<ArrayList<AlbumItem>>()
 
-    var pendingMedia: MutableLiveData<ArrayList<MediaItem2>> = MutableLiveData<ArrayList<MediaItem2>>()
+    var pendingMedia: MutableLiveData<ArrayList<MediaItem>> = MutableLiveData<ArrayList<MediaItem>>()
 
     var showPlaceholder: MutableLiveData<Boolean> = MutableLiveData<Boolean>(true)
 
@@ -53,10 +53,10 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
     var selectedAlbumIndex: Int = -1
 
     init {
-        mediaItems.value = ArrayList<MediaItem2>()
+        mediaItems.value = ArrayList<MediaItem>()
         albums.value = ArrayList<AlbumItem>()
 
-        pendingMedia.value = ArrayList<MediaItem2>()
+        pendingMedia.value = ArrayList<MediaItem>()
 
         // This list is passed unchanged to every MediaRetrieverTask.
         mediaTypes.add(3)
@@ -68,7 +68,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
      * Returns false for a null uri, an unreadable path, a file with no video track, or any failed
      * check.
      */
-    fun addIfSupported(item: MediaItem2): Boolean {
+    fun addIfSupported(item: MediaItem): Boolean {
         var supported: Boolean = true
 
         val application = StabilizerApplication.getInstance()
@@ -360,7 +360,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             return false
         }
 
-        var selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
+        var selectedMedia: ArrayList<MediaItem>? = this.pendingMedia.value
 
         // If pendingMedia holds null, the item is not stored and null is passed back to
         // pendingMedia.i.
@@ -408,7 +408,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
             this.mediaItems.value = it
 
             // select media
-            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
+            val selectedMedia: ArrayList<MediaItem>? = this.pendingMedia.value
 
             // Auto-selects only while nothing is pending. This runs the full codec check on the
             // first retrieved item.
@@ -428,14 +428,14 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
      */
     fun updateSelectedMedia(isSelected: Boolean) {
         if (isSelected == true) {
-            val selectedMedia: ArrayList<MediaItem2>? = this.pendingMedia.value
+            val selectedMedia: ArrayList<MediaItem>? = this.pendingMedia.value
 
             if (selectedMedia != null && selectedMedia.size > 0) {
                 this.selectedMedia.value = selectedMedia.get(selectedMedia.size - 1)
             }
         }
         else {
-            val mediaItem: ArrayList<MediaItem2>? = this.mediaItems.value
+            val mediaItem: ArrayList<MediaItem>? = this.mediaItems.value
 
             if (mediaItem != null && mediaItem.size > 0) {
                 this.addIfSupported(mediaItem.get(0))

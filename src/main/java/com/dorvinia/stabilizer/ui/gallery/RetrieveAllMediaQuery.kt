@@ -9,7 +9,7 @@ import android.provider.BaseColumns
 import android.provider.MediaStore
 import android.util.Log
 import app.file.ImageSizeCalculator
-import app.gallery.album.media.MediaItem2
+import app.gallery.album.media.MediaItem
 import app.gallery.album.media.MediaRetrieverTask
 
 /**
@@ -22,7 +22,7 @@ class RetrieveAllMediaQuery(
     private val context: Context,
     private val exceptGif: Boolean,
     private val sizeCalculator: ImageSizeCalculator,
-    private val mediaItems: ArrayList<MediaItem2>
+    private val mediaItems: ArrayList<MediaItem>
 ) : (Int) -> Unit {
 
     override fun invoke(mediaType: Int) {
@@ -72,16 +72,16 @@ class RetrieveAllMediaQuery(
                         if (accepted) {
                             // DATE_ADDED is in seconds, not milliseconds.
                             val mediaDateAddedInSecond: Int = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED))
-                            val mediaItem2 = MediaItem2(mediaUri, mediaType, mediaUri, mediaDateAddedInSecond, duration)
+                            val mediaItem = MediaItem(mediaUri, mediaType, mediaUri, mediaDateAddedInSecond, duration)
                             // Items with an unknown width or height are added without the size
                             // check.
                             if (imageWidth > 0 && imageHeight > 0) {
                                 if (sizeCalculator
                                                 .canLoadSize(mediaUri, imageWidth, imageHeight)) {
-                                    mediaItems.add(mediaItem2)
+                                    mediaItems.add(mediaItem)
                                 }
                             } else {
-                                mediaItems.add(mediaItem2)
+                                mediaItems.add(mediaItem)
                             }
                         }
                     } while (cursor.moveToNext())

@@ -7,7 +7,7 @@ import android.os.Parcelable
 /**
  * Parcelable item. The field order in writeToParcel must match the read order in createFromParcel.
  */
-class MediaItem2 constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, val duration :Int) : Parcelable {
+class MediaItem constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, val duration :Int) : Parcelable {
 
     override fun describeContents(): Int = 0
 
@@ -34,16 +34,16 @@ class MediaItem2 constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri
         @JvmField
         val CREATOR = MediaItemCreator()
     }
-     class MediaItemCreator:Parcelable.Creator<MediaItem2> {
-        override fun newArray(size: Int): Array<MediaItem2?> = arrayOfNulls(size)
-        override fun createFromParcel(parcel: Parcel): MediaItem2 {
+     class MediaItemCreator:Parcelable.Creator<MediaItem> {
+        override fun newArray(size: Int): Array<MediaItem?> = arrayOfNulls(size)
+        override fun createFromParcel(parcel: Parcel): MediaItem {
             // Throws if a null Uri was read back.
             val uri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
             val width =  parcel.readInt()
             val thumbnailUri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
             val dateAdded = parcel.readInt()
             val duration = parcel.readInt()
-            return MediaItem2(uri, width, thumbnailUri, dateAdded, duration)
+            return MediaItem(uri, width, thumbnailUri, dateAdded, duration)
         }
     }
 
