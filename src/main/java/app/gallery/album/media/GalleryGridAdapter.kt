@@ -113,7 +113,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         refreshSelection(selectionIndex, holder)
 
         if (holder.thumbImage != null) {
-            if (media.width == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+            if (media.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 imageLoader.loadImageResized(holder.thumbImage!!,
                     media.thumbnailUri!!,
                     R.drawable.gallery_loading_image_1_img)

@@ -7,18 +7,18 @@ import android.os.Parcelable
 /**
  * Parcelable item. The field order in writeToParcel must match the read order in createFromParcel.
  */
-class MediaItem constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri, val dateAdded:Int, val duration :Int) : Parcelable {
+class MediaItem constructor(val uri: Uri, val mediaType:Int, val thumbnailUri : Uri, val dateAdded:Int, val duration :Int) : Parcelable {
 
     override fun describeContents(): Int = 0
 
     /**
-     * Written as uri, width, thumbnailUri, dateAdded, duration. createFromParcel reads them back
+     * Written as uri, mediaType, thumbnailUri, dateAdded, duration. createFromParcel reads them back
      * in exactly this sequence.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with (dest) {
             writeParcelable(uri, flags)
-            writeInt(width)
+            writeInt(mediaType)
             writeParcelable(thumbnailUri, flags)
             writeInt(dateAdded)
             writeInt(duration)
@@ -39,11 +39,11 @@ class MediaItem constructor(val uri: Uri, val width:Int, val thumbnailUri : Uri,
         override fun createFromParcel(parcel: Parcel): MediaItem {
             // Throws if a null Uri was read back.
             val uri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
-            val width =  parcel.readInt()
+            val mediaType =  parcel.readInt()
             val thumbnailUri: Uri =  parcel.readParcelable<Uri>(Uri::class.java.classLoader)!!
             val dateAdded = parcel.readInt()
             val duration = parcel.readInt()
-            return MediaItem(uri, width, thumbnailUri, dateAdded, duration)
+            return MediaItem(uri, mediaType, thumbnailUri, dateAdded, duration)
         }
     }
 
