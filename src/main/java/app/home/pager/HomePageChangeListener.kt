@@ -85,27 +85,26 @@ class HomePageChangeListener(
 
         val item = activity.currentVideoIndex
 
-        val viewModel2 = activity.viewModel
-        viewModel2.state = idle
+        viewModel.state = idle
 
         // The previous item's field is reset to 0 before the new one is selected.
-        viewModel2.selectedItem.value?.let { prevItem ->
-            viewModel2.otherFields[prevItem.position].set(0)
+        viewModel.selectedItem.value?.let { prevItem ->
+            viewModel.otherFields[prevItem.position].set(0)
         }
         // If videoLiveData holds null, selectedItem becomes null and the state changes below are
         // skipped.
-        viewModel2.selectedItem.value = viewModel2.repository.homeVideosLiveData.value?.get(item)
-        viewModel2.selectedItem.value?.let { selected ->
+        viewModel.selectedItem.value = viewModel.repository.homeVideosLiveData.value?.get(item)
+        viewModel.selectedItem.value?.let { selected ->
 
-            if(viewModel2.hasItemImage(item)) {
+            if(viewModel.hasItemImage(item)) {
                 // Items with an image go Tapped then TemplateReady. The others go Tapped, Ready,
                 // then Selected.
                 val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
-                viewModel2.state = tapped
-                viewModel2.state = HomeViewModel.HomeViewState.TemplateReady
+                viewModel.state = tapped
+                viewModel.state = HomeViewModel.HomeViewState.TemplateReady
             } else {
 
-                val ary = viewModel2.repository.homeVideos
+                val ary = viewModel.repository.homeVideos
 
                 ary[item].let { clips->
                     Timber.tag("CCC").d("updateImages")
@@ -115,12 +114,12 @@ class HomePageChangeListener(
                 }
 
                 val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
-                viewModel2.state = tapped
+                viewModel.state = tapped
 
-                viewModel2.state = idle
+                viewModel.state = idle
 
                 val selectedState = HomeViewModel.HomeViewState.TemplateSelected(selected.templateId)
-                viewModel2.state = selectedState
+                viewModel.state = selectedState
 
             }
 
