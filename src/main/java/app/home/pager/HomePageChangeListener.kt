@@ -54,9 +54,9 @@ class HomePageChangeListener(
     override fun onPageSelected(position: Int) {
 
         val viewModel = activity.viewModel
-        val idle = HomeViewModel.HomeViewState.Ready
+        val ready = HomeViewModel.HomeViewState.Ready
 
-        viewModel.state = idle
+        viewModel.state = ready
 
         // currentPosition comes from currentVideoIndex, which is already reduced modulo videoCount, so
         // it can index videos directly.
@@ -85,7 +85,7 @@ class HomePageChangeListener(
 
         val item = activity.currentVideoIndex
 
-        viewModel.state = idle
+        viewModel.state = ready
 
         // The previous item's field is reset to 0 before the new one is selected.
         viewModel.selectedItem.value?.let { prevItem ->
@@ -116,7 +116,7 @@ class HomePageChangeListener(
                 val tapped = HomeViewModel.HomeViewState.TemplateTapped(selected.templateId)
                 viewModel.state = tapped
 
-                viewModel.state = idle
+                viewModel.state = ready
 
                 val selectedState = HomeViewModel.HomeViewState.TemplateSelected(selected.templateId)
                 viewModel.state = selectedState
