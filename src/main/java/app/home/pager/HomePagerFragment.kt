@@ -139,7 +139,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                 .apply(RequestOptions.centerCropTransform())
         // Makes each page's view findable by tag, e.g. page 2 gets "homeViewVideoView2".
         promotionVideoView.tag = "homeViewVideoView${position}"
-        promotionVideoView.setOnTouchListener(HomeTitleView(this, requireContext()))
+        promotionVideoView.setOnTouchListener(HomePageTouchListener(this, requireContext()))
         when (promotionVideoView) {
             is VideoView -> {
             }

@@ -6,4 +6,4 @@ import app.util.ui.TouchGestureListener
 /**
  * All gesture handling comes from TouchGestureListener, and the fragment is not kept.
  */
-class HomeTitleView(fragment: HomePagerFragment, context: Context) : TouchGestureListener(context)
+class HomePageTouchListener(fragment: HomePagerFragment, context: Context) : TouchGestureListener(context)
