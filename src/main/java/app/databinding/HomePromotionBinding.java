@@ -94,7 +94,7 @@ public class HomePromotionBinding extends HomePromotionBindingBase {
         // false.
         if (1 == variableId) {
             // accepted but not bound to any view
-            Integer defaultShadowSize = (Integer) variable;
+            Integer position = (Integer) variable;
         } else if (3 == variableId) {
             HomeViewModel viewModel = (HomeViewModel) variable;
             this.updateRegistration(0, viewModel);
