@@ -22,8 +22,7 @@ class ExportErrorObserver(val activity: ExportActivity) : Observer<ExportViewMod
                     // stack.
                     val popupMsgId = R.string.popup_msg_storage_export__failed
                     val dialogViewModel = StabilizerMsgDialogViewModel(activity.application).apply {
-                        val errorMessageCanUpLoadChromaVideo = "Error"
-                        title.set(errorMessageCanUpLoadChromaVideo)
+                        title.set("Error")
                         setMessageRes(popupMsgId)
                         setFirstButtonText("OK")
                     }
