@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
+import android.media.MediaCodecInfo
 import android.util.Log
 import app.util.ui.ColorConverter
 import com.dorvinia.stabilizer.ui.export.ExportActivity
@@ -70,7 +71,7 @@ class ExportTask(private val activity: MainActivity) : Runnable {
                                 (ByteBuffer.allocateDirect(colorBuffer.size)).apply {
                                     // Conversion uses the unrotated content size; rotation is
                                     // applied to the bitmap afterwards.
-                                    ColorConverter.convert(result, colorBuffer, contentWidth, contentHeight, 21)
+                                    ColorConverter.convert(result, colorBuffer, contentWidth, contentHeight, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
                                     put(result)
                                 }.let { buf ->
                                     MotionCorrection.toBitmap(activity, buf, contentWidth, contentHeight)
