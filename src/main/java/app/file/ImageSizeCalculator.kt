@@ -7,9 +7,9 @@ import com.dorvinia.stabilizer.StabilizerApplication
 class ImageSizeCalculator(val context: Context) {
     fun getThumbnailSize(): Int {
         // Integer division: density bucket relative to mdpi
-        val defaultBitrateSize = (context.resources.displayMetrics.densityDpi / 160).toDouble()
+        val densityScale = (context.resources.displayMetrics.densityDpi / 160).toDouble()
         // At 480 dpi: 480/160 = 3, 2.5 * 3 = 7.5, truncated to 7, then rounded up to 8.
-        val thumbnailSize = ((2 + 0.5) * defaultBitrateSize).toInt()
+        val thumbnailSize = ((2 + 0.5) * densityScale).toInt()
 
         // Odd results are bumped to the next even value.
         return if (thumbnailSize % 2 == 1) (thumbnailSize + 1) else thumbnailSize
