@@ -15,12 +15,12 @@ class GlideImageLoader {
     }
 
     /**
-     * Same as loadImage, but passes targetImageSize to the request first.
+     * Same as loadImage, but shows the drawable placeholderResId until the image is loaded.
      */
-    fun loadImageResized(view: ImageView, uri: Uri?, targetImageSize: Int) {
+    fun loadImageWithPlaceholder(view: ImageView, uri: Uri?, placeholderResId: Int) {
         val options = RequestOptions().centerCrop()
         Glide.with(view.context).load(uri)
-            .placeholder(targetImageSize)
+            .placeholder(placeholderResId)
             .apply(options)
             .into(view)
     }

@@ -114,7 +114,7 @@ class GalleryGridAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         if (holder.thumbImage != null) {
             if (media.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                imageLoader.loadImageResized(holder.thumbImage!!,
+                imageLoader.loadImageWithPlaceholder(holder.thumbImage!!,
                     media.thumbnailUri!!,
                     R.drawable.gallery_loading_image_1_img)
 

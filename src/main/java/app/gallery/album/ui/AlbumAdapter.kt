@@ -53,7 +53,7 @@ class AlbumAdapter constructor(private val context: Context, val viewModel: Gall
                 if(thumbUri != null){
                     imageLoader.loadImage(holder.thumbView, thumbUri)
                 }else{
-                    imageLoader.loadImageResized(holder.thumbView, thumbUri, R.drawable.gallery_loading_image_1_img)
+                    imageLoader.loadImageWithPlaceholder(holder.thumbView, thumbUri, R.drawable.gallery_loading_image_1_img)
                 }
 
             }
