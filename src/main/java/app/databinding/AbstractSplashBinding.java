@@ -14,38 +14,38 @@ import androidx.databinding.ViewDataBinding;
 import com.dorvinia.stabilizer.ui.splash.SplashViewModel;
 
 /**
- * Base binding for the splash screen. Of the views passed in, only app name, description, version
- * and version title are stored.
+ * Base binding for the splash screen. Of the views passed in, only the agree and disagree texts of
+ * the terms popup and of the permission popup are stored.
  */
 public abstract class AbstractSplashBinding extends ViewDataBinding {
   @NonNull
-  public final TextView appName;
+  public final TextView agreeButton;
 
   @NonNull
-  public final TextView description;
+  public final TextView disagreeButton;
 
   @NonNull
-  public final TextView version;
+  public final TextView permsAgreeButton;
 
   @NonNull
-  public final TextView versionTitle;
+  public final TextView permsDisagreeButton;
 
   @Bindable
   public SplashViewModel mViewModel;
 
   public AbstractSplashBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Guideline bottomDescGuideline, Guideline bottomGuideline, TextView copyright,
-      TextView copyrightText, ConstraintLayout errorLayer, GLSurfaceView glProgress,
-      ConstraintLayout indicatorIcon, ImageView indicatorIconImple,
-      ImageView indicatorIconRing, ConstraintLayout indicatorLayer, TextView appName,
-      TextView appNameText, TextView description, TextView descriptionText, TextView version,
-      TextView versionText, TextView versionTitle, TextView versionTitleText,
-      ConstraintLayout versionUpdateLayer, ConstraintLayout wrapper) {
+      Guideline guidelineMid, Guideline guidelineTop, TextView lnCenter,
+      TextView lnPermsCenter, ConstraintLayout permissionPopup, GLSurfaceView spTempView,
+      ConstraintLayout splashBottomMarkerHolder, ImageView splashLogo,
+      ImageView splashWordmark, ConstraintLayout tosppPopup, TextView agreeButton,
+      TextView txBody, TextView disagreeButton, TextView txHead, TextView permsAgreeButton,
+      TextView txPermsBody, TextView permsDisagreeButton, TextView txPermsHead,
+      ConstraintLayout txPermsTail, ConstraintLayout txTail) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.appName = appName;
-    this.description = description;
-    this.version = version;
-    this.versionTitle = versionTitle;
+    this.agreeButton = agreeButton;
+    this.disagreeButton = disagreeButton;
+    this.permsAgreeButton = permsAgreeButton;
+    this.permsDisagreeButton = permsDisagreeButton;
   }
 
   /**

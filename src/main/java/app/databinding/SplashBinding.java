@@ -65,10 +65,10 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // The tags that let mapBindings find these views are cleared once the views are mapped.
         this.mboundView0.setTag(null);
-        this.appName.setTag(null);
-        this.description.setTag(null);
-        this.version.setTag(null);
-        this.versionTitle.setTag(null);
+        this.agreeButton.setTag(null);
+        this.disagreeButton.setTag(null);
+        this.permsAgreeButton.setTag(null);
+        this.permsDisagreeButton.setTag(null);
         // Storing the binding on the root lets code that holds only the view get this binding
         // back.
         root.setTag(R.id.dataBinding, this);
@@ -155,10 +155,10 @@ public class SplashBinding extends AbstractSplashBinding implements PositionClic
         // Listeners are attached only on the invalidate-all bit (0x2). A view model change (0x1)
         // needs no rebind here because the callbacks look up the view model when clicked.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.appName.setOnClickListener(mCallback2);
-            this.description.setOnClickListener(mCallback1);
-            this.version.setOnClickListener(mCallback4);
-            this.versionTitle.setOnClickListener(mCallback3);
+            this.agreeButton.setOnClickListener(mCallback2);
+            this.disagreeButton.setOnClickListener(mCallback1);
+            this.permsAgreeButton.setOnClickListener(mCallback4);
+            this.permsDisagreeButton.setOnClickListener(mCallback3);
         }
     }
 

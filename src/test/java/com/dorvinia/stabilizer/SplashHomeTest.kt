@@ -86,7 +86,7 @@ class SplashHomeTest {
         val links = body.getSpans(0, body.length, URLSpan::class.java).map { it.url }.sorted()
         assertEquals(listOf("https://www.studio.example/privacy/", "https://www.studio.example/tos/"), links)
 
-        splash.binding.appName.performClick() // Agree
+        splash.binding.agreeButton.performClick() // Agree
         assertFalse(prefs.getBoolean("prefs_check_firstpopup", true))
         assertEquals(View.GONE, splash.findViewById<View>(R.id.tospp_popup).visibility)
         assertEquals(1000, shadowOf(splash).lastRequestedPermission.requestCode)
@@ -99,7 +99,7 @@ class SplashHomeTest {
     @Test
     fun disagreeSavesTheAnswerAndFinishes() {
         val splash = launchSplash(termsAccepted = false)
-        splash.binding.description.performClick() // Disagree
+        splash.binding.disagreeButton.performClick() // Disagree
         assertTrue(prefs.getBoolean("prefs_check_firstpopup", false))
         assertTrue(splash.isFinishing)
     }
@@ -125,7 +125,7 @@ class SplashHomeTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.permission_popup).visibility)
 
-        splash.binding.versionTitle.performClick() // Close
+        splash.binding.permsDisagreeButton.performClick() // Close
         assertTrue(splash.isFinishing)
     }
 
