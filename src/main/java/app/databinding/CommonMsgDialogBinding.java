@@ -64,7 +64,7 @@ public class CommonMsgDialogBinding
         positiveButton.setTag(null);
         negativeButton.setTag(null);
         neutralButton.setTag(null);
-        buttonLayout.setTag(null);
+        titleHolder.setTag(null);
         messageText.setTag(null);
         // Lets this binding be retrieved later from its root view.
         view.setTag(R.id.dataBinding, this);
@@ -143,7 +143,7 @@ public class CommonMsgDialogBinding
                 }
                 updateRegistration(2, field3);
                 if(field3 != null) {
-                    // This holds buttonLayoutVisibility and is applied to buttonLayout.
+                    // This holds buttonLayoutVisibility and is applied to titleHolder.
                     positiveBtnVisible = safeUnbox(field3.get());
                 }
             }
@@ -336,7 +336,7 @@ public class CommonMsgDialogBinding
             neutralButton.setVisibility(neutralBtnVisible);
         }
         if((dirty & 0x2024L) != 0) {
-            buttonLayout.setVisibility(positiveBtnVisible);
+            titleHolder.setVisibility(positiveBtnVisible);
         }
         if((dirty & 0x2120L) != 0) {
             messageText.setText(layTitleText);

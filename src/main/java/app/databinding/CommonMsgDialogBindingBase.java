@@ -26,14 +26,14 @@ public abstract class CommonMsgDialogBindingBase extends ViewDataBinding {
     @NonNull
     public final Button neutralButton;
     @NonNull
-    public final ConstraintLayout buttonLayout;
+    public final ConstraintLayout titleHolder;
     @NonNull
     public final TextView messageText;
     public StabilizerCommonMsgDialogViewModel mViewModel;
 
     /**
-     * neutralButtonLayout and positiveButtonLayout are accepted but not stored, and only
-     * buttonLayout is kept. The arguments must stay in this positional order.
+     * contentHolder and buttonHolder are accepted but not stored, and only titleHolder is kept.
+     * The arguments must stay in this positional order.
      */
     public CommonMsgDialogBindingBase(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout dialogRoot
@@ -41,9 +41,9 @@ public abstract class CommonMsgDialogBindingBase extends ViewDataBinding {
         , Button positiveButton
         , Button negativeButton
         , Button neutralButton
-        , ConstraintLayout neutralButtonLayout
-        , ConstraintLayout positiveButtonLayout
-        , ConstraintLayout buttonLayout
+        , ConstraintLayout buttonHolder
+        , ConstraintLayout contentHolder
+        , ConstraintLayout titleHolder
         , TextView messageText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -52,7 +52,7 @@ public abstract class CommonMsgDialogBindingBase extends ViewDataBinding {
         this.positiveButton = positiveButton;
         this.negativeButton = negativeButton;
         this.neutralButton = neutralButton;
-        this.buttonLayout = buttonLayout;
+        this.titleHolder = titleHolder;
         this.messageText = messageText;
     }
 }
