@@ -75,9 +75,9 @@ public class CommonMsgDialogBinding
     public void executeBindings() {
         long dirty;
         int neutralBtnVisible, neutralBtnTextColor,
-                noMsgLayoutVisible, positiveBtnVisible,
+                positiveBtnVisible, titleHolderVisible,
                 positiveBtnTextColor, negativeBtnVisible, negativeBtnTextColor;
-                String btnPositiveText, btnNegativeText, btnNeutralText, layTitleText, titleTextText;
+                String btnPositiveText, btnNegativeText, btnNeutralText, messageTextText, titleTextText;
                 View.OnClickListener clickListener;
 
         // Take a snapshot and clear it under the lock. A change arriving during this pass sets a
@@ -92,15 +92,15 @@ public class CommonMsgDialogBinding
         // null text clears the view; a field holding null also unboxes to 0 or false.
         neutralBtnVisible = 0;
         neutralBtnTextColor = 0;
-        noMsgLayoutVisible = 0;
         positiveBtnVisible = 0;
+        titleHolderVisible = 0;
         positiveBtnTextColor = 0;
         negativeBtnVisible = 0;
         negativeBtnTextColor = 0;
         btnPositiveText = null;
         btnNegativeText = null;
         btnNeutralText = null;
-        layTitleText = null;
+        messageTextText = null;
         titleTextText = null;
         clickListener = null;
 
@@ -129,9 +129,7 @@ public class CommonMsgDialogBinding
                 }
                 updateRegistration(1, field2);
                 if(field2 != null) {
-                    // Despite its name, this holds positiveButtonVisibility and is applied to
-                    // positiveButton.
-                    noMsgLayoutVisible = safeUnbox(field2.get());
+                    positiveBtnVisible = safeUnbox(field2.get());
                 }
             }
             if((dirty & 0x2024L) != 0) {
@@ -143,8 +141,7 @@ public class CommonMsgDialogBinding
                 }
                 updateRegistration(2, field3);
                 if(field3 != null) {
-                    // This holds buttonLayoutVisibility and is applied to titleHolder.
-                    positiveBtnVisible = safeUnbox(field3.get());
+                    titleHolderVisible = safeUnbox(field3.get());
                 }
             }
             if((dirty & 0x2028L) != 0) {
@@ -232,8 +229,7 @@ public class CommonMsgDialogBinding
                 }
                 updateRegistration(8, field10);
                 if(field10 != null) {
-                    // This holds message and is shown in messageText.
-                    layTitleText = field10.get();
+                    messageTextText = field10.get();
                 }
             }
             if((dirty & 0x2220L) != 0) {
@@ -312,7 +308,7 @@ public class CommonMsgDialogBinding
             positiveButton.setTextColor(positiveBtnTextColor);
         }
         if((dirty & 0x2022L) != 0) {
-            positiveButton.setVisibility(noMsgLayoutVisible);
+            positiveButton.setVisibility(positiveBtnVisible);
         }
         if((dirty & 0x2030L) != 0) {
             positiveButton.setText(btnPositiveText);
@@ -336,10 +332,10 @@ public class CommonMsgDialogBinding
             neutralButton.setVisibility(neutralBtnVisible);
         }
         if((dirty & 0x2024L) != 0) {
-            titleHolder.setVisibility(positiveBtnVisible);
+            titleHolder.setVisibility(titleHolderVisible);
         }
         if((dirty & 0x2120L) != 0) {
-            messageText.setText(layTitleText);
+            messageText.setText(messageTextText);
         }
     }
 
