@@ -162,10 +162,10 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                         setPlayButtonVisible(false)
                     }
                     is HomeViewModel.HomeViewState.TemplateTapped -> {
-                        // Restarts polling so the position keeps updating while the error is
-                        // shown.
+                        // Restarts polling so the position keeps updating while the video
+                        // reloads.
                         progress()
-                        playbackControl?.showError(it.templateId)
+                        playbackControl?.reload(it.templateId)
                         setPlayButtonVisible(false)
                     }
                     is HomeViewModel.HomeViewState.Ready -> {
@@ -179,7 +179,7 @@ class HomePagerFragment : Fragment(), PlaybackControl {
                         setPlayButtonVisible(false)
                     }
                     is HomeViewModel.HomeViewState.Suspend -> {
-                        playbackControl?.showPlayButton()
+                        playbackControl?.suspendPlayback()
                         Log.d(tag, "Show Play button")
                         setPlayButtonVisible(true)
                     }
@@ -233,11 +233,11 @@ class HomePagerFragment : Fragment(), PlaybackControl {
 
     override fun pause() = true
 
-    override fun showPlayButton() = true
+    override fun suspendPlayback() = true
 
     override fun prepare(id: String) = true
 
-    override fun showError(id: String) = true
+    override fun reload(id: String) = true
 
 
     fun setPlayButtonVisible(visible: Boolean) {

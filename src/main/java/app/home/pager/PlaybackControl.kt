@@ -13,7 +13,7 @@ interface PlaybackControl {
 
     fun prepare(id: String): Boolean
 
-    fun showPlayButton(): Boolean
+    fun suspendPlayback(): Boolean
 
-    fun showError(id: String): Boolean
+    fun reload(id: String): Boolean
 }

@@ -19,7 +19,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
 
     /**
      * stopPlayback releases the player, so the URI has to be set again through prepare or
-     * showError before the next play.
+     * reload before the next play.
      */
     override fun pause(): Boolean {
         Timber.tag("CCC").d("Video $index stopped")
@@ -27,7 +27,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
         return true
     }
 
-    override fun showError(id: String): Boolean {
+    override fun reload(id: String): Boolean {
         Timber.tag("CCC").d("Video $index changed")
         prepareVideo()
         return true
@@ -36,7 +36,7 @@ class VideoItemPlayer(private val videoView: VideoView, private val index: Int, 
     /**
      * Saves the paused position so the next play seeks back to it, once only.
      */
-    override fun showPlayButton(): Boolean {
+    override fun suspendPlayback(): Boolean {
         Timber.tag("CCC").d("Video $index background")
         videoView.pause()
         lastPosition = videoView.currentPosition
