@@ -28,13 +28,13 @@ public class TextHelpers {
     }
 
     /**
-     * Values pair by position: v1→k1, v2→k3, v4→k5, v6→k7. A repeated key keeps the later value.
+     * Values pair by position: v1→k1, v2→k2, v3→k3, v4→k4. A repeated key keeps the later value.
      */
-    public static void putIntEntries(int v1, HashMap map, String k1, int v2, String k3, int v4, String k5, int v6, String k7) {
+    public static void putIntEntries(int v1, HashMap map, String k1, int v2, String k2, int v3, String k3, int v4, String k4) {
         map.put(k1, Integer.valueOf(v1));
-        map.put(k3, Integer.valueOf(v2));
-        map.put(k5, Integer.valueOf(v4));
-        map.put(k7, Integer.valueOf(v6));
+        map.put(k2, Integer.valueOf(v2));
+        map.put(k3, Integer.valueOf(v3));
+        map.put(k4, Integer.valueOf(v4));
     }
 
     /**
