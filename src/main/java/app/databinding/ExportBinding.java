@@ -92,7 +92,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
     @NonNull
     public final ImageView shareButton;
     @NonNull
-    public final TextView titleText;
+    public final TextView fileSizeText;
 
     public ExportBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 23, INCLUDES, VIEW_IDS));
@@ -142,8 +142,8 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         this.shareTargetContainer.setTag(null);
         this.shareButton = (ImageView) bindings[2];
         this.shareButton.setTag(null);
-        this.titleText = (TextView) bindings[9];
-        this.titleText.setTag(null);
+        this.fileSizeText = (TextView) bindings[9];
+        this.fileSizeText.setTag(null);
         this.previewCloseButton.setTag(null);
         this.previewContainer.setTag(null);
         if (this.exportingLayoutBinding != null) {
@@ -470,7 +470,7 @@ public class ExportBinding extends ActivityExportBinding implements PositionClic
         }
 
         if ((dirtyFlags & 1537L) != 0L) {
-            TextViewBindingAdapter.setText(this.titleText, viewModelExpectedFileSizeTextValue);
+            TextViewBindingAdapter.setText(this.fileSizeText, viewModelExpectedFileSizeTextValue);
         }
 
         if ((dirtyFlags & 1538L) != 0L) {

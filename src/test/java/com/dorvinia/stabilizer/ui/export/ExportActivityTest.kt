@@ -172,7 +172,7 @@ class ExportActivityTest {
         assertEquals("00:01", vm.endTimeText.value)
         assertEquals(ExportViewModel.Quality.MEDIUM, vm.quality)
         assertTrue(activity.binding.mediumButton.isSelected)
-        assertEquals("Expected file size: 1MB", (activity.binding as ExportBinding).titleText.text.toString())
+        assertEquals("Expected file size: 1MB", (activity.binding as ExportBinding).fileSizeText.text.toString())
         assertFalse(activity.isFinishing)
         (activity.binding as ExportBinding).closeButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
