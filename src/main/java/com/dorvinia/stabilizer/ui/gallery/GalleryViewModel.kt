@@ -5,6 +5,7 @@ import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
+import android.provider.MediaStore
 import android.util.Log
 
 import com.dorvinia.stabilizer.StabilizerApplication
@@ -59,7 +60,7 @@ class GalleryViewModel(val app: Application) : BaseViewModel(app) {
         pendingMedia.value = ArrayList<MediaItem>()
 
         // This list is passed unchanged to every MediaRetrieverTask.
-        mediaTypes.add(3)
+        mediaTypes.add(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
     }
 
     /**
